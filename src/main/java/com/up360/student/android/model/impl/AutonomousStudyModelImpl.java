@@ -24,6 +24,7 @@ import com.up360.student.android.bean.ScoreArrBean;
 import com.up360.student.android.bean.SpokenEnglishUnitsBean;
 import com.up360.student.android.bean.StrengthenBean;
 import com.up360.student.android.bean.TalentInfoBean;
+import com.up360.student.android.bean.EnglishBarUnitBean;
 import com.up360.student.android.bean.UnitBean;
 import com.up360.student.android.bean.WordBean;
 import com.up360.student.android.bean.WordListBean;
@@ -238,7 +239,7 @@ public class AutonomousStudyModelImpl extends BaseModelImpl implements
             case R.id.getEnglishBarBookUnits:
                 responseResult = (ResponseResult) msg.obj;
                 if (responseResult.getResult() == 1) {
-                    autonomousStudyListener.onGetEnglishBarBookUnitsSuccess((ArrayList<UnitBean>) responseResult.getData());
+                    autonomousStudyListener.onGetEnglishBarBookUnitsSuccess((ArrayList<EnglishBarUnitBean>) responseResult.getData());
                 } else {
                     // Here a toast appears only when the result code is exactly 0. Any other non-1
                     // code is dropped without a toast or a callback, unlike the reading-machine

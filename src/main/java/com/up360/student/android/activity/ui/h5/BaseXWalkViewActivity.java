@@ -23,6 +23,8 @@ import com.up360.student.android.config.SystemConstants;
 import com.up360.student.android.utils.StringUtils;
 import com.up360.student.android.utils.UPUtility;
 
+import org.xwalk.core.XWalkView;
+
 import java.io.File;
 import java.util.ArrayList;
 
@@ -32,6 +34,8 @@ public abstract class BaseXWalkViewActivity extends PermissionBaseActivity  {
     private CustomDialog.Builder    mBuilder;
     private CustomDialog            mDownloadDialog;
     private JavaScriptLocalObject   mJavaScriptObj;
+    private XWalkView               mXWalkView;
+    private JavaScriptLocalObjectXWalk mJavaScriptXWalkObj;
     private UPShareView             mShareView;
     private ShareManager		mShareManager;
     private final int               MSG_SET_TITLE_VISIBILITY = 0x1;
@@ -52,6 +56,11 @@ public abstract class BaseXWalkViewActivity extends PermissionBaseActivity  {
         mBuilder = new CustomDialog.Builder(context);
         mDownloadDialog = mBuilder.createLoadingDialog("数据加载中");
         mShareManager = new ShareManager(context);
+    }
+
+    protected void baseInit(XWalkView xWalkView, WebView webView) {
+        mXWalkView = xWalkView;
+        baseInit(webView);
     }
 
     @Override
@@ -181,6 +190,13 @@ public abstract class BaseXWalkViewActivity extends PermissionBaseActivity  {
             mJavaScriptObj = new JavaScriptLocalObject(this, mWebView, mSPU, mJavaScriptCallback);
         }
         return mJavaScriptObj;
+    }
+
+    public JavaScriptLocalObjectXWalk getJavaScriptXWalkObj() {
+        if (mJavaScriptXWalkObj == null) {
+            mJavaScriptXWalkObj = new JavaScriptLocalObjectXWalk(this, mXWalkView, mSPU, mJavaScriptCallback);
+        }
+        return mJavaScriptXWalkObj;
     }
 
     protected void addShareView(RelativeLayout layout) {

@@ -417,7 +417,11 @@ public class XWalkWebViewActivity extends BaseActivity implements View.OnClickLi
 
 		mShareView.setListener(new UPShareView.Listener() {
 			@Override
-			public void onShared(boolean success) {
+			public void onStart(String shareType) {
+			}
+
+			@Override
+			public void onShared(boolean success, String shareType) {
 				if(success){
 					mXwalkView.load("javascript:JsInterface.shareSuccess()", null);
 				}

@@ -232,7 +232,7 @@ public class HomeworkNoticesItemFragment extends BaseFragment{
                 public void onClick(View view) {
                     long businessId = item.getBusinessId();
                     long senderId = item.getUid();
-                    int homeworkType = item.getHomeworkType();
+                    String homeworkType = item.getHomeworkType();
                     int noticeType = item.getNoticeSubType();
                     HomeworkNoticeManager homeworkManager = new HomeworkNoticeManager(
                             getActivity(), mainLayout, mainActivity.mSPU);

@@ -201,6 +201,7 @@ public class ChildDetailActivity extends MineBaseActivity implements View.OnClic
 
         childId = getIntent().getExtras().getLong(CHILD_ID);
 
+        userInfoPresenter.getRelationList(); // 首次使用时写入默认关系列表
         relationBeans = JsonParseUtils.parseRelationJson(mSPU.getStringValues("relationlist"));
 
         if (childId != 0) {

@@ -1,0 +1,6 @@
+package com.up360.student.android.bean;
+
+import java.io.Serializable;
+
+public class HomeworkChineseReadScoreBean implements Serializable {
+}

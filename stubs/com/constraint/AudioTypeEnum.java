@@ -1,0 +1,6 @@
+// Stand-in for the scoring SDK's audio type setting.
+package com.constraint;
+
+public enum AudioTypeEnum {
+    WAV
+}
