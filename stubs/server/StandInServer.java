@@ -62,7 +62,15 @@ public class StandInServer {
         SharePaths.register(PATHS);
         DictationPaths.register(PATHS);
         VipPaths.register(PATHS);
+        CharacterPaths.register(PATHS);
         EnglishPaths.register(PATHS);
+        ReadingMachinePaths.register(PATHS);
+        OlympicPaths.register(PATHS);
+        PictureBookPaths.register(PATHS);
+        MiscPaths.register(PATHS);
+        ReportPaths.register(PATHS);
+        OralCalcPaths.register(PATHS);
+        CorrectorPaths.register(PATHS);
     }
 
     private static HttpServer server;

@@ -140,6 +140,24 @@ public class PictureBookBean implements Serializable {
         private String md5AudioPath;
         private long audioSize;
         private long imageSize;
+        private String original;
+        private String translate;
+
+        public String getOriginal() {
+            return original;
+        }
+
+        public void setOriginal(String original) {
+            this.original = original;
+        }
+
+        public String getTranslate() {
+            return translate;
+        }
+
+        public void setTranslate(String translate) {
+            this.translate = translate;
+        }
 
         public String getImage() {
             return image;

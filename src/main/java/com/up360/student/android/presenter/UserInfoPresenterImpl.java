@@ -1591,6 +1591,25 @@ public class UserInfoPresenterImpl extends BasePresenter {
     }
 
     /**
+     * 获取网页练习的版本和地址，结果在 getDoHomeworkPageVersion 分支回调
+     *
+     * @param type    1做练习 2口算达人 3奥数 4算24点
+     * @param version 本地已有的版本，没有时为""
+     */
+    public void getDoHomeworkPageVersion(int type, String version) {
+        Map<String, Object> postParams = new HashMap<String, Object>();
+        postParams.put("type", type);
+        postParams.put("version", version);
+        RequestParams params = new RequestParams();
+        params.addBodyParameter("moJson", JsonBuildUtils.getConsMapJson("/bm/h5/version", postParams, context));
+        HttpNewUtils<ResponseResult<String>> pageVersion = new HttpNewUtils<ResponseResult<String>>(context, params, "/bm/h5/version", R.id.getDoHomeworkPageVersion, handler,
+                new TypeReference<ResponseResult<String>>() {
+                });
+        pageVersion.setLoading(false);
+        pageVersion.httpPost();
+    }
+
+    /**
      * 获取首页广告信息
      */
     public void getIndexAds() {

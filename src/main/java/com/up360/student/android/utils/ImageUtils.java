@@ -25,6 +25,33 @@ public class ImageUtils {
     }
 
     /**
+     * 显示图片，按图片比例（取不到时按 hwRatio 高宽比）在 maxWidth × maxHeight 之内尽量放大
+     */
+    public static void setImageEqualRatio(ImageView view, Bitmap bitmap, float hwRatio, float maxHeight, float maxWidth) {
+        if (bitmap == null) {
+            return;
+        }
+        view.setImageBitmap(bitmap);
+        float ratio = bitmap.getWidth() > 0 && bitmap.getHeight() > 0 ? (float) bitmap.getHeight() / bitmap.getWidth() : hwRatio;
+        if (ratio <= 0 || maxWidth <= 0) {
+            return;
+        }
+        float width = maxWidth;
+        float height = width * ratio;
+        if (maxHeight > 0 && height > maxHeight) {
+            height = maxHeight;
+            width = height / ratio;
+        }
+        ViewGroup.LayoutParams params = view.getLayoutParams();
+        if (params == null) {
+            params = new ViewGroup.LayoutParams((int) width, (int) height);
+        }
+        params.width = (int) width;
+        params.height = (int) height;
+        view.setLayoutParams(params);
+    }
+
+    /**
      * 用 resId 作背景，宽度为屏幕宽度减去左右边距，高度按图片比例
      *
      * @param margins 左右边距（像素）

@@ -219,6 +219,8 @@ public class UPUtility {
                 return "com.up360.student.android.activity.ui.corrector2.CorrectorIndexActivity";
             case "voice_actor":
                 return "com.up360.student.android.activity.ui.singsound.Dubbing";
+            case "english_click_read":
+                return "com.up360.student.android.activity.ui.readingmachine.Homepage";
             default:
                 return null;
         }
@@ -602,7 +604,7 @@ public class UPUtility {
         };
         IntentFilter filter = new IntentFilter(BroadcastActionConstant.HIDE_EYESHIELD_DIALOG);
         if (Build.VERSION.SDK_INT >= 33) {
-            context.registerReceiver(receiver, filter, Context.RECEIVER_EXPORTED);
+            context.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             context.registerReceiver(receiver, filter);
         }

@@ -170,7 +170,7 @@ public class Login extends BaseActivity implements View.OnClickListener {
 						pwdEdit.setText("");
 						dialog.dismiss();
 					}
-				});
+				}, 1);
 		PromptDialog promptDialog = builder.create();
 		if (context.isFinishing()) {
 			return;

@@ -36,7 +36,7 @@ public class LanvatiaManager implements ISpeechEvaluatorManager {
     private final int STATUS_STOP = 1;
     private final int STATUS_START = 2;
     private final int STATUS_RECORDING = 3;
-    private int mStatus = STATUS_STOP;
+    private volatile int mStatus = STATUS_STOP;
 
     private Context mContext;
     private ScoreEngine mEngine;

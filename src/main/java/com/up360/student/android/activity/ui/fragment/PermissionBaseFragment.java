@@ -1,5 +1,6 @@
 package com.up360.student.android.activity.ui.fragment;
 
+import android.os.Message;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.Button;
@@ -53,6 +54,16 @@ public abstract class PermissionBaseFragment extends BaseFragment implements Eas
             }
         }
         return hasReadPhoneStatePermission;
+    }
+
+    @Override
+    protected void loadViewLayout() {
+
+    }
+
+    @Override
+    public boolean handleMessage(Message msg) {
+        return false;
     }
 
     @Override

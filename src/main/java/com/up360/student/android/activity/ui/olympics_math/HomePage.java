@@ -188,6 +188,7 @@ public class HomePage
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.activity_ui_olympics_math_homepage);
+        ViewUtils.inject(this);
 
         Bundle bundle = this.getIntent().getExtras();
         // The preface defaults to shown when the caller gave no "isShowPreface" extra.
@@ -206,7 +207,6 @@ public class HomePage
         }
 
         activity = this;
-        ViewUtils.inject(this);
 
         init();
 

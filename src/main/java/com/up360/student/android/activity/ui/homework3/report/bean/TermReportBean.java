@@ -304,7 +304,7 @@ public class TermReportBean {
             this.weekNo = weekNo;
         }
 
-        public int getAvgScoreClass() {
+        public double getAvgScoreClass() {
             return avgScoreClass;
         }
 
@@ -312,7 +312,7 @@ public class TermReportBean {
             this.avgScoreClass = avgScoreClass;
         }
 
-        public int getAvgScoreMine() {
+        public double getAvgScoreMine() {
             return avgScoreMine;
         }
 
