@@ -795,6 +795,7 @@ public class ReadingMachinePaths {
         s.put("isVip", vip ? "1" : "0");
         s.put("state", "1".equals(at[1].getString("isFree")) ? "2" : "0");
         s.put("rewardFlag", r != null && r.getBooleanValue("rewarded") ? "1" : "0");
+        s.put("timeStamp", System.currentTimeMillis());
         return s;
     }
 

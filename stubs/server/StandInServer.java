@@ -444,6 +444,8 @@ public class StandInServer {
         String p = path.toLowerCase();
         if (p.endsWith(".png")) return "image/png";
         if (p.endsWith(".jpg") || p.endsWith(".jpeg")) return "image/jpeg";
+        if (p.endsWith(".html")) return "text/html;charset=UTF-8";
+        if (p.endsWith(".mp4")) return "video/mp4";
         if (p.endsWith(".mp3")) return "audio/mpeg";
         if (p.endsWith(".json")) return "application/json";
         return "application/octet-stream";
