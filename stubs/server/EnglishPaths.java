@@ -293,19 +293,24 @@ public class EnglishPaths {
         return "";
     }
 
-    /** A recording sent up (file), kept under fileName (or a new name) and served from /files/. */
+    /**
+     * A recording sent up (file), kept under fileName (or a new name) and served from /files/;
+     * url is the name the app gave it, else the file's address.
+     */
     static Object uploadAudio(Call c) {
         byte[] file = c.files.get("file");
         if (file == null || file.length == 0) {
             throw new Fail("没有收到录音");
         }
         String name = c.str("fileName");
-        if (name.isEmpty() || name.contains("..") || name.startsWith("/")) {
+        boolean named = !(name.isEmpty() || name.contains("..") || name.startsWith("/"));
+        if (!named) {
             name = "audio-" + (c.data.uploads.size() + 1) + ".mp3";
         }
         c.data.uploads.put(name, file);
         JSONObject out = new JSONObject(true);
-        out.put("url", "/files/" + name);
+        // 应用起了名字的录音，url 就是那个名字（保存成绩时再用它）；否则是文件地址
+        out.put("url", named ? name : "/files/" + name);
         out.put("fullUrl", "/files/" + name);
         return out;
     }

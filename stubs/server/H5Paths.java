@@ -72,7 +72,7 @@ public class H5Paths {
     }
 
     /** The part's data, read from h5.json beside the seed on first use after each load. */
-    static synchronized JSONObject part(Data d) {
+    public static synchronized JSONObject part(Data d) {
         JSONObject p = d.seed.getJSONObject("h5");
         if (p == null) {
             File f = new File(d.seedFile().getAbsoluteFile().getParentFile(), "h5.json");

@@ -89,6 +89,7 @@ public class MinePaths {
     static Object pointUcoin(Call c) {
         JSONObject p = part(c.data).getJSONObject("points").getJSONObject(c.student().getString("userId"));
         JSONObject out = new JSONObject(true);
+        out.put("studentUserId", c.student().getLongValue("userId"));
         out.put("point", p == null ? 0 : p.getIntValue("point"));
         out.put("ucoin", p == null ? 0 : p.getIntValue("ucoin"));
         return out;

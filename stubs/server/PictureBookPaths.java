@@ -350,7 +350,7 @@ public class PictureBookPaths {
     // ---------------------------------------------------------------- helpers
 
     /** The part's data, read from picturebook.json beside the seed on first use after each load. */
-    static synchronized JSONObject part(Data d) {
+    public static synchronized JSONObject part(Data d) {
         JSONObject p = d.seed.getJSONObject("picturebook");
         if (p == null) {
             File f = new File(d.seedFile().getAbsoluteFile().getParentFile(), "picturebook.json");

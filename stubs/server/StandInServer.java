@@ -71,6 +71,8 @@ public class StandInServer {
         ReportPaths.register(PATHS);
         OralCalcPaths.register(PATHS);
         CorrectorPaths.register(PATHS);
+        ReadPaths.register(PATHS);
+        StartPaths.register(PATHS);
     }
 
     private static HttpServer server;

@@ -685,7 +685,8 @@ public class VipPaths {
         out.put("serviceCode", code);
         out.put("serviceId", sid);
         out.put("isVip", vip ? 1 : 0);
-        out.put("moduleFlag", check && tries(d, id, code, c.str("contentId")) > 0 ? 1 : 0);
+        boolean freeBook = "picture_book".equals(c.str("moduleCode")) && PictureBookPaths.isFreeBook(d, c.str("contentId"));
+        out.put("moduleFlag", check && (tries(d, id, code, c.str("contentId")) > 0 || freeBook) ? 1 : 0);
         out.put("permissionStatus", sid > 0 && inMembership(d, sid) ? 1 : 0);
         JSONArray users = new JSONArray();
         for (JSONObject u : vipUsers(d, sid)) {

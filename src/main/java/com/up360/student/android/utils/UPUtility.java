@@ -356,7 +356,7 @@ public class UPUtility {
                 intent.putExtra("studentUserId", childId);
                 break;
             case "corrector":
-                intent.putExtra("current_child", child);
+                if (child != null) intent.putExtra("current_child", child);
                 break;
             default:
                 intent.putExtra("studentUserId", childId);

@@ -34,7 +34,7 @@ public abstract class PermissionBaseFragment extends BaseFragment implements Eas
                 long min = System.currentTimeMillis() - FLAG;
                 // 48小时内申请过，只提示到设置中开启
                 if (min / 1000 < 172800) {
-                    ToastUtil.showToast(context, "请在设置-应用-向上老师-权限中开启存储权限");
+                    ToastUtil.showToast(context, "请在设置-应用-权限中开启存储权限");
                 }
             }
         }
@@ -91,7 +91,7 @@ public abstract class PermissionBaseFragment extends BaseFragment implements Eas
             if (FLAG > 0) {
                 long min = System.currentTimeMillis() - FLAG;
                 if (min / 1000 < 172800) {
-                    showPromptDialog("为了提升你的学习体验，需缓存部分图片，向上网将获取你的存储权限");
+                    showPromptDialog("为了提升你的学习体验，需缓存部分图片，将获取你的存储权限");
                     return;
                 }
             }

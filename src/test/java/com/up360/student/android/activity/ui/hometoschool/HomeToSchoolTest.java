@@ -1,0 +1,193 @@
+package com.up360.student.android.activity.ui.hometoschool;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.GridView;
+import android.widget.PopupWindow;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.up360.student.android.TestSupport;
+import com.up360.student.android.activity.R;
+import com.up360.student.android.activity.interfaces.ILoginView;
+import com.up360.student.android.activity.interfaces.IUserInfoView;
+import com.up360.student.android.activity.ui.MainActivity;
+import com.up360.student.android.activity.view.PullToRefreshSlideableListView;
+import com.up360.student.android.activity.ui.homework2.ShowBigImageActivity;
+import com.up360.student.android.activity.view.pulllistview.PullToRefreshListView;
+import com.up360.student.android.bean.PictureBean;
+import com.up360.student.android.bean.UserInfoBean;
+import com.up360.student.android.dbcache.NoticeDBHelper;
+import com.up360.student.android.presenter.LoginPresenterImpl;
+import com.up360.student.android.presenter.NoticePresenterImpl;
+import com.up360.student.android.presenter.UserInfoPresenterImpl;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowMediaPlayer.MediaInfo;
+import org.robolectric.shadows.util.DataSource;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
+
+import server.StandInServer;
+
+/** Home and school: the tab, school notices, homework and study-status notices, the address book, a push. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h800dp")
+public class HomeToSchoolTest {
+
+    private MainActivity main;
+
+    @Before
+    public void setUp() throws Exception {
+        TestSupport.startServer();
+        Field throttle = NoticePresenterImpl.class.getDeclaredField("TIME_GET_NOTICE_LIST");
+        throttle.setAccessible(true);
+        throttle.setLong(null, 0);
+        logIn();
+    }
+
+    @Test
+    public void tabShowsUnreadCountsAndTheLatestNoticeOfEachKind() throws Exception {
+        ListView list = openTab();
+        List<String> texts = TestSupport.visibleTexts(list);
+        assertTrue(texts.toString(), texts.contains("班通讯录"));
+        assertTrue(texts.toString(), texts.contains("李小明的练习《第五课 生字词练习》已批改"));
+        assertTrue(texts.toString(), texts.contains("李小明有新的练习：两位数乘两位数"));
+        assertTrue(texts.toString(), texts.contains(
+                "各位家长：本周五下午三点在三年级(2)班教室召开家长会，请准时参加，收到请确认。"));
+        assertEquals("7", ((TextView) main.findViewById(R.id.main_tab_unread)).getText().toString());
+        // 学习评价 2 unread, 学校通知 2, 练习通知 2, 向上网 1
+        assertEquals("[2, 2, 2, 1]", unreadBadges(list).toString());
+        click(list, 0);
+        assertEquals(AddressBookActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        click(list, 3);
+        assertEquals(HomeworkNoticesActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+
+    @Test
+    public void schoolNoticeShowsItsPicturesPlaysItsAudioAndIsConfirmed() throws Exception {
+        click(openTab(), 2);
+        NoticesActivity notices = Robolectric.buildActivity(NoticesActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        ListView list = ((PullToRefreshListView) notices.findViewById(R.id.notices)).getRefreshableView();
+        assertEquals(0, NoticeDBHelper.install(notices).getUnReadCount(2));
+        View first = row(list, 0);
+        List<String> texts = TestSupport.visibleTexts(first);
+        assertTrue(texts.toString(), texts.contains("张老师") && texts.contains("发送给:\u00a0李小明"));
+        assertTrue(texts.toString(), texts.contains("各位家长：本周五下午三点在三年级(2)班教室召开家长会，请准时参加，收到请确认。"));
+
+        GridView pictures = first.findViewById(R.id.pictures);
+        pictures.performItemClick(pictures.getChildAt(0), 0, 0);
+        Intent big = shadowOf(notices).getNextStartedActivity();
+        assertEquals(ShowBigImageActivity.class.getName(), big.getComponent().getClassName());
+        ArrayList<PictureBean> shown = (ArrayList<PictureBean>) big.getSerializableExtra("picture_list");
+        assertEquals(StandInServer.address() + "/files/notice1.png", shown.get(0).getUrl());
+
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(StandInServer.address() + "/files/notice1.wav"), new MediaInfo(1000, 0));
+        first.findViewById(R.id.play_btn).performClick();
+        PopupWindow player = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(player.isShowing());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals("00'01''", ((TextView) player.getContentView().findViewById(R.id.time)).getText().toString());
+
+        first.findViewById(R.id.bottom_layout).performClick();
+        assertEquals(View.GONE, first.findViewById(R.id.bottom_layout).getVisibility());
+        TestSupport.waitFor(() -> shadowOf(notices).getResultCode() == Activity.RESULT_OK);
+        assertTrue(StandInServer.calls().toString().contains("/mg/notice/confirm {\"uid\":\"10001\",\"noticeId\":7001"));
+    }
+
+    @Test
+    public void homeworkNoticeOfAPostponedHomeworkOpensTheErrorPageAndAStudyNoticeItsHomework() throws Exception {
+        ListView tab = openTab();
+        click(tab, 3);
+        HomeworkNoticesActivity homework = Robolectric.buildActivity(HomeworkNoticesActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        ListView list = ((PullToRefreshListView) homework.findViewById(R.id.homework_notice_listview)).getRefreshableView();
+        TestSupport.waitFor(() -> list.getCount() == 2);
+        assertTrue(TestSupport.visibleTexts(row(list, 1)).contains("李小明的练习《第四单元 复习》改了开始时间"));
+        row(list, 1).findViewById(R.id.homework_notice_content_layout).performClick();
+        TestSupport.waitFor(() -> shadowOf(homework).peekNextStartedActivity() != null);
+        Intent error = shadowOf(homework).getNextStartedActivity();
+        assertEquals(HomeworkErrorActivity.class.getName(), error.getComponent().getClassName());
+        HomeworkErrorActivity page = Robolectric.buildActivity(HomeworkErrorActivity.class, error).setup().get();
+        String text = ((TextView) page.findViewById(R.id.homework_error_text)).getText().toString();
+        assertTrue(text, text.startsWith("老师修改了练习时间\n延至" + StandInServer.data().homework(5006).getString("startTime")));
+
+        click(tab, 1);
+        StudyStatusNoticesActivity study = Robolectric.buildActivity(StudyStatusNoticesActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        List<String> texts = TestSupport.visibleTexts(study.getWindow().getDecorView());
+        assertTrue(texts.toString(), texts.contains("李小明的练习《第五课 生字词练习》已批改") && texts.contains("80") && texts.contains("字写得很工整，继续保持！"));
+    }
+
+    // ---------------------------------------------------------------- helpers
+
+    static void logIn() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        AtomicBoolean in = new AtomicBoolean();
+        new LoginPresenterImpl(app, new ILoginView() {
+            @Override
+            public void login(UserInfoBean user) {
+                in.set(true);
+            }
+        }).login("13800000001", "parent123", "1");
+        TestSupport.waitFor(in::get);
+        AtomicBoolean children = new AtomicBoolean();
+        new UserInfoPresenterImpl(app, new IUserInfoView() {
+            @Override
+            public void onGetChildrenSuccess(ArrayList<UserInfoBean> list) {
+                children.set(true);
+            }
+        }).getChildren(true);
+        TestSupport.waitFor(children::get);
+    }
+
+    /** The main screen's second tab, once the notices have come from the server. */
+    private ListView openTab() throws Exception {
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.main_tab_home_to_school).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView list = ((PullToRefreshSlideableListView) main.findViewById(R.id.home_to_school_listview)).getRefreshableView();
+        TestSupport.waitFor(() -> unreadBadges(list).size() == 4);
+        return list;
+    }
+
+    /** The view of the adapter's item at position (after the list's headers). */
+    private static View row(ListView list, int position) {
+        return list.getChildAt(position + list.getHeaderViewsCount() - list.getFirstVisiblePosition());
+    }
+
+    private static List<String> unreadBadges(ListView list) {
+        List<String> out = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView unread = list.getChildAt(i).findViewById(R.id.unread);
+            if (unread != null && unread.getVisibility() == View.VISIBLE) {
+                out.add(unread.getText().toString());
+            }
+        }
+        return out;
+    }
+
+    private static void click(AdapterView<?> list, int position) {
+        int p = position + (list instanceof ListView ? ((ListView) list).getHeaderViewsCount() : 0);
+        list.performItemClick(list.getChildAt(p - list.getFirstVisiblePosition()), p, list.getItemIdAtPosition(p));
+    }
+}
