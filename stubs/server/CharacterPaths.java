@@ -5,7 +5,8 @@
 // (add, cancel, list), the learned and all characters of a book and searching a character in a book
 // series. Books, units, lessons, words (stroke outlines and medians, see DrawFontView), collections,
 // learned marks and lesson scores come from stubs/server/character.json beside the seed and are kept
-// in the server's data under "character". Whether the student is VIP comes from the VIP part.
+// in the server's data under "character". Whether the student is VIP comes from the VIP part, whose
+// trial check this part extends: a free lesson may be studied without VIP.
 package server;
 
 import com.alibaba.fastjson.JSON;
@@ -46,6 +47,20 @@ public class CharacterPaths {
         paths.put("/sl/cw/word/learnedList", CharacterPaths::learnedList);
         paths.put("/sl/cw/word/allWordList", CharacterPaths::allWordList);
         paths.put("/sl/cw/word/search", CharacterPaths::search);
+        // 免费课不用开通：识字的体验检查对免费课答 moduleFlag 1（VipPaths 先注册了这个路径）
+        Handler check = paths.get("/vip/experience/check/410");
+        if (check != null) {
+            paths.put("/vip/experience/check/410", c -> freeLesson(c, check.handle(c)));
+        }
+    }
+
+    /** moduleCode chinese_word, contentId (a lessonId): a free lesson (isFree 1) may be studied without VIP. */
+    static Object freeLesson(Call c, Object out) {
+        JSONObject l = find(c.data, "lessons", "lessonId", c.lng("contentId", 0));
+        if ("chinese_word".equals(c.str("moduleCode")) && l != null && l.getIntValue("isFree") == 1) {
+            ((JSONObject) out).put("moduleFlag", 1);
+        }
+        return out;
     }
 
     /** No parameters: grades "1".."6", each with its books (empty when it has none). */
@@ -57,6 +72,7 @@ public class CharacterPaths {
                 JSONObject b = (JSONObject) o;
                 if (String.valueOf(g).equals(b.getString("grade"))) {
                     books.add(book(b));
+                    books.getJSONObject(books.size() - 1).put("image", c.url(b.getString("image")));
                 }
             }
             JSONObject grade = new JSONObject(true);
@@ -193,7 +209,7 @@ public class CharacterPaths {
         JSONObject out = new JSONObject(true);
         out.put("word", word);
         out.put("wordRules", p.getJSONObject("wordRules"));
-        out.put("domain", p.getString("domain"));
+        out.put("domain", c.url(p.getString("domain")));
         out.put("serviceCode", p.getString("serviceCode"));
         out.put("isVip", sid > 0 && vip(c.data, sid) ? "1" : "0");
         return out;
@@ -226,7 +242,7 @@ public class CharacterPaths {
         JSONObject out = new JSONObject(true);
         out.put("pinYins", pinyins);
         out.put("pinYinPages", pages);
-        out.put("domain", p.getString("domain"));
+        out.put("domain", c.url(p.getString("domain")));
         out.put("wordRules", p.getJSONObject("wordRules"));
         return out;
     }

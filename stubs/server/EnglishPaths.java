@@ -315,7 +315,10 @@ public class EnglishPaths {
         return out;
     }
 
-    /** studentUserId: the student's login token for dubbing (kept per student), as JSON text. */
+    /**
+     * studentUserId: the student's login token for dubbing (kept per student) and the dubbing
+     * module's service code, as JSON text.
+     */
     static Object loginToken(Call c) {
         long sid = c.student().getLongValue("userId");
         JSONObject tokens = part(c.data).getJSONObject("loginTokens");
@@ -328,7 +331,8 @@ public class EnglishPaths {
         }
         JSONObject out = new JSONObject(true);
         out.put("loginToken", tokens.getString(String.valueOf(sid)));
-        out.put("serviceCode", "");
+        // 配音模块的服务编码（app 只在令牌和编码都有时才接着走）
+        out.put("serviceCode", "voice_actor");
         return out.toJSONString();
     }
 
@@ -377,7 +381,7 @@ public class EnglishPaths {
     }
 
     /** The part's data, read from english.json beside the seed on first use after each load. */
-    static synchronized JSONObject part(Data d) {
+    public static synchronized JSONObject part(Data d) {
         JSONObject p = d.seed.getJSONObject("english");
         if (p == null) {
             File f = new File(d.seedFile().getAbsoluteFile().getParentFile(), "english.json");

@@ -9,8 +9,10 @@ import com.alibaba.fastjson.JSONObject;
 
 import java.util.ArrayList;
 import java.util.Comparator;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import server.StandInServer.Call;
 import server.StandInServer.Fail;
@@ -109,7 +111,7 @@ public class HomeworkPaths {
             throw new Fail("练习不存在");
         }
         int full = 0, questions = 0;
-        java.util.Set<String> days = new java.util.HashSet<String>();
+        Set<String> days = new HashSet<String>();
         for (JSONObject o : c.data.homeworksOf(s)) {
             JSONObject r = c.data.result(o, s.getLongValue("userId"));
             if (r != null) {

@@ -71,6 +71,7 @@ public class StartPaths {
         u.put("avatar", "");
         u.put("isVip", "0");
         u.put("mobileAsAccount", mobile);
+        u.put("dataOrigin", "1");
         u.put("children", new JSONArray());
         JSONObject before = c.data.user(c.data.sessionUserId);
         if (before != null && "S".equals(before.getString("userType"))) {
@@ -107,7 +108,7 @@ public class StartPaths {
         }
         for (String key : students.keySet()) {
             JSONObject s = c.data.user(Long.parseLong(key));
-            if (s == null || !me.getString("mobile").equals(s.getString("parentMobile"))) {
+            if (s == null || !String.valueOf(me.getString("mobile")).equals(s.getString("parentMobile"))) {
                 throw new Fail("孩子不存在");
             }
         }

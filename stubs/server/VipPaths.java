@@ -823,7 +823,7 @@ public class VipPaths {
     // ---------------------------------------------------------------- helpers
 
     /** The part's data, read from vip.json beside the seed on first use after each load. */
-    static synchronized JSONObject part(Data d) {
+    public static synchronized JSONObject part(Data d) {
         JSONObject p = d.seed.getJSONObject("vip");
         if (p == null) {
             File f = new File(d.seedFile().getAbsoluteFile().getParentFile(), "vip.json");

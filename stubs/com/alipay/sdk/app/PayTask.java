@@ -34,6 +34,11 @@ public class PayTask {
             nextAnswer = null;
         }
         if (answer != null) {
+            if (answer.get("result") == null) {
+                // 支付成功时支付应用回传的结果：订单号和金额取自订单串
+                answer.put("result", "{\"alipay_trade_app_pay_response\":{\"out_trade_no\":\"" + field(orderInfo, "out_trade_no")
+                        + "\",\"total_amount\":\"" + field(orderInfo, "total_amount") + "\"}}");
+            }
             return answer;
         }
         Map<String, String> result = new HashMap<String, String>();
@@ -43,7 +48,19 @@ public class PayTask {
         return result;
     }
 
-    /** For tests only: the next payV2 answers with this status and result string. */
+    private static String field(String orderInfo, String key) {
+        for (String pair : String.valueOf(orderInfo).split("&")) {
+            if (pair.startsWith(key + "=")) {
+                return pair.substring(key.length() + 1);
+            }
+        }
+        return "";
+    }
+
+    /**
+     * For tests only: the next payV2 answers with this status and result string; a null result is
+     * made the way the payment app makes it, from the order's out_trade_no and total_amount.
+     */
     public static synchronized void answerNext(String resultStatus, String result) {
         Map<String, String> answer = new HashMap<String, String>();
         answer.put("resultStatus", resultStatus);

@@ -276,6 +276,7 @@ public class VideoPlayerView extends RelativeLayout {
                 if (infoBean.getCode() == InfoCode.AutoPlayStart) {
                     LogUtils.e(TAG, "onAutoPlayStarted");
                     mControlView.setPlayState(ControlView.PlayState.Playing);
+                    mPlayerState = 3;
                     if (mOnInfoListener != null) {
                         mOnInfoListener.onInfo(infoBean);
                     }

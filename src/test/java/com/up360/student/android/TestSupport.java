@@ -2,15 +2,34 @@ package com.up360.student.android;
 
 import static org.junit.Assert.assertTrue;
 
+import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.lidroid.xutils.DbUtils;
+import com.up360.student.android.activity.R;
+import com.up360.student.android.activity.ui.picturebook.PictureBookDbHelper;
+import com.up360.student.android.dbcache.AudioFileDbHelper;
+import com.up360.student.android.dbcache.DBHelper;
+import com.up360.student.android.dbcache.EnglishSpeakDbHelper;
+import com.up360.student.android.dbcache.HomeEducationArticleDbHelper;
+import com.up360.student.android.dbcache.MsgDbHelper;
+import com.up360.student.android.dbcache.NoticeDBHelper;
+import com.up360.student.android.dbcache.ReadingMachineDbHelper;
+import com.up360.student.android.dbcache.StudyStateDbHelper;
+import com.up360.student.android.presenter.NoticePresenterImpl;
+import com.up360.student.android.presenter.UserInfoPresenterImpl;
+import com.up360.student.android.utils.MemoryCacheUtil;
+
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import server.StandInServer;
@@ -21,9 +40,49 @@ public final class TestSupport {
     private TestSupport() {
     }
 
+    /** Starts it on the port of the app's server_address setting. */
     public static void startServer() throws IOException {
-        StandInServer.start(StandInServer.DEFAULT_PORT);
+        String address = RuntimeEnvironment.getApplication().getString(R.string.server_address).split(",")[0];
+        StandInServer.start(Uri.parse(address.trim()).getPort());
         StandInServer.reset();
+        forgetStatics();
+    }
+
+    /**
+     * Each test is a fresh install in the same JVM: the app's database singletons must open the new
+     * data folder, and the request throttles start again.
+     */
+    private static void forgetStatics() {
+        try {
+            set(UserInfoPresenterImpl.class, "currentTimeMillis_getChildren", 0L);
+            set(NoticePresenterImpl.class, "TIME_GET_NOTICE_LIST", 0L);
+            set(MemoryCacheUtil.class, "mSPU", null);
+            set(DBHelper.class, "instance", null);
+            set(DBHelper.class, "dbUtils", null);
+            set(EnglishSpeakDbHelper.class, "mHelper", null);
+            set(AudioFileDbHelper.class, "mHelper", null);
+            set(HomeEducationArticleDbHelper.class, "mHelper", null);
+            set(ReadingMachineDbHelper.class, "mHelper", null);
+            set(ReadingMachineDbHelper.class, "mSPU", null);
+            set(StudyStateDbHelper.class, "mHelper", null);
+            set(StudyStateDbHelper.class, "sharedPreferencesUtils", null);
+            set(MsgDbHelper.class, "msgDbHelper", null);
+            set(MsgDbHelper.class, "mSPU", null);
+            set(NoticeDBHelper.class, "noticeDBHelper", null);
+            set(NoticeDBHelper.class, "mSPU", null);
+            set(PictureBookDbHelper.class, "mHelper", null);
+            Field open = DbUtils.class.getDeclaredField("INSTANCES");
+            open.setAccessible(true);
+            ((Map<?, ?>) open.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static void set(Class<?> type, String name, Object value) throws ReflectiveOperationException {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, value);
     }
 
     public static void waitFor(BooleanSupplier done) throws InterruptedException {

@@ -10,14 +10,19 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Looper;
-import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.up360.student.android.TestSupport;
 import com.up360.student.android.activity.R;
+import com.up360.student.android.activity.interfaces.ILoginView;
+import com.up360.student.android.activity.interfaces.IUserInfoView;
 import com.up360.student.android.activity.ui.BaseActivity;
+import com.up360.student.android.activity.ui.mine.MineTest;
 import com.up360.student.android.bean.UserInfoBean;
+import com.up360.student.android.presenter.LoginPresenterImpl;
+import com.up360.student.android.presenter.UserInfoPresenterImpl;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -25,9 +30,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import server.StandInServer;
 
@@ -52,44 +60,37 @@ public class ChildAccountLoginTest {
         assertEquals("13800000001", ((UserInfoBean) parents.get(0)).getAccount());
 
         SelectParentAccount select = onOwnContext(Robolectric.buildActivity(SelectParentAccount.class, toSelect).setup().get());
-        assertTrue(TestSupport.visibleTexts(select.getWindow().getDecorView()).contains("账号：13800000001"));
+        assertTrue(texts(select).contains("账号：13800000001"));
         select.findViewById(R.id.register).performClick();
         Intent toRegister = next(select);
         RegisterParentAccount register = onOwnContext(Robolectric.buildActivity(RegisterParentAccount.class, toRegister).setup().get());
         ((EditText) register.findViewById(R.id.register_phone)).setText("13800000009");
         register.findViewById(R.id.register_get_code).performClick();
-        TestSupport.waitFor(() -> code("pictureCode") != null);
-        View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-        ((EditText) popup.findViewById(R.id.popup_validate_et)).setText(code("pictureCode"));
-        popup.findViewById(R.id.popup_validate_submit).performClick();
-        TestSupport.waitFor(() -> code("smsCodes") != null);
-        ((EditText) register.findViewById(R.id.register_code)).setText(code("smsCodes"));
+        ((EditText) register.findViewById(R.id.register_code)).setText(MineTest.smsCode());
         ((EditText) register.findViewById(R.id.register_password)).setText("newparent1");
         register.findViewById(R.id.register_submit).performClick();
         Intent toBind = next(register);
         assertEquals(BindChildren.class.getName(), toBind.getComponent().getClassName());
 
         BindChildren bind = Robolectric.buildActivity(BindChildren.class, toBind).setup().get();
-        TestSupport.waitFor(() -> TestSupport.visibleTexts(bind.getWindow().getDecorView()).contains("李小明"));
+        TestSupport.waitFor(() -> texts(bind).contains("李小明"));
         // 按钮一秒内只认一次点击（NoDoubleClickListener）：先让时钟走过一秒
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        Thread.sleep(1001);
+        bind.findViewById(R.id.relationship_3).performClick();
+        ((ListView) bind.findViewById(R.id.list)).performItemClick(null, 1, 1);
+        Thread.sleep(1001);
         bind.findViewById(R.id.create_child_account).performClick();
         TestSupport.waitFor(() -> StandInServer.data().userByAccount("13800000009").getJSONArray("children").size() == 1);
-        assertEquals(20001, StandInServer.data().userByAccount("13800000009").getJSONArray("children").getJSONObject(0).getLongValue("userId"));
-    }
-
-    /** The picture code or the SMS code for 13800000009 the stand-in server last made. */
-    private static String code(String key) {
-        JSONObject mine = StandInServer.data().seed.getJSONObject("mine");
-        Object v = mine == null ? null : mine.get(key);
-        return v instanceof JSONObject ? ((JSONObject) v).getString("13800000009") : (String) v;
+        JSONObject link = StandInServer.data().userByAccount("13800000009").getJSONArray("children").getJSONObject(0);
+        assertEquals(20001, link.getLongValue("userId"));
+        assertEquals("2", link.getString("relation"));
     }
 
     /**
      * Android hands a receiver registered by an activity that activity as onReceive's context;
      * Robolectric hands the ContextImpl beneath, on which BaseActivity's exit receiver can't finish.
      */
-    static <T extends BaseActivity> T onOwnContext(T a) {
+    public static <T extends BaseActivity> T onOwnContext(T a) {
         a.unregisterReceiver(a.finishActivityBoradcast);
         a.registerReceiver(new BroadcastReceiver() {
             @Override
@@ -98,6 +99,51 @@ public class ChildAccountLoginTest {
             }
         }, new IntentFilter("com.up360.student.android.broadcast.exitfinishactivity"));
         return a;
+    }
+
+    /** Logs the seeded parent in as the app does and fetches his children. */
+    public static void logInParent() throws Exception {
+        AtomicBoolean done = new AtomicBoolean();
+        new LoginPresenterImpl(RuntimeEnvironment.getApplication(), new ILoginView() {
+            @Override
+            public void login(UserInfoBean user) {
+                done.set(true);
+            }
+        }).login("13800000001", "parent123", "1");
+        TestSupport.waitFor(done::get);
+        done.set(false);
+        UserInfoPresenterImpl users = new UserInfoPresenterImpl(RuntimeEnvironment.getApplication(), new IUserInfoView() {
+            @Override
+            public void onGetChildrenSuccess(ArrayList<UserInfoBean> children) {
+                done.set(true);
+            }
+
+            @Override
+            public void setUserInfo(UserInfoBean user) {
+                onGetChildrenSuccess(null);
+            }
+        });
+        // 孩子列表一秒内只取一次（静态的时间戳跨测试留着）
+        ReflectionHelpers.setStaticField(UserInfoPresenterImpl.class, "currentTimeMillis_getChildren", 0L);
+        users.getChildren(true);
+        TestSupport.waitFor(done::get);
+        done.set(false);
+        users.getUserInfo(RuntimeEnvironment.getApplication(), true);
+        TestSupport.waitFor(done::get);
+    }
+
+    /** Whether the screen shows the text after a frame (lists lay out their rows on frames). */
+    public static boolean shows(Activity a, String text) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        return texts(a).contains(text);
+    }
+
+    public static List<String> texts(Activity a) {
+        return TestSupport.visibleTexts(a.getWindow().getDecorView());
+    }
+
+    public static String started(Activity from) {
+        return shadowOf(from).getNextStartedActivity().getComponent().getClassName();
     }
 
     private static Intent next(Activity from) throws InterruptedException {

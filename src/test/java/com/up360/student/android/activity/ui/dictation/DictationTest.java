@@ -169,13 +169,21 @@ public class DictationTest {
         }).login("13800000001", "parent123", "1");
         until(in::get);
         AtomicBoolean children = new AtomicBoolean();
-        new UserInfoPresenterImpl(app, new IUserInfoView() {
+        UserInfoPresenterImpl presenter = new UserInfoPresenterImpl(app, new IUserInfoView() {
             @Override
             public void onGetChildrenSuccess(ArrayList<UserInfoBean> list) {
                 children.set(true);
             }
-        }).getChildren(true);
-        until(children::get);
+        });
+        // it asks at most once a second of the app's clock, remembered across tests: ask again each second
+        for (int i = 0; i < 20 && !children.get(); i++) {
+            presenter.getChildren(true);
+            for (int j = 0; j < 10 && !children.get(); j++) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+                Thread.sleep(10);
+            }
+        }
+        assertTrue(children.get());
     }
 
     /** The dictation module as the module list opens it for the child. */

@@ -5,26 +5,34 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
-import android.widget.AdapterView;
 import android.widget.GridView;
-import android.widget.PopupWindow;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.lidroid.xutils.DbUtils;
 import com.up360.student.android.TestSupport;
 import com.up360.student.android.activity.R;
 import com.up360.student.android.activity.interfaces.ILoginView;
 import com.up360.student.android.activity.interfaces.IUserInfoView;
+import com.up360.student.android.activity.notice.PushReceiver;
 import com.up360.student.android.activity.ui.MainActivity;
-import com.up360.student.android.activity.view.PullToRefreshSlideableListView;
 import com.up360.student.android.activity.ui.homework2.ShowBigImageActivity;
+import com.up360.student.android.activity.ui.homework3.HomeworkDetail;
+import com.up360.student.android.activity.view.PullToRefreshSlideableListView;
+import com.up360.student.android.activity.view.Sidebar;
 import com.up360.student.android.activity.view.pulllistview.PullToRefreshListView;
 import com.up360.student.android.bean.PictureBean;
 import com.up360.student.android.bean.UserInfoBean;
+import com.up360.student.android.dbcache.DBHelper;
 import com.up360.student.android.dbcache.NoticeDBHelper;
 import com.up360.student.android.presenter.LoginPresenterImpl;
 import com.up360.student.android.presenter.NoticePresenterImpl;
@@ -36,6 +44,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaPlayer.MediaInfo;
@@ -44,9 +53,12 @@ import org.robolectric.shadows.util.DataSource;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.atomic.AtomicBoolean;
 
+import server.HomeToSchoolPaths;
 import server.StandInServer;
 
 /** Home and school: the tab, school notices, homework and study-status notices, the address book, a push. */
@@ -54,35 +66,29 @@ import server.StandInServer;
 @Config(qualifiers = "w360dp-h800dp")
 public class HomeToSchoolTest {
 
+    private ActivityController<MainActivity> mainController;
     private MainActivity main;
 
     @Before
     public void setUp() throws Exception {
         TestSupport.startServer();
-        Field throttle = NoticePresenterImpl.class.getDeclaredField("TIME_GET_NOTICE_LIST");
-        throttle.setAccessible(true);
-        throttle.setLong(null, 0);
+        freshInstall();
         logIn();
     }
 
     @Test
     public void tabShowsUnreadCountsAndTheLatestNoticeOfEachKind() throws Exception {
         ListView list = openTab();
-        List<String> texts = TestSupport.visibleTexts(list);
-        assertTrue(texts.toString(), texts.contains("班通讯录"));
-        assertTrue(texts.toString(), texts.contains("李小明的练习《第五课 生字词练习》已批改"));
-        assertTrue(texts.toString(), texts.contains("李小明有新的练习：两位数乘两位数"));
-        assertTrue(texts.toString(), texts.contains(
-                "各位家长：本周五下午三点在三年级(2)班教室召开家长会，请准时参加，收到请确认。"));
+        assertTrue(TestSupport.visibleTexts(list).containsAll(Arrays.asList("班通讯录", "李小明的练习《第五课 生字词练习》已批改",
+                "李小明有新的练习：两位数乘两位数", "各位家长：本周五下午三点在三年级(2)班教室召开家长会，请准时参加，收到请确认。")));
         assertEquals("7", ((TextView) main.findViewById(R.id.main_tab_unread)).getText().toString());
-        // 学习评价 2 unread, 学校通知 2, 练习通知 2, 向上网 1
+        // 学习评价 2 unread, 学校通知 2, 练习通知 2, 系统通知 1
         assertEquals("[2, 2, 2, 1]", unreadBadges(list).toString());
         click(list, 0);
         assertEquals(AddressBookActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         click(list, 3);
         assertEquals(HomeworkNoticesActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
-
 
     @Test
     public void schoolNoticeShowsItsPicturesPlaysItsAudioAndIsConfirmed() throws Exception {
@@ -112,7 +118,8 @@ public class HomeToSchoolTest {
         first.findViewById(R.id.bottom_layout).performClick();
         assertEquals(View.GONE, first.findViewById(R.id.bottom_layout).getVisibility());
         TestSupport.waitFor(() -> shadowOf(notices).getResultCode() == Activity.RESULT_OK);
-        assertTrue(StandInServer.calls().toString().contains("/mg/notice/confirm {\"uid\":\"10001\",\"noticeId\":7001"));
+        JSONObject sent = StandInServer.data().seed.getJSONObject("homeToSchool").getJSONArray("notices").getJSONObject(0);
+        assertTrue(sent.getJSONArray("confirmed").contains(10001L));
     }
 
     @Test
@@ -121,7 +128,6 @@ public class HomeToSchoolTest {
         click(tab, 3);
         HomeworkNoticesActivity homework = Robolectric.buildActivity(HomeworkNoticesActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
         ListView list = ((PullToRefreshListView) homework.findViewById(R.id.homework_notice_listview)).getRefreshableView();
-        TestSupport.waitFor(() -> list.getCount() == 2);
         assertTrue(TestSupport.visibleTexts(row(list, 1)).contains("李小明的练习《第四单元 复习》改了开始时间"));
         row(list, 1).findViewById(R.id.homework_notice_content_layout).performClick();
         TestSupport.waitFor(() -> shadowOf(homework).peekNextStartedActivity() != null);
@@ -136,9 +142,71 @@ public class HomeToSchoolTest {
         shadowOf(Looper.getMainLooper()).idle();
         List<String> texts = TestSupport.visibleTexts(study.getWindow().getDecorView());
         assertTrue(texts.toString(), texts.contains("李小明的练习《第五课 生字词练习》已批改") && texts.contains("80") && texts.contains("字写得很工整，继续保持！"));
+        study.findViewById(R.id.base_btn).performClick();
+        Intent detail = shadowOf(study).getNextStartedActivity();
+        assertEquals(HomeworkDetail.class.getName(), detail.getComponent().getClassName());
+        assertEquals(5004, detail.getLongExtra("homeworkId", 0));
+    }
+
+    @Test
+    public void addressBookListsTheClassWithASideIndexAndOpensAMembersParents() throws Exception {
+        click(openTab(), 0);
+        AddressBookActivity book = Robolectric.buildActivity(AddressBookActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        ListView list = ((PullToRefreshListView) book.findViewById(R.id.address_book_listview)).getRefreshableView();
+        TestSupport.waitFor(() -> TestSupport.visibleTexts(list).contains("王小红"));
+        List<String> texts = TestSupport.visibleTexts(list);
+        assertEquals(texts.toString(), 0, texts.indexOf("老师"));
+        assertTrue(texts.toString(), texts.indexOf("L（学生）") > texts.indexOf("陈") && texts.indexOf("W（学生）") > texts.indexOf("李小明"));
+        Sidebar sidebar = book.findViewById(R.id.address_book_sidebar);
+        assertEquals(View.VISIBLE, sidebar.getVisibility());
+        float y = sidebar.getHeight() * 0.75f;  // the lower half: "W" of L, W
+        sidebar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(3, list.getSelectedItemPosition());
+
+        row(list, 2).findViewById(R.id.class_member_info_layout).performClick();
+        ClassMemberInfoActivity info = Robolectric.buildActivity(ClassMemberInfoActivity.class, shadowOf(book).getNextStartedActivity()).setup().get();
+        TestSupport.waitFor(() -> TestSupport.visibleTexts(info.getWindow().getDecorView()).contains("13800000001"));
+        assertTrue(TestSupport.visibleTexts(info.getWindow().getDecorView()).containsAll(Arrays.asList("李小明", "妈妈")));
+    }
+
+    @Test
+    public void pushedNoticeRefreshesTheTabAndOpeningItShowsTheNotices() throws Exception {
+        ListView tab = openTab();
+        JSONObject notice = JSON.parseObject("{'noticeType':2,'classId':301,'senderUserId':30002,'openType':1,'content':'明天春游，请带好午餐。'}");
+        long id = HomeToSchoolPaths.send(StandInServer.data(), notice).getLongValue("noticeId");
+        Context app = RuntimeEnvironment.getApplication();
+        String extra = "{\"noticeId\":" + id + ",\"noticeType\":2}";
+        Thread.sleep(1100);  // the app asks for the list at most once a second
+        app.sendBroadcast(new Intent(PushReceiver.ACTION_MESSAGE_RECEIVED).setPackage(app.getPackageName()).putExtra(PushReceiver.EXTRA_EXTRA, extra));
+        TestSupport.waitFor(() -> TestSupport.visibleTexts(tab).contains("明天春游，请带好午餐。"));
+        assertEquals("[2, 3, 2, 1]", unreadBadges(tab).toString());
+
+        app.sendBroadcast(new Intent(PushReceiver.ACTION_NOTIFICATION_OPENED).setPackage(app.getPackageName()).putExtra(PushReceiver.EXTRA_EXTRA, extra));
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent open = shadowOf((Application) app).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), open.getComponent().getClassName());
+        mainController.newIntent(open);
+        TestSupport.waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
+        Intent notices = shadowOf(main).getNextStartedActivity();
+        assertEquals(NoticesActivity.class.getName(), notices.getComponent().getClassName());
+        assertEquals(2, notices.getIntExtra("noticeType", 0));
     }
 
     // ---------------------------------------------------------------- helpers
+
+    /** The app keeps its database and its last notice request in statics: each test starts as a fresh install. */
+    static void freshInstall() throws Exception {
+        Field throttle = NoticePresenterImpl.class.getDeclaredField("TIME_GET_NOTICE_LIST");
+        throttle.setAccessible(true);
+        throttle.setLong(null, 0);
+        Field db = DBHelper.class.getDeclaredField("dbUtils");
+        db.setAccessible(true);
+        db.set(null, null);
+        Field open = DbUtils.class.getDeclaredField("INSTANCES");
+        open.setAccessible(true);
+        ((Map<?, ?>) open.get(null)).clear();
+    }
 
     static void logIn() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
@@ -162,7 +230,8 @@ public class HomeToSchoolTest {
 
     /** The main screen's second tab, once the notices have come from the server. */
     private ListView openTab() throws Exception {
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        mainController = Robolectric.buildActivity(MainActivity.class).setup();
+        main = mainController.get();
         main.findViewById(R.id.main_tab_home_to_school).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         ListView list = ((PullToRefreshSlideableListView) main.findViewById(R.id.home_to_school_listview)).getRefreshableView();
@@ -186,8 +255,8 @@ public class HomeToSchoolTest {
         return out;
     }
 
-    private static void click(AdapterView<?> list, int position) {
-        int p = position + (list instanceof ListView ? ((ListView) list).getHeaderViewsCount() : 0);
-        list.performItemClick(list.getChildAt(p - list.getFirstVisiblePosition()), p, list.getItemIdAtPosition(p));
+    private static void click(ListView list, int position) {
+        int p = position + list.getHeaderViewsCount();
+        list.performItemClick(row(list, position), p, list.getItemIdAtPosition(p));
     }
 }

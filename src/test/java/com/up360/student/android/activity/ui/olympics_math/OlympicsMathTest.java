@@ -102,7 +102,10 @@ public class OlympicsMathTest {
         WebViewActivity web = Robolectric.buildActivity(WebViewActivity.class, intent).setup().get();
         android.webkit.WebView inner = find(web.getWindow().getDecorView(), android.webkit.WebView.class);
         assertEquals(url, shadowOf(inner).getLastLoadedUrl());
-        ((WebViewActivity.InJavaScriptLocalObj) shadowOf(inner).getJavascriptInterface("NativeInterface")).playend();
+        WebViewActivity.InJavaScriptLocalObj js = (WebViewActivity.InJavaScriptLocalObj) shadowOf(inner).getJavascriptInterface("NativeInterface");
+        js.jsBuyVipAlertPop("{\"params\":{\"childId\":\"20001\",\"serviceCode\":\"olympic_math\"}}");
+        TestSupport.waitFor(() -> web.openVipPopWindow.isShowing()); // the page's VIP offer for a child without the service
+        js.playend();
         web.onBackPressed();
         assertEquals(Activity.RESULT_OK, shadowOf(web).getResultCode());
     }
@@ -116,23 +119,23 @@ public class OlympicsMathTest {
         VideoPage page = openVideo("30111", "1");
         waitForText(page, "343人已学");
         assertEquals(View.GONE, page.findViewById(R.id.vip_cover).getVisibility());
-        View controls = find(page.findViewById(R.id.up_video_player_view), com.up360.common.view.videoplayer.ControlView.class);
         com.up360.common.widget.VideoPlayerView player = find(page.findViewById(R.id.up_video_player_view), com.up360.common.widget.VideoPlayerView.class);
-        waitFor(player::isPlaying);
-        ((ViewGroup) ((ViewGroup) controls).getChildAt(1)).getChildAt(0).performClick(); // play/pause
+        ViewGroup bar = (ViewGroup) ((ViewGroup) find(player, com.up360.common.view.videoplayer.ControlView.class)).getChildAt(1);
+        TestSupport.waitFor(player::isPlaying);
+        bar.getChildAt(0).performClick(); // play/pause
         assertTrue(!player.isPlaying());
-        ((ViewGroup) ((ViewGroup) controls).getChildAt(1)).getChildAt(0).performClick();
+        bar.getChildAt(0).performClick();
         assertTrue(player.isPlaying());
-        SeekBar bar = find(controls, SeekBar.class);
-        shadowOf(bar).getOnSeekBarChangeListener().onStartTrackingTouch(bar);
-        bar.setProgress(18000);
-        shadowOf(bar).getOnSeekBarChangeListener().onStopTrackingTouch(bar);
-        textView(controls, "全屏").performClick();
+        SeekBar seek = (SeekBar) bar.getChildAt(2);
+        shadowOf(seek).getOnSeekBarChangeListener().onStartTrackingTouch(seek);
+        seek.setProgress(18000);
+        shadowOf(seek).getOnSeekBarChangeListener().onStopTrackingTouch(seek);
+        bar.getChildAt(4).performClick(); // full screen
         assertTrue((page.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0);
-        page.onBackPressed();
-        assertTrue(!page.isFinishing());
+        page.onBackPressed(); // back to the small player
+        assertTrue(!page.isFinishing() && (page.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) == 0);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3)); // the seek leaves 2 s to the end
-        waitFor(() -> StandInServer.calls().stream().anyMatch(c -> c.startsWith("/hw/mo/lesson/video/finish")));
+        TestSupport.waitFor(() -> StandInServer.calls().stream().anyMatch(c -> c.startsWith("/hw/mo/lesson/video/finish")));
         page.onBackPressed();
         assertEquals(Activity.RESULT_OK, shadowOf(page).getResultCode());
     }
@@ -143,13 +146,13 @@ public class OlympicsMathTest {
         waitForText(page, "加减法巧算：例题精讲");
         assertEquals(View.VISIBLE, page.findViewById(R.id.vip_cover).getVisibility());
         page.findViewById(R.id.tv_buyvip).performClick();
-        waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null
+        TestSupport.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null
                 && shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
         assertEquals(View.VISIBLE, page.findViewById(R.id.vip_cover).getVisibility());
     }
 
     /** On Wi-Fi the player loads at once (Robolectric's default network is mobile data). */
-    static void wifi() {
+    public static void wifi() {
         shadowOf(RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(
                 ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
     }
@@ -161,7 +164,7 @@ public class OlympicsMathTest {
     }
 
     /** Logs the parent in the way Login does and caches the children as the main screen does. */
-    static void logIn() throws Exception {
+    public static void logIn() throws Exception {
         AtomicBoolean in = new AtomicBoolean();
         new LoginPresenterImpl(RuntimeEnvironment.getApplication(), new ILoginView() {
             @Override
@@ -185,10 +188,6 @@ public class OlympicsMathTest {
         TestSupport.waitFor(kids::get);
     }
 
-    private static void waitFor(java.util.function.BooleanSupplier cond) throws InterruptedException {
-        TestSupport.waitFor(cond);
-    }
-
     private static List<String> texts(Activity a) {
         return TestSupport.visibleTexts(a.getWindow().getDecorView());
     }
@@ -197,20 +196,7 @@ public class OlympicsMathTest {
         TestSupport.waitFor(() -> texts(a).contains(text));
     }
 
-    private static TextView textView(View root, String text) {
-        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
-            return (TextView) root;
-        }
-        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
-            TextView t = textView(((ViewGroup) root).getChildAt(i), text);
-            if (t != null) {
-                return t;
-            }
-        }
-        return null;
-    }
-
-    static <T> T find(View root, Class<T> type) {
+    public static <T> T find(View root, Class<T> type) {
         if (type.isInstance(root)) {
             return type.cast(root);
         }

@@ -22,6 +22,7 @@ import com.up360.student.android.activity.interfaces.IUserInfoView;
 import com.up360.student.android.bean.UserInfoBean;
 import com.up360.student.android.presenter.LoginPresenterImpl;
 import com.up360.student.android.presenter.UserInfoPresenterImpl;
+import com.up360.student.android.utils.MemoryCacheUtil;
 import com.up360.student.android.utils.SharedPreferencesUtils;
 
 import org.junit.Before;
@@ -31,6 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAudioRecord;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
@@ -102,15 +104,16 @@ public class ReadHomeworkTest {
     }
 
     @Test
-    public void aSilentReadingIsKeptWithTheServersHint() throws Exception {
-        microphone(0);
-        ReadPaths.part(StandInServer.data()).getJSONObject("homeworks").getJSONObject("5005").put("channel", "4");
+    public void aClippedReadingIsKeptWithTheServersHint() throws Exception {
+        microphone(32767);
+        ReadPaths.part(StandInServer.data()).getJSONObject("homeworks").getJSONObject("5005").put("channel", "2");
         ReadActivity read = Robolectric.buildActivity(ReadActivity.class, homeworkIntent()).setup().get();
         until(() -> "1/2".equals(text(read, R.id.page_text)));
         readPage(read);
         assertEquals("声音太轻或环境太吵，请靠近话筒重新朗读", ShadowToast.getTextOfLatestToast());
         assertTrue(StandInServer.calls().stream().anyMatch(c -> c.startsWith("/hw/ch/s/saveScore ") && c.contains("\"errorStatus\":\"2\"")
-                && c.contains("\"channel\":\"4\"")));
+                && c.contains("\"channel\":\"2\"")));
+        assertEquals(1, read().getJSONObject("pages").getJSONObject("5005").getJSONObject("20001").size());
     }
 
     /** Records the page for 5 s on the countdown, stops, and waits for the score to be saved and the recording sent. */
@@ -126,8 +129,8 @@ public class ReadHomeworkTest {
                 && count("/bm/up/audio/fupload ") > uploads);
     }
 
-    /** The microphone hears a 400 Hz tone of this amplitude (0: silence), in real time. */
-    private static void microphone(int amplitude) {
+    /** The microphone hears a 400 Hz tone of this amplitude, in real time (the English test too). */
+    public static void microphone(int amplitude) {
         ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
             @Override
             public int readInByteArray(byte[] data, int offset, int size, boolean blocking) {
@@ -171,6 +174,9 @@ public class ReadHomeworkTest {
             }
         }).login("13800000001", "parent123", "1");
         until(in::get);
+        // statics kept across tests: the last children request's time, the stored values' reader
+        ReflectionHelpers.setStaticField(UserInfoPresenterImpl.class, "currentTimeMillis_getChildren", 0L);
+        ReflectionHelpers.setStaticField(MemoryCacheUtil.class, "mSPU", null);
         AtomicBoolean children = new AtomicBoolean();
         UserInfoPresenterImpl user = new UserInfoPresenterImpl(app, new IUserInfoView() {
             @Override

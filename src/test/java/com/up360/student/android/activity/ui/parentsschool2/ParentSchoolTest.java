@@ -1,0 +1,203 @@
+package com.up360.student.android.activity.ui.parentsschool2;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.LinearLayout;
+
+import androidx.core.widget.NestedScrollView;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import com.lidroid.xutils.DbUtils;
+import com.up360.student.android.TestSupport;
+import com.up360.student.android.activity.R;
+import com.up360.student.android.activity.interfaces.ILoginView;
+import com.up360.student.android.activity.interfaces.IUserInfoView;
+import com.up360.student.android.activity.ui.MainActivity;
+import com.up360.student.android.activity.ui.h5.fullscreen.WebViewActivity;
+import com.up360.student.android.activity.ui.h5.fullscreen.XWalkWebViewActivity;
+import com.up360.student.android.activity.view.AdvertiseView;
+import com.up360.student.android.bean.UserInfoBean;
+import com.up360.student.android.dbcache.DBHelper;
+import com.up360.student.android.presenter.LoginPresenterImpl;
+import com.up360.student.android.presenter.UserInfoPresenterImpl;
+import com.up360.student.android.utils.Utils;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.atomic.AtomicBoolean;
+
+import server.StandInServer;
+
+/** The parent-school tab, the articles of one type, the collected articles, an article's page. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h800dp")
+public class ParentSchoolTest {
+
+    private MainActivity main;
+
+    @Before
+    public void setUp() throws Exception {
+        TestSupport.startServer();
+        freshDatabase();
+        logIn();
+    }
+
+    @Test
+    public void tabShowsBannerTypesAndNewestArticlesLoadsTheNextPageAndRefreshes() throws Exception {
+        RecyclerView articles = openTab();
+        AdvertiseView banner = main.findViewById(R.id.advertises);
+        TestSupport.waitFor(() -> banner.getVisibility() == View.VISIBLE);
+        assertEquals(2, ((LinearLayout) banner.findViewById(R.id.ll_advertises_dot)).getChildCount());
+        List<String> types = TestSupport.visibleTexts(main.findViewById(R.id.rv_parent_school_article_type));
+        assertEquals(Arrays.asList("家庭教育", "趣味育儿", "亲子关系", "名师讲座", "优品商城"), types);
+        assertEquals("如何培养孩子的阅读习惯", TestSupport.visibleTexts(articles).get(0));
+        String tenth = publishTime(9010);
+        assertEquals(tenth, main.mSPU.getStringValues("parent_school_last_time"));
+
+        NestedScrollView scroll = main.findViewById(R.id.sv_parent_school);
+        scroll.scrollTo(0, scroll.getChildAt(0).getMeasuredHeight() - scroll.getMeasuredHeight());
+        TestSupport.waitFor(() -> articles.getAdapter().getItemCount() == 14);
+        assertTrue(lastCall().contains("\"lastTime\":\"" + tenth + "\""));
+        assertEquals(tenth, main.mSPU.getStringValues("parent_school_last_time"));
+
+        pull(main.findViewById(R.id.srl_parent_school_main));
+        TestSupport.waitFor(() -> articles.getAdapter().getItemCount() == 10);
+        assertTrue(lastCall().contains("\"lastTime\":\"\""));
+    }
+
+    @Test
+    public void articlesOfOneTypeOpenInTheWebViewWithTheAddressTheAppBuilds() throws Exception {
+        openTab();
+        RecyclerView types = main.findViewById(R.id.rv_parent_school_article_type);
+        types.findViewHolderForAdapterPosition(1).itemView.performClick();
+        Article4TypeActivity screen = Robolectric.buildActivity(Article4TypeActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        RecyclerView articles = screen.findViewById(R.id.rv_parents_school_articles_type);
+        TestSupport.waitFor(() -> articles.getAdapter().getItemCount() > 0);
+        assertTrue(TestSupport.visibleTexts(screen.getWindow().getDecorView()).contains("趣味育儿"));
+        assertEquals(Arrays.asList("孩子写作业拖拉怎么办", "和孩子一起做的十个小实验", "周末亲子游去哪里", "陪孩子练字的正确方法"), titles(articles));
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        articles.findViewHolderForAdapterPosition(1).itemView.performClick();
+        Intent page = shadowOf(screen).getNextStartedActivity();
+        assertTrue(page.getComponent().getClassName(), Arrays.asList(WebViewActivity.class.getName(), XWalkWebViewActivity.class.getName())
+                .contains(page.getComponent().getClassName()));
+        assertEquals(StandInServer.address() + "/home/parentArticle/detail?articleId=9003&userId=10001&appId=9636011&imei="
+                + Utils.getIMEI(screen), page.getStringExtra("url"));
+        assertEquals("home_education_article", page.getStringExtra("page_type"));
+    }
+
+    @Test
+    public void collectedArticlesAreListedAndOneIsRemoved() throws Exception {
+        openTab();
+        main.findViewById(R.id.tv_parent_school_collect).performClick();
+        CollectionArticleActivity screen = Robolectric.buildActivity(CollectionArticleActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        RecyclerView articles = screen.findViewById(R.id.rv_parents_school_collection);
+        TestSupport.waitFor(() -> articles.getAdapter().getItemCount() == 3);
+        assertEquals(Arrays.asList("如何培养孩子的阅读习惯", "亲子沟通的五个小技巧", "专家讲座：小学阶段的数学思维"), titles(articles));
+
+        articles.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_parent_school_collection_del).performClick();
+        TestSupport.waitFor(() -> articles.getAdapter().getItemCount() == 2);
+        assertEquals("取消收藏", ShadowToast.getTextOfLatestToast());
+        assertFalse(StandInServer.data().seed.getJSONObject("parentSchool").getJSONObject("favorites").getJSONArray("10001").contains(9001L));
+    }
+
+    // ---------------------------------------------------------------- helpers
+
+    /** The main screen's third tab, once its first page of articles has come. */
+    private RecyclerView openTab() throws Exception {
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.main_tab_parent_school).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView articles = main.findViewById(R.id.rv_parent_school_article);
+        TestSupport.waitFor(() -> articles.getAdapter().getItemCount() == 10
+                && ((RecyclerView) main.findViewById(R.id.rv_parent_school_article_type)).getAdapter().getItemCount() > 0);
+        return articles;
+    }
+
+    private static List<String> titles(RecyclerView list) {
+        List<String> out = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            out.add(TestSupport.visibleTexts(list.getChildAt(i).findViewById(R.id.tv_parent_school_title)).get(0));
+        }
+        return out;
+    }
+
+    private static String publishTime(long articleId) {
+        for (Object o : StandInServer.data().seed.getJSONObject("parentSchool").getJSONArray("articles")) {
+            if (((com.alibaba.fastjson.JSONObject) o).getLongValue("articleId") == articleId) {
+                return ((com.alibaba.fastjson.JSONObject) o).getString("publishTime");
+            }
+        }
+        return null;
+    }
+
+    private static String lastCall() {
+        List<String> calls = StandInServer.calls();
+        for (int i = calls.size() - 1; i >= 0; i--) {
+            if (calls.get(i).startsWith("/pc/420/articles ")) {
+                return calls.get(i);
+            }
+        }
+        return "";
+    }
+
+    /** A pull on the list, as SwipeRefreshLayout reports it when the finger lets go. */
+    private static void pull(SwipeRefreshLayout layout) throws Exception {
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        layout.setRefreshing(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(layout)).onRefresh();
+    }
+
+    /** The app keeps its database open in statics: each test starts on a new one, as a fresh install. */
+    static void freshDatabase() throws Exception {
+        Field db = DBHelper.class.getDeclaredField("dbUtils");
+        db.setAccessible(true);
+        db.set(null, null);
+        Field open = DbUtils.class.getDeclaredField("INSTANCES");
+        open.setAccessible(true);
+        ((Map<?, ?>) open.get(null)).clear();
+    }
+
+    static void logIn() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        AtomicBoolean in = new AtomicBoolean();
+        new LoginPresenterImpl(app, new ILoginView() {
+            @Override
+            public void login(UserInfoBean user) {
+                in.set(true);
+            }
+        }).login("13800000001", "parent123", "1");
+        TestSupport.waitFor(in::get);
+        AtomicBoolean children = new AtomicBoolean();
+        new UserInfoPresenterImpl(app, new IUserInfoView() {
+            @Override
+            public void onGetChildrenSuccess(ArrayList<UserInfoBean> list) {
+                children.set(true);
+            }
+        }).getChildren(true);
+        TestSupport.waitFor(children::get);
+    }
+}
