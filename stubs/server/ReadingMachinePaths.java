@@ -578,7 +578,7 @@ public class ReadingMachinePaths {
     // ---------------------------------------------------------------- helpers
 
     /** The part's data, read from readingmachine.json beside the seed on first use after each load. */
-    static synchronized JSONObject part(Data d) {
+    public static synchronized JSONObject part(Data d) {
         JSONObject p = d.seed.getJSONObject("readingmachine");
         if (p == null) {
             File f = new File(d.seedFile().getAbsoluteFile().getParentFile(), "readingmachine.json");

@@ -21,6 +21,7 @@ import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
+import com.alibaba.fastjson.JSONObject;
 import com.lidroid.xutils.util.MD5Util;
 import com.up360.student.android.TestSupport;
 import com.up360.student.android.activity.R;
@@ -46,7 +47,9 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
+import server.ReadingMachinePaths;
 import server.StandInServer;
 
 /** The reading machine (english_click_read): the book, its pages, following the reading, words, spoken English. */
@@ -111,7 +114,7 @@ public class ReadingMachineTest {
         ViewPager pages = machine.findViewById(R.id.reading_machine);
         TestSupport.waitFor(() -> pages.getAdapter().getCount() == 3);
         pages.setCurrentItem(1);
-        assertEquals("2/2", ((TextView) machine.findViewById(R.id.page_index)).getText().toString());
+        assertEquals("2/2", ((TextView) machine.findViewById(R.id.top_bar).findViewById(R.id.page_index)).getText().toString());
 
         machine.findViewById(R.id.settings).performClick();
         latestPopup().getContentView().findViewById(R.id.rm_settings_translate).performClick();
@@ -132,15 +135,89 @@ public class ReadingMachineTest {
         assertTrue(StandInServer.calls().stream().anyMatch(c -> c.startsWith("/vip/payRemind/350 ") && c.contains("english_click_read")));
     }
 
+    @Test
+    public void followingTheReadingRecordsAndScoresTheSentenceAndShowsTheLessonsScores() throws Exception {
+        microphone(8000);
+        UPUtility.setEnChannel("4", "", "ReadingMachineFragment");
+        Intent intent = new Intent(caller, FollowReadActivity.class);
+        intent.putExtra("lesson_id", 30112L);
+        intent.putExtra("child", child());
+        FollowReadActivity read = Robolectric.buildActivity(FollowReadActivity.class, intent).setup().get();
+        TextView page = read.findViewById(R.id.page_index);
+        try { until(() -> "1/2".equals(page.getText().toString())); } finally { System.out.println("DBG " + page.getText() + " " + StandInServer.calls() + " " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast() + " " + latestPopup()); }
+        read.findViewById(R.id.big_btn).performClick();
+        assertEquals("2/2", page.getText().toString());
+        read.findViewById(R.id.record).performClick();
+        until(() -> record(3011022) != null && count("/bm/up/audio/fupload ") == 1);
+        String score = String.valueOf(record(3011022).getIntValue("score"));
+        assertEquals(score, ((TextView) read.findViewById(R.id.score)).getText().toString());
+        read.findViewById(R.id.right_btn).performClick();
+        until(() -> shadowOf(read).peekNextStartedActivity() != null);
+        ScoreActivity scores = start(read, ScoreActivity.class);
+        until(() -> texts(scores).contains(String.valueOf((58 + Integer.parseInt(score)) / 2)));
+        assertTrue(texts(scores).containsAll(Arrays.asList("ruler", "pencil")));
+    }
+
     // ---------------------------------------------------------------- helpers
 
-    /** What ReadingMachineFragment sends to open the reading machine at a lesson. */
-    static Intent machineIntent(long bookId, long lessonId) {
+    /** The student's saved reading of a sentence on the server. */
+    static JSONObject record(long id) {
+        for (Object o : ReadingMachinePaths.part(StandInServer.data()).getJSONArray("records")) {
+            if (((JSONObject) o).getLongValue("studentUserId") == 20001 && ((JSONObject) o).getLongValue("id") == id) {
+                return (JSONObject) o;
+            }
+        }
+        return null;
+    }
+
+    static long count(String call) {
+        return StandInServer.calls().stream().filter(c -> c.startsWith(call)).count();
+    }
+
+    /** Waits letting the main looper's clock run along with the real one (recordings take real time). */
+    static void until(BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + 20000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            Thread.sleep(20);
+        }
+        assertTrue("not in time", done.getAsBoolean());
+    }
+
+    /** The microphone hears a 400 Hz tone of this amplitude, in real time. */
+    static void microphone(int amplitude) {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+            @Override
+            public int readInByteArray(byte[] data, int offset, int size, boolean blocking) {
+                try {
+                    Thread.sleep(size / 32);
+                } catch (InterruptedException e) {
+                    return 0;
+                }
+                for (int i = 0; i + 1 < size; i += 2) {
+                    short s = (short) (amplitude * Math.sin(2 * Math.PI * 400 * (i / 2) / 16000.0));
+                    data[offset + i] = (byte) s;
+                    data[offset + i + 1] = (byte) (s >> 8);
+                }
+                return size;
+            }
+        });
+    }
+
+    static UserInfoBean child() {
         UserInfoBean child = new UserInfoBean();
         child.setUserId(20001);
         child.setRealName("李小明");
+        child.setGrade(3);
+        return child;
+    }
+
+    /** What ReadingMachineFragment stores from the home and sends to open the reading machine at a lesson. */
+    static Intent machineIntent(long bookId, long lessonId) {
+        new SharedPreferencesUtils(RuntimeEnvironment.getApplication()).putStringValues("reading_machine_task_target_count", "10");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ReadingMachineActivity.class);
-        intent.putExtra("child", child);
+        intent.putExtra("child", child());
         intent.putExtra("book_id", bookId);
         intent.putExtra("lesson_id", lessonId);
         return intent;
