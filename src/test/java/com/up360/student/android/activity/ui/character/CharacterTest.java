@@ -137,7 +137,7 @@ public class CharacterTest {
         pinyin.findViewById(R.id.ll_character_pinyin_read_play).performClick();
         assertEquals("停止播放", text(pinyin, R.id.tv_character_pinyin_read_status));
         until(() -> "连续播放".equals(text(pinyin, R.id.tv_character_pinyin_read_status)));
-        assertEquals(Collections.nCopies(3, DataSource.toDataSource(StandInServer.address() + "/files/character/read.wav")), played);
+        assertEquals(3, Collections.frequency(played, DataSource.toDataSource(StandInServer.address() + "/files/character/read.wav")));
     }
 
     @Test

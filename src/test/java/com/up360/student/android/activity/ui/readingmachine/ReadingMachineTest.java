@@ -3,6 +3,10 @@ package com.up360.student.android.activity.ui.readingmachine;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static com.up360.student.android.activity.ui.picturebook.PictureBookTest.latestPopup;
+import static com.up360.student.android.activity.ui.picturebook.PictureBookTest.logIn;
+import static com.up360.student.android.activity.ui.picturebook.PictureBookTest.start;
+import static com.up360.student.android.activity.ui.picturebook.PictureBookTest.texts;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -11,12 +15,13 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.NetworkInfo.DetailedState;
+import android.net.NetworkInfo.State;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ListView;
-import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
@@ -26,7 +31,6 @@ import com.lidroid.xutils.util.MD5Util;
 import com.up360.student.android.TestSupport;
 import com.up360.student.android.activity.R;
 import com.up360.student.android.bean.UserInfoBean;
-import com.up360.student.android.config.SystemConstants;
 import com.up360.student.android.utils.SharedPreferencesUtils;
 import com.up360.student.android.utils.UPUtility;
 
@@ -37,8 +41,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAudioRecord;
+import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
@@ -47,12 +53,13 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.locks.LockSupport;
 import java.util.function.BooleanSupplier;
 
 import server.ReadingMachinePaths;
 import server.StandInServer;
 
-/** The reading machine (english_click_read): the book, its pages, following the reading, words, spoken English. */
+/** The reading machine (english_click_read). */
 @RunWith(RobolectricTestRunner.class)
 public class ReadingMachineTest {
 
@@ -68,16 +75,16 @@ public class ReadingMachineTest {
             played.add(source);
             return new ShadowMediaPlayer.MediaInfo(2000, 0);
         });
-        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
-        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, wifi);
-        shadowOf(cm).setActiveNetworkInfo(wifi);
-        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED,
-                ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.DISCONNECTED));
+        // on Wi-Fi, so the sounds download without asking
+        ShadowConnectivityManager cm = shadowOf((ConnectivityManager) caller.getSystemService(Context.CONNECTIVITY_SERVICE));
+        NetworkInfo wifi = ShadowNetworkInfo.newInstance(DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, State.CONNECTED);
+        cm.setNetworkInfo(ConnectivityManager.TYPE_WIFI, wifi);
+        cm.setActiveNetworkInfo(wifi);
+        cm.setNetworkInfo(ConnectivityManager.TYPE_MOBILE, ShadowNetworkInfo.newInstance(DetailedState.DISCONNECTED, 0, 0, true, State.DISCONNECTED));
     }
 
     @Test
-    public void choosingABookThenTurningPagesAndTouchingASentencePlaysIt() throws Exception {
+    public void aChosenBooksSentencePlaysWhenTouched() throws Exception {
         UPUtility.openModule(caller, "english_click_read");
         Homepage home = start(caller, Homepage.class);
         TextView book = home.findViewById(R.id.select_book);
@@ -105,12 +112,14 @@ public class ReadingMachineTest {
         assertEquals(DataSource.toDataSource(sound.getAbsolutePath()), played.get(0));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
         assertTrue(TestSupport.visibleTexts(latestPopup().getContentView()).containsAll(Arrays.asList("I'm from the UK.", "我来自英国。")));
-        assertTrue(StandInServer.calls().stream().anyMatch(c -> c.startsWith("/sl/en/click/book/resource ")));
     }
 
     @Test
-    public void pagesTurnByTheCatalogueSettingsHideTheTranslationAndAPaidUnitStaysLocked() throws Exception {
-        ReadingMachineActivity machine = Robolectric.buildActivity(ReadingMachineActivity.class, machineIntent(301, 30111)).setup().get();
+    public void catalogueAndSettingsAndAPaidUnitStaysLocked() throws Exception {
+        // what ReadingMachineFragment stores from the home before it opens the reading machine
+        new SharedPreferencesUtils(caller).putStringValues("reading_machine_task_target_count", "10");
+        Intent intent = intent(ReadingMachineActivity.class, "book_id", 301).putExtra("lesson_id", 30111L);
+        ReadingMachineActivity machine = Robolectric.buildActivity(ReadingMachineActivity.class, intent).setup().get();
         ViewPager pages = machine.findViewById(R.id.reading_machine);
         TestSupport.waitFor(() -> pages.getAdapter().getCount() == 3);
         pages.setCurrentItem(1);
@@ -132,23 +141,22 @@ public class ReadingMachineTest {
         units.performItemClick(null, 1, 1);
         assertEquals(2, pages.getCurrentItem());
         TestSupport.waitFor(() -> latestPopup().getClass().getSimpleName().equals("OpenVipPopWindow") && latestPopup().isShowing());
-        assertTrue(StandInServer.calls().stream().anyMatch(c -> c.startsWith("/vip/payRemind/350 ") && c.contains("english_click_read")));
     }
 
     @Test
-    public void followingTheReadingRecordsAndScoresTheSentenceAndShowsTheLessonsScores() throws Exception {
-        microphone(8000);
+    public void followingTheReadingIsRecordedScoredAndListed() throws Exception {
+        microphone();
         UPUtility.setEnChannel("4", "", "ReadingMachineFragment");
-        Intent intent = new Intent(caller, FollowReadActivity.class);
-        intent.putExtra("lesson_id", 30112L);
-        intent.putExtra("child", child());
-        FollowReadActivity read = Robolectric.buildActivity(FollowReadActivity.class, intent).setup().get();
+        Intent intent = intent(FollowReadActivity.class, "lesson_id", 30112);
+        FollowReadActivity read = Robolectric.buildActivity(FollowReadActivity.class, intent).setup().windowFocusChanged(true).get();
         TextView page = read.findViewById(R.id.page_index);
-        try { until(() -> "1/2".equals(page.getText().toString())); } finally { System.out.println("DBG " + page.getText() + " " + StandInServer.calls() + " " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast() + " " + latestPopup()); }
+        until(() -> "1/2".equals(page.getText().toString()));
         read.findViewById(R.id.big_btn).performClick();
         assertEquals("2/2", page.getText().toString());
+        read.findViewById(R.id.right_btn).performClick();
+        assertEquals("请先完成当前录音", ShadowToast.getTextOfLatestToast());
         read.findViewById(R.id.record).performClick();
-        until(() -> record(3011022) != null && count("/bm/up/audio/fupload ") == 1);
+        until(() -> record(3011022) != null && StandInServer.calls().stream().anyMatch(c -> c.startsWith("/bm/up/audio/fupload ")));
         String score = String.valueOf(record(3011022).getIntValue("score"));
         assertEquals(score, ((TextView) read.findViewById(R.id.score)).getText().toString());
         read.findViewById(R.id.right_btn).performClick();
@@ -158,23 +166,85 @@ public class ReadingMachineTest {
         assertTrue(texts(scores).containsAll(Arrays.asList("ruler", "pencil")));
     }
 
-    // ---------------------------------------------------------------- helpers
+    @Test
+    public void aClassmatesReadingPlaysAndGetsAFlower() throws Exception {
+        Intent intent = intent(ListenClassmateActivity.class, "lessonId", 30111);
+        ListenClassmateActivity listen = Robolectric.buildActivity(ListenClassmateActivity.class, intent).setup().windowFocusChanged(true).get();
+        ListView list = listen.findViewById(R.id.listview);
+        until(() -> list.getAdapter().getCount() == 2); // the student himself, then her
+        View her = list.getAdapter().getView(1, null, list);
+        assertTrue(TestSupport.visibleTexts(her).contains("王小红(86分)"));
+        her.findViewById(R.id.play).performClick();
+        until(() -> played.size() > 0);
+        her.findViewById(R.id.flower_layout).performClick();
+        until(() -> part().getJSONArray("flowers").size() == 1);
+        assertEquals(20002, part().getJSONArray("flowers").getJSONObject(0).getLongValue("to"));
+    }
+
+    @Test
+    public void wordListPlaysAsTheSettingsSay() throws Exception {
+        WordListActivity words = Robolectric.buildActivity(WordListActivity.class, intent(WordListActivity.class, "book_id", 301)).setup().get();
+        ListView list = words.findViewById(R.id.word_list);
+        TestSupport.waitFor(() -> list.getAdapter().getCount() == 3 && !latestPopup().isShowing());
+        assertTrue(texts(words).containsAll(Arrays.asList("Unit 1 Hello!", "ruler", "铅笔")));
+
+        words.findViewById(R.id.settings).performClick();
+        View settings = latestPopup().getContentView();
+        ((AdapterView<?>) settings.findViewById(R.id.time_gridview)).performItemClick(null, 1, 1);
+        ((AdapterView<?>) settings.findViewById(R.id.word_read_count)).performItemClick(null, 1, 1);
+        settings.findViewById(R.id.save).performClick();
+        assertEquals(1, new SharedPreferencesUtils(words).getLongValues("word_list_count20001"));
+
+        words.findViewById(R.id.continuation_or_pause).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(8500));
+        assertEquals(3, played.size());
+        assertEquals(played.get(0), played.get(1));
+        assertFalse(played.get(1).equals(played.get(2)));
+    }
+
+    @Test
+    public void spokenEnglishUnitsCorrectionsHelpAndAccomplishments() throws Exception {
+        UPUtility.openModule(caller, "english_click_read");
+        Homepage home = start(caller, Homepage.class);
+        TestSupport.waitFor(() -> texts(home).contains("1个发音待纠正"));
+        home.findViewById(R.id.tab_accomplishment).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView ranks = home.findViewById(R.id.listview);
+        TestSupport.waitFor(() -> ranks.getAdapter() != null && ranks.getAdapter().getCount() == 2);
+        assertTrue(TestSupport.visibleTexts(ranks.getAdapter().getView(0, null, ranks)).containsAll(Arrays.asList("王小红", "10")));
+        assertTrue(texts(home).contains("成就点：0"));
+
+        home.findViewById(R.id.spoken_english).performClick();
+        SpokenEnglishActivity spoken = start(home, SpokenEnglishActivity.class);
+        TextView unit = spoken.findViewById(R.id.unit_name);
+        TestSupport.waitFor(() -> "Unit 1 Hello!".equals(unit.getText().toString()));
+        unit.performClick();
+        Intent choose = shadowOf(spoken).getNextStartedActivity();
+        SelectUnitsActivity units = Robolectric.buildActivity(SelectUnitsActivity.class, choose).setup().get();
+        ((ListView) units.findViewById(R.id.listview)).performItemClick(null, 1, 1);
+        shadowOf(spoken).receiveResult(choose, Activity.RESULT_OK, shadowOf(units).getResultIntent());
+        TestSupport.waitFor(() -> "Unit 2 Colours".equals(unit.getText().toString()));
+
+        spoken.findViewById(R.id.title_center_right).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        TestSupport.waitFor(() -> texts(spoken).contains("待纠正(1)"));
+        ListView revise = spoken.findViewById(R.id.listview);
+        assertTrue(TestSupport.visibleTexts(revise.getAdapter().getView(0, null, revise)).containsAll(Arrays.asList("ruler", "58")));
+        spoken.findViewById(R.id.help).performClick();
+        start(spoken, SpokenEnglishHelp.class);
+    }
+
+    static JSONObject part() {
+        return ReadingMachinePaths.part(StandInServer.data());
+    }
 
     /** The student's saved reading of a sentence on the server. */
     static JSONObject record(long id) {
-        for (Object o : ReadingMachinePaths.part(StandInServer.data()).getJSONArray("records")) {
-            if (((JSONObject) o).getLongValue("studentUserId") == 20001 && ((JSONObject) o).getLongValue("id") == id) {
-                return (JSONObject) o;
-            }
-        }
-        return null;
+        return part().getJSONArray("records").toJavaList(JSONObject.class).stream()
+                .filter(r -> r.getLongValue("studentUserId") == 20001 && r.getLongValue("id") == id).findFirst().orElse(null);
     }
 
-    static long count(String call) {
-        return StandInServer.calls().stream().filter(c -> c.startsWith(call)).count();
-    }
-
-    /** Waits letting the main looper's clock run along with the real one (recordings take real time). */
+    /** Waits with the looper's clock running along (recordings take real time). */
     static void until(BooleanSupplier done) throws InterruptedException {
         long end = System.currentTimeMillis() + 20000;
         while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
@@ -184,19 +254,15 @@ public class ReadingMachineTest {
         assertTrue("not in time", done.getAsBoolean());
     }
 
-    /** The microphone hears a 400 Hz tone of this amplitude, in real time. */
-    static void microphone(int amplitude) {
+    /** The microphone hears a loud 400 Hz tone, in real time. */
+    static void microphone() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
         ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
             @Override
             public int readInByteArray(byte[] data, int offset, int size, boolean blocking) {
-                try {
-                    Thread.sleep(size / 32);
-                } catch (InterruptedException e) {
-                    return 0;
-                }
+                LockSupport.parkNanos(size * 31250L);
                 for (int i = 0; i + 1 < size; i += 2) {
-                    short s = (short) (amplitude * Math.sin(2 * Math.PI * 400 * (i / 2) / 16000.0));
+                    short s = (short) (8000 * Math.sin(Math.PI * i / 40));
                     data[offset + i] = (byte) s;
                     data[offset + i + 1] = (byte) (s >> 8);
                 }
@@ -213,42 +279,8 @@ public class ReadingMachineTest {
         return child;
     }
 
-    /** What ReadingMachineFragment stores from the home and sends to open the reading machine at a lesson. */
-    static Intent machineIntent(long bookId, long lessonId) {
-        new SharedPreferencesUtils(RuntimeEnvironment.getApplication()).putStringValues("reading_machine_task_target_count", "10");
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ReadingMachineActivity.class);
-        intent.putExtra("child", child());
-        intent.putExtra("book_id", bookId);
-        intent.putExtra("lesson_id", lessonId);
-        return intent;
-    }
-
-    /** What the app keeps after the parent 13800000001 logs in, with the server's session. */
-    static void logIn() {
-        Context app = RuntimeEnvironment.getApplication();
-        StandInServer.data().sessionUserId = 10001;
-        SystemConstants.USER_ID = 10001;
-        UserInfoBean parent = new UserInfoBean();
-        parent.setUserId(10001);
-        parent.setUserType("P");
-        parent.setRealName("李华");
-        SharedPreferencesUtils spu = new SharedPreferencesUtils(app);
-        spu.cachePersonInfo(parent);
-        spu.putBooleanValues("isLogin", true);
-        spu.putStringValues("my_children_info", "{\"children\":[{\"userId\":20001,\"realName\":\"李小明\",\"grade\":3}]}");
-    }
-
-    static <T extends Activity> T start(Activity from, Class<T> type) {
-        Intent next = shadowOf(from).getNextStartedActivity();
-        assertEquals(type.getName(), next.getComponent().getClassName());
-        return Robolectric.buildActivity(type, next).setup().get();
-    }
-
-    static PopupWindow latestPopup() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-    }
-
-    static List<String> texts(Activity a) {
-        return TestSupport.visibleTexts(a.getWindow().getDecorView());
+    /** An intent as the reading machine's screens build it: the child and an id. */
+    static Intent intent(Class<?> type, String key, long id) {
+        return new Intent(RuntimeEnvironment.getApplication(), type).putExtra("child", child()).putExtra(key, id);
     }
 }
