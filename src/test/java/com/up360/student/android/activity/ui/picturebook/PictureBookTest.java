@@ -70,7 +70,7 @@ public class PictureBookTest {
 
     @Test
     public void homeworkBookIsDownloadedRecordedAndShown() throws Exception {
-        long homeworkId = pictureBookHomework();
+        long homeworkId = 5901; // the seed's picture-book homework, book 9001
         CheckPictureBookActivity.start(caller, homeworkId, 9001, 20001, 1, 3601, true);
         CheckPictureBookActivity book = start(caller, CheckPictureBookActivity.class);
         ViewPager pages = book.findViewById(R.id.vp_picture_book_check);
@@ -85,6 +85,8 @@ public class PictureBookTest {
         ReadStatusActivity.start(caller, 20001, 9001, 1);
         ReadStatusActivity status = start(caller, ReadStatusActivity.class);
         TestSupport.waitFor(() -> texts(status).contains("The Little Cat"));
+        status.findViewById(R.id.rl_picture_book_status_practice).performClick();
+        assertEquals("读完绘本就能做练习得奖励哦!", ShadowToast.getTextOfLatestToast());
         status.findViewById(R.id.iv_picture_book_status_read).performClick();
         TestSupport.waitFor(() -> shadowOf(status).peekNextStartedActivity() != null);
         CheckPictureBookActivity book = start(status, CheckPictureBookActivity.class);
@@ -105,11 +107,13 @@ public class PictureBookTest {
 
     @Test
     public void homeworkExercisesAreMarkedScoredAndTheWrongOnesListed() throws Exception {
-        long homeworkId = pictureBookHomework();
+        long homeworkId = 5901; // the seed's picture-book homework, book 9001
         DoExercise.start(caller, "1", homeworkId, 9001, 20001, 1, false);
         DoExercise exercise = start(caller, DoExercise.class);
         RecyclerView options = exercise.findViewById(R.id.options);
         TestSupport.waitFor(() -> options.getAdapter().getItemCount() == 3);
+        exercise.findViewById(R.id.right_btn).performClick();
+        assertEquals("请选择答案", ShadowToast.getTextOfLatestToast());
         for (int choice : new int[]{0, 1, 0}) {
             item(options, choice).performClick();
             exercise.findViewById(R.id.right_btn).performClick();
@@ -157,7 +161,7 @@ public class PictureBookTest {
     // ---------------------------------------------------------------- helpers
 
     /** What the app keeps after the parent 13800000001 logs in, with the server's session. */
-    static void logIn() {
+    public static void logIn() {
         Context app = RuntimeEnvironment.getApplication();
         StandInServer.data().sessionUserId = 10001;
         SystemConstants.USER_ID = 10001;
@@ -171,22 +175,13 @@ public class PictureBookTest {
         spu.putStringValues("my_children_info", "{\"children\":[{\"userId\":20001,\"realName\":\"李小明\",\"grade\":3}]}");
     }
 
-    /** The seed's picture-book homework (5901, book 9001), added when the seed has none. */
-    static long pictureBookHomework() {
-        if (StandInServer.data().homework(5901) == null) {
-            StandInServer.data().list("homeworks").add(JSON.parseObject("{\"homeworkId\":5901,\"classId\":301,"
-                    + "\"teacherUserId\":30002,\"homeworkType\":\"6\",\"subject\":\"3\",\"bookId\":9001}"));
-        }
-        return 5901;
-    }
-
     static JSONObject record(long studentUserId, long bookId) {
         JSONObject records = PictureBookPaths.part(StandInServer.data()).getJSONObject("records");
         JSONObject mine = records.getJSONObject(String.valueOf(studentUserId));
         return mine == null || mine.getJSONObject(String.valueOf(bookId)) == null ? new JSONObject() : mine.getJSONObject(String.valueOf(bookId));
     }
 
-    static <T extends Activity> T start(Activity from, Class<T> type) {
+    public static <T extends Activity> T start(Activity from, Class<T> type) {
         Intent next = shadowOf(from).getNextStartedActivity();
         assertEquals(type.getName(), next.getComponent().getClassName());
         return Robolectric.buildActivity(type, next).setup().get();
@@ -201,11 +196,11 @@ public class PictureBookTest {
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
-    static PopupWindow latestPopup() {
+    public static PopupWindow latestPopup() {
         return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
     }
 
-    static java.util.List<String> texts(Activity a) {
+    public static java.util.List<String> texts(Activity a) {
         return TestSupport.visibleTexts(a.getWindow().getDecorView());
     }
 }
