@@ -60,8 +60,9 @@ public class OralCalcPaths {
         JSONObject s = c.student();
         JSONObject h = homework(c, s);
         JSONObject p = progress(c, h, s, c.str("type"));
-        p.put("done", c.num("completeQuestion", p.getIntValue("done")));
-        p.put("usedTime", c.num("usedTime", p.getIntValue("usedTime")));
+        // the app sends each answer on its own, so they may come in out of order
+        p.put("done", Math.max(p.getIntValue("done"), c.num("completeQuestion", 0)));
+        p.put("usedTime", Math.max(p.getIntValue("usedTime"), c.num("usedTime", 0)));
         JSONObject answer = c.params.getJSONObject("answer");
         if (answer != null) {
             p.getJSONObject("answers").put(answer.getString("questionId"), answer);

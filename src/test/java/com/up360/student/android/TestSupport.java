@@ -3,11 +3,13 @@ package com.up360.student.android;
 import static org.junit.Assert.assertTrue;
 
 import android.net.Uri;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.lidroid.xutils.DbUtils;
+import com.lidroid.xutils.HttpUtils;
 import com.up360.student.android.activity.R;
 import com.up360.student.android.activity.ui.picturebook.PictureBookDbHelper;
 import com.up360.student.android.dbcache.AudioFileDbHelper;
@@ -27,10 +29,13 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPausedMessageQueue;
 
 import server.StandInServer;
 
@@ -43,9 +48,29 @@ public final class TestSupport {
     /** Starts it on the port of the app's server_address setting. */
     public static void startServer() throws IOException {
         String address = RuntimeEnvironment.getApplication().getString(R.string.server_address).split(",")[0];
+        dropLastTestsReplies();
         StandInServer.start(Uri.parse(address.trim()).getPort());
         StandInServer.reset();
         forgetStatics();
+    }
+
+    /**
+     * Requests of the last test's screens may still be under way: they are let finish, and what they
+     * posted to the main looper is dropped, as their windows are gone.
+     */
+    private static void dropLastTestsReplies() {
+        try {
+            Field field = HttpUtils.class.getDeclaredField("EXECUTOR");
+            field.setAccessible(true);
+            ThreadPoolExecutor requests = (ThreadPoolExecutor) field.get(null);
+            long end = System.currentTimeMillis() + 5000;
+            while (requests.getActiveCount() > 0 && System.currentTimeMillis() < end) {
+                Thread.sleep(10);
+            }
+            ((ShadowPausedMessageQueue) Shadow.extract(Looper.getMainLooper().getQueue())).reset();
+        } catch (ReflectiveOperationException | InterruptedException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /**

@@ -200,9 +200,11 @@ public class CharacterTest {
     /** The lessonWordIds the child has learned, as the server keeps them. */
     static List<Long> learned() {
         List<Long> ids = new ArrayList<>();
-        for (Object o : StandInServer.data().seed.getJSONObject("character").getJSONArray("learned")) {
-            if (((JSONObject) o).getLongValue("studentUserId") == 20001) {
-                ids.add(((JSONObject) o).getLongValue("lessonWordId"));
+        synchronized (StandInServer.data()) { // the server's thread writes it
+            for (Object o : StandInServer.data().seed.getJSONObject("character").getJSONArray("learned")) {
+                if (((JSONObject) o).getLongValue("studentUserId") == 20001) {
+                    ids.add(((JSONObject) o).getLongValue("lessonWordId"));
+                }
             }
         }
         return ids;

@@ -73,6 +73,29 @@ public class OlympicsMathTest {
     }
 
     @Test
+    public void aLessonShowsItsVideosAndPracticeScore() throws Exception {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        UPUtility.openModule(host, "olympic_math", 20001);
+        HomePage home = Robolectric.buildActivity(HomePage.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        waitForText(home, "加减法巧算"); // a lesson of the list; the quick link shows the last one
+        ExpandableListView units = home.findViewById(R.id.list);
+        units.performItemClick(units.getChildAt(1), 1, 0);
+        DetailPage detail = Robolectric.buildActivity(DetailPage.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        waitForText(detail, "成绩：对 2 题 错 1 题");
+        assertTrue(texts(detail).containsAll(List.of("视频 2", "解析 3", "凑整巧算：例题精讲")));
+        detail.findViewById(R.id.score).performClick();
+        ScorePage score = Robolectric.buildActivity(ScorePage.class, shadowOf(detail).getNextStartedActivity()).setup().get();
+        waitForText(score, "第3题");
+        assertTrue(texts(score).contains("用时：" + com.up360.student.android.utils.DateShowUtils.milliSecondToShow(185000)));
+        ListView questions = score.findViewById(R.id.list);
+        assertEquals("错误", ((TextView) questions.getChildAt(1).findViewById(R.id.score)).getText().toString());
+        questions.performItemClick(questions.getChildAt(1), 1, 1);
+        Intent video = shadowOf(score).getNextStartedActivity();
+        assertEquals("30117", video.getStringExtra("contentId"));
+        assertEquals("2", video.getStringExtra("videoType"));
+    }
+
+    @Test
     public void theQuestionWebScreenLoadsTheAnalysisAndReportsTheVideoWatched() throws Exception {
         String url = "http://127.0.0.1:" + StandInServer.port() + "/cls/app/olympic/s/homework/analyze?id=30117";
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), WebViewActivity.class).putExtra("url", url);
