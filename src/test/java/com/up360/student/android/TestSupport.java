@@ -11,6 +11,8 @@ import android.widget.TextView;
 import com.lidroid.xutils.DbUtils;
 import com.lidroid.xutils.HttpUtils;
 import com.up360.student.android.activity.R;
+import com.up360.student.android.activity.interfaces.ILoginView;
+import com.up360.student.android.activity.interfaces.IUserInfoView;
 import com.up360.student.android.activity.ui.picturebook.PictureBookDbHelper;
 import com.up360.student.android.dbcache.AudioFileDbHelper;
 import com.up360.student.android.dbcache.DBHelper;
@@ -20,6 +22,8 @@ import com.up360.student.android.dbcache.MsgDbHelper;
 import com.up360.student.android.dbcache.NoticeDBHelper;
 import com.up360.student.android.dbcache.ReadingMachineDbHelper;
 import com.up360.student.android.dbcache.StudyStateDbHelper;
+import com.up360.student.android.bean.UserInfoBean;
+import com.up360.student.android.presenter.LoginPresenterImpl;
 import com.up360.student.android.presenter.NoticePresenterImpl;
 import com.up360.student.android.presenter.UserInfoPresenterImpl;
 import com.up360.student.android.utils.MemoryCacheUtil;
@@ -30,6 +34,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.RuntimeEnvironment;
@@ -108,6 +113,36 @@ public final class TestSupport {
         Field field = type.getDeclaredField(name);
         field.setAccessible(true);
         field.set(null, value);
+    }
+
+    /** The parent 13800000001 logs in through the app's presenter, and the app fetches his children. */
+    public static void logIn() throws Exception {
+        logIn("13800000001", "parent123");
+    }
+
+    public static void logIn(String account, String password) throws Exception {
+        AtomicBoolean in = new AtomicBoolean(), done = new AtomicBoolean();
+        new LoginPresenterImpl(RuntimeEnvironment.getApplication(), new ILoginView() {
+            @Override
+            public void login(UserInfoBean user) {
+                in.set(true);
+            }
+        }).login(account, password, "1");
+        waitFor(in::get);
+        UserInfoPresenterImpl children = new UserInfoPresenterImpl(RuntimeEnvironment.getApplication(), new IUserInfoView() {
+            @Override
+            public void onGetChildrenSuccess(ArrayList<UserInfoBean> children) {
+                done.set(true);
+            }
+        });
+        // the presenter drops a second fetch within a second of the last one
+        for (int i = 0; i < 3 && !done.get(); i++) {
+            children.getChildren(true);
+            for (long end = System.currentTimeMillis() + 1100; !done.get() && System.currentTimeMillis() < end; Thread.sleep(10)) {
+                ShadowLooper.idleMainLooper();
+            }
+        }
+        waitFor(done::get);
     }
 
     public static void waitFor(BooleanSupplier done) throws InterruptedException {

@@ -16,12 +16,10 @@ import android.widget.ListView;
 import com.alibaba.fastjson.JSONObject;
 import com.up360.student.android.TestSupport;
 import com.up360.student.android.activity.R;
-import com.up360.student.android.activity.interfaces.ILoginView;
 import com.up360.student.android.activity.interfaces.IUserInfoView;
 import com.up360.student.android.activity.ui.BaseActivity;
 import com.up360.student.android.activity.ui.mine.MineTest;
 import com.up360.student.android.bean.UserInfoBean;
-import com.up360.student.android.presenter.LoginPresenterImpl;
 import com.up360.student.android.presenter.UserInfoPresenterImpl;
 
 import org.junit.Before;
@@ -30,7 +28,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -103,32 +100,14 @@ public class ChildAccountLoginTest {
 
     /** Logs the seeded parent in as the app does and fetches his children. */
     public static void logInParent() throws Exception {
+        TestSupport.logIn();
         AtomicBoolean done = new AtomicBoolean();
-        new LoginPresenterImpl(RuntimeEnvironment.getApplication(), new ILoginView() {
-            @Override
-            public void login(UserInfoBean user) {
-                done.set(true);
-            }
-        }).login("13800000001", "parent123", "1");
-        TestSupport.waitFor(done::get);
-        done.set(false);
-        UserInfoPresenterImpl users = new UserInfoPresenterImpl(RuntimeEnvironment.getApplication(), new IUserInfoView() {
-            @Override
-            public void onGetChildrenSuccess(ArrayList<UserInfoBean> children) {
-                done.set(true);
-            }
-
+        new UserInfoPresenterImpl(RuntimeEnvironment.getApplication(), new IUserInfoView() {
             @Override
             public void setUserInfo(UserInfoBean user) {
-                onGetChildrenSuccess(null);
+                done.set(true);
             }
-        });
-        // 孩子列表一秒内只取一次（静态的时间戳跨测试留着）
-        ReflectionHelpers.setStaticField(UserInfoPresenterImpl.class, "currentTimeMillis_getChildren", 0L);
-        users.getChildren(true);
-        TestSupport.waitFor(done::get);
-        done.set(false);
-        users.getUserInfo(RuntimeEnvironment.getApplication(), true);
+        }).getUserInfo(RuntimeEnvironment.getApplication(), true);
         TestSupport.waitFor(done::get);
     }
 

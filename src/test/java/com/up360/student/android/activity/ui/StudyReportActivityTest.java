@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 
 import com.up360.student.android.TestSupport;
-import com.up360.student.android.activity.ui.olympics_math.OlympicsMathTest;
 import com.up360.student.android.utils.UPUtility;
 
 import org.junit.Test;
@@ -23,7 +22,7 @@ public class StudyReportActivityTest {
     @Test
     public void showsTheChildsPointsAndStudyCounts() throws Exception {
         TestSupport.startServer();
-        OlympicsMathTest.logIn();
+        TestSupport.logIn();
         Intent open = new Intent(RuntimeEnvironment.getApplication(), StudyReportActivity.class)
                 .putExtra("mChildren", UPUtility.getChildrenInfo(RuntimeEnvironment.getApplication())).putExtra("position", 0);
         StudyReportActivity report = Robolectric.buildActivity(StudyReportActivity.class, open).setup().get();

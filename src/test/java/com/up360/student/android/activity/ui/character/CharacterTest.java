@@ -54,7 +54,7 @@ public class CharacterTest {
     @Before
     public void setUp() throws Exception {
         TestSupport.startServer();
-        DictationTest.logIn();
+        TestSupport.logIn();
     }
 
     @Test

@@ -18,7 +18,6 @@ import com.up360.student.android.TestSupport;
 import com.up360.student.android.activity.R;
 import com.up360.student.android.activity.ui.corrector.SelectBookActivity;
 import com.up360.student.android.activity.ui.newvip.VipOpenPrivilegeActivity;
-import com.up360.student.android.activity.ui.olympics_math.OlympicsMathTest;
 import com.up360.student.android.utils.UPUtility;
 
 import org.junit.Before;
@@ -45,7 +44,7 @@ public class CorrectorTest {
     @Before
     public void setUp() throws Exception {
         TestSupport.startServer();
-        OlympicsMathTest.logIn();
+        TestSupport.logIn();
     }
 
     @Test

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -20,13 +19,8 @@ import com.lidroid.xutils.util.MD5Util;
 import com.up360.student.android.TestSupport;
 import com.up360.student.android.activity.R;
 import com.up360.student.android.activity.interfaces.IHomeworkView;
-import com.up360.student.android.activity.interfaces.ILoginView;
-import com.up360.student.android.activity.interfaces.IUserInfoView;
-import com.up360.student.android.bean.UserInfoBean;
 import com.up360.student.android.dbcache.EnglishSpeakDbHelper;
 import com.up360.student.android.presenter.HomeworkPresenterImpl;
-import com.up360.student.android.presenter.LoginPresenterImpl;
-import com.up360.student.android.presenter.UserInfoPresenterImpl;
 import com.up360.student.android.utils.SharedPreferencesUtils;
 import com.up360.student.android.utils.UPUtility;
 
@@ -56,7 +50,7 @@ public class DictationTest {
     @Before
     public void setUp() throws Exception {
         TestSupport.startServer();
-        logIn();
+        TestSupport.logIn();
     }
 
     @Test
@@ -155,35 +149,6 @@ public class DictationTest {
         bottom.performClick();
         Activity_Listen again = Robolectric.buildActivity(Activity_Listen.class, shadowOf(words).getNextStartedActivity()).setup().get();
         assertTrue(texts(again).contains("我不会写的词语"));
-    }
-
-    /** The parent logs in and the app caches his children, as after the login screen. */
-    public static void logIn() throws Exception {
-        Context app = RuntimeEnvironment.getApplication();
-        AtomicBoolean in = new AtomicBoolean();
-        new LoginPresenterImpl(app, new ILoginView() {
-            @Override
-            public void login(UserInfoBean user) {
-                in.set(true);
-            }
-        }).login("13800000001", "parent123", "1");
-        until(in::get);
-        AtomicBoolean children = new AtomicBoolean();
-        UserInfoPresenterImpl presenter = new UserInfoPresenterImpl(app, new IUserInfoView() {
-            @Override
-            public void onGetChildrenSuccess(ArrayList<UserInfoBean> list) {
-                children.set(true);
-            }
-        });
-        // it asks at most once a second of the app's clock, remembered across tests: ask again each second
-        for (int i = 0; i < 20 && !children.get(); i++) {
-            presenter.getChildren(true);
-            for (int j = 0; j < 10 && !children.get(); j++) {
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-                Thread.sleep(10);
-            }
-        }
-        assertTrue(children.get());
     }
 
     /** The dictation module as the module list opens it for the child. */

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -20,15 +19,11 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.up360.student.android.TestSupport;
 import com.up360.student.android.activity.R;
-import com.up360.student.android.activity.interfaces.ILoginView;
 import com.up360.student.android.activity.interfaces.IUserInfoView;
 import com.up360.student.android.activity.ui.homework2.read.ReadHomeworkTest;
 import com.up360.student.android.activity.ui.singsound.Dubbing;
 import com.up360.student.android.bean.ReadTimeBean;
-import com.up360.student.android.bean.UserInfoBean;
-import com.up360.student.android.presenter.LoginPresenterImpl;
 import com.up360.student.android.presenter.UserInfoPresenterImpl;
-import com.up360.student.android.utils.MemoryCacheUtil;
 import com.up360.student.android.utils.UPUtility;
 
 import org.junit.Before;
@@ -44,7 +39,6 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -251,34 +245,15 @@ public class EnglishHomeworkTest {
 
     /** The parent logs in; the app caches the children and the English reading time, as the program does. */
     private static void logIn() throws Exception {
-        Context app = RuntimeEnvironment.getApplication();
-        AtomicBoolean in = new AtomicBoolean();
-        new LoginPresenterImpl(app, new ILoginView() {
-            @Override
-            public void login(UserInfoBean user) {
-                in.set(true);
-            }
-        }).login("13800000001", "parent123", "1");
-        until(in::get);
-        // statics kept across tests: the last children request's time, the stored values' reader
-        ReflectionHelpers.setStaticField(UserInfoPresenterImpl.class, "currentTimeMillis_getChildren", 0L);
-        ReflectionHelpers.setStaticField(MemoryCacheUtil.class, "mSPU", null);
-        AtomicBoolean children = new AtomicBoolean();
+        TestSupport.logIn();
         AtomicBoolean readTime = new AtomicBoolean();
-        UserInfoPresenterImpl user = new UserInfoPresenterImpl(app, new IUserInfoView() {
-            @Override
-            public void onGetChildrenSuccess(ArrayList<UserInfoBean> list) {
-                children.set(true);
-            }
-
+        new UserInfoPresenterImpl(RuntimeEnvironment.getApplication(), new IUserInfoView() {
             @Override
             public void onGetEnglishSpeakReadTime(ReadTimeBean bean) {
                 readTime.set(true);
             }
-        });
-        user.getChildren(true);
-        user.getEnglishSpeakReadTime();
-        until(() -> children.get() && readTime.get());
+        }).getEnglishSpeakReadTime();
+        until(readTime::get);
     }
 
     private static List<String> texts(Activity a) {

@@ -43,32 +43,6 @@ public class HomeworkTabTest {
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
 
-    /** Logs in the way the app does and caches the parent's children, as the main screen expects. */
-    public static void logIn(String account, String password) throws Exception {
-        AtomicBoolean in = new AtomicBoolean(), done = new AtomicBoolean();
-        new LoginPresenterImpl(RuntimeEnvironment.getApplication(), new ILoginView() {
-            @Override
-            public void login(UserInfoBean user) {
-                in.set(true);
-            }
-        }).login(account, password, "1");
-        TestSupport.waitFor(in::get);
-        UserInfoPresenterImpl children = new UserInfoPresenterImpl(RuntimeEnvironment.getApplication(), new IUserInfoView() {
-            @Override
-            public void onGetChildrenSuccess(ArrayList<UserInfoBean> children) {
-                done.set(true);
-            }
-        });
-        // the presenter drops a second fetch within a second of the last one (of an earlier test)
-        for (int i = 0; i < 3 && !done.get(); i++) {
-            children.getChildren(true);
-            for (long end = System.currentTimeMillis() + 1100; !done.get() && System.currentTimeMillis() < end; Thread.sleep(10)) {
-                ShadowLooper.idleMainLooper();
-            }
-        }
-        TestSupport.waitFor(done::get);
-    }
-
     public static List<View> all(View v) {
         List<View> out = new ArrayList<>(List.of(v));
         for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
@@ -114,7 +88,7 @@ public class HomeworkTabTest {
 
     @Test
     public void oneChildSeesHisOpenAndDoneHomeworkAndTheStudyEntries() throws Exception {
-        logIn("13800000001", "parent123");
+        TestSupport.logIn("13800000001", "parent123");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         TestSupport.waitFor(() -> shows(main, "口算练习（三）"));
         assertTrue(shows(main, "抄写第五课生字") && shows(main, "2个练习待订正"));
@@ -134,7 +108,7 @@ public class HomeworkTabTest {
 
     @Test
     public void aParentOfTwoSwitchesBetweenHisChildrensLists() throws Exception {
-        logIn("13800000002", "parent456");
+        TestSupport.logIn("13800000002", "parent456");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         TestSupport.waitFor(() -> row(main, "王小红") != null && row(main, "王小刚") != null);
         assertTrue(TestSupport.visibleTexts(row(main, "王小刚")).contains(" (未加入班级)"));
@@ -153,7 +127,7 @@ public class HomeworkTabTest {
 
     @Test
     public void moduleViewShowsAModuleOfTheIndexPageAndOpensIt() throws Exception {
-        logIn("13800000001", "parent123");
+        TestSupport.logIn("13800000001", "parent123");
         AtomicReference<IndexPageBean> page = new AtomicReference<>();
         new RequestMode(RuntimeEnvironment.getApplication(), new ResponseMode() {
             @Override
@@ -174,7 +148,7 @@ public class HomeworkTabTest {
 
     @Test
     public void eachHomeworkOpensTheScreenItsTypeCallsFor() throws Exception {
-        logIn("13800000001", "parent123");
+        TestSupport.logIn("13800000001", "parent123");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         TestSupport.waitFor(() -> shows(main, "绘本阅读"));
         String[][] todo = {{"两位数乘两位数", "homework3.HomeworkDetail"}, {"口算练习（三）", "homework.SHomeworkOralCalculationActivity"},

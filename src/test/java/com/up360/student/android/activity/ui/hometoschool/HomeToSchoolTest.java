@@ -21,8 +21,6 @@ import com.alibaba.fastjson.JSONObject;
 import com.lidroid.xutils.DbUtils;
 import com.up360.student.android.TestSupport;
 import com.up360.student.android.activity.R;
-import com.up360.student.android.activity.interfaces.ILoginView;
-import com.up360.student.android.activity.interfaces.IUserInfoView;
 import com.up360.student.android.activity.notice.PushReceiver;
 import com.up360.student.android.activity.ui.MainActivity;
 import com.up360.student.android.activity.ui.homework2.ShowBigImageActivity;
@@ -31,12 +29,9 @@ import com.up360.student.android.activity.view.PullToRefreshSlideableListView;
 import com.up360.student.android.activity.view.Sidebar;
 import com.up360.student.android.activity.view.pulllistview.PullToRefreshListView;
 import com.up360.student.android.bean.PictureBean;
-import com.up360.student.android.bean.UserInfoBean;
 import com.up360.student.android.dbcache.DBHelper;
 import com.up360.student.android.dbcache.NoticeDBHelper;
-import com.up360.student.android.presenter.LoginPresenterImpl;
 import com.up360.student.android.presenter.NoticePresenterImpl;
-import com.up360.student.android.presenter.UserInfoPresenterImpl;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -56,7 +51,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.atomic.AtomicBoolean;
 
 import server.HomeToSchoolPaths;
 import server.StandInServer;
@@ -73,7 +67,7 @@ public class HomeToSchoolTest {
     public void setUp() throws Exception {
         TestSupport.startServer();
         freshInstall();
-        logIn();
+        TestSupport.logIn();
     }
 
     @Test
@@ -206,26 +200,6 @@ public class HomeToSchoolTest {
         Field open = DbUtils.class.getDeclaredField("INSTANCES");
         open.setAccessible(true);
         ((Map<?, ?>) open.get(null)).clear();
-    }
-
-    static void logIn() throws Exception {
-        Context app = RuntimeEnvironment.getApplication();
-        AtomicBoolean in = new AtomicBoolean();
-        new LoginPresenterImpl(app, new ILoginView() {
-            @Override
-            public void login(UserInfoBean user) {
-                in.set(true);
-            }
-        }).login("13800000001", "parent123", "1");
-        TestSupport.waitFor(in::get);
-        AtomicBoolean children = new AtomicBoolean();
-        new UserInfoPresenterImpl(app, new IUserInfoView() {
-            @Override
-            public void onGetChildrenSuccess(ArrayList<UserInfoBean> list) {
-                children.set(true);
-            }
-        }).getChildren(true);
-        TestSupport.waitFor(children::get);
     }
 
     /** The main screen's second tab, once the notices have come from the server. */

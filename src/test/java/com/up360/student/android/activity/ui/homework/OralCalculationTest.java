@@ -16,7 +16,6 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSONObject;
 import com.up360.student.android.TestSupport;
 import com.up360.student.android.activity.R;
-import com.up360.student.android.activity.ui.fragment.HomeworkTabTest;
 import com.up360.student.android.bean.HomeworkBean;
 
 import org.junit.Before;
@@ -38,7 +37,7 @@ public class OralCalculationTest {
     @Before
     public void setUp() throws Exception {
         TestSupport.startServer();
-        HomeworkTabTest.logIn("13800000001", "parent123");
+        TestSupport.logIn("13800000001", "parent123");
     }
 
     /** The intent the homework list builds for an oral-calculation homework to do (type 0) or revise (1). */

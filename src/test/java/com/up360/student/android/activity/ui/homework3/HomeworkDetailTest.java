@@ -63,7 +63,7 @@ public class HomeworkDetailTest {
         TestSupport.startServer();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        HomeworkTabTest.logIn("13800000001", "parent123");
+        TestSupport.logIn("13800000001", "parent123");
     }
 
     /** The screen opened as the homework list opens a homework of 李小明. */

@@ -21,11 +21,6 @@ import android.view.WindowManager;
 
 import com.up360.student.android.TestSupport;
 import com.up360.student.android.activity.R;
-import com.up360.student.android.activity.interfaces.ILoginView;
-import com.up360.student.android.activity.interfaces.IUserInfoView;
-import com.up360.student.android.bean.UserInfoBean;
-import com.up360.student.android.presenter.LoginPresenterImpl;
-import com.up360.student.android.presenter.UserInfoPresenterImpl;
 import com.up360.student.android.utils.UPUtility;
 
 import org.junit.Before;
@@ -39,9 +34,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.util.DataSource;
 
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.atomic.AtomicBoolean;
 
 import server.StandInServer;
 
@@ -52,7 +45,7 @@ public class OlympicsMathTest {
     @Before
     public void setUp() throws Exception {
         TestSupport.startServer();
-        logIn();
+        TestSupport.logIn();
     }
 
     @Test
@@ -161,31 +154,6 @@ public class OlympicsMathTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), VideoPage.class)
                 .putExtra("studentUserId", 20001L).putExtra("contentId", videoId).putExtra("videoType", type);
         return Robolectric.buildActivity(VideoPage.class, intent).setup().get();
-    }
-
-    /** Logs the parent in the way Login does and caches the children as the main screen does. */
-    public static void logIn() throws Exception {
-        AtomicBoolean in = new AtomicBoolean();
-        new LoginPresenterImpl(RuntimeEnvironment.getApplication(), new ILoginView() {
-            @Override
-            public void login(UserInfoBean user) {
-                in.set(true);
-            }
-
-            @Override
-            public void faild() {
-            }
-        }).login("13800000001", "parent123", "1");
-        TestSupport.waitFor(in::get);
-        Thread.sleep(1000); // UserInfoPresenterImpl drops a children request within 1 s of the last one
-        AtomicBoolean kids = new AtomicBoolean();
-        new UserInfoPresenterImpl(RuntimeEnvironment.getApplication(), new IUserInfoView() {
-            @Override
-            public void onGetChildrenSuccess(ArrayList<UserInfoBean> children) {
-                kids.set(true);
-            }
-        }).getChildren(true);
-        TestSupport.waitFor(kids::get);
     }
 
     private static List<String> texts(Activity a) {

@@ -6,8 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -20,16 +18,11 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.lidroid.xutils.DbUtils;
 import com.up360.student.android.TestSupport;
 import com.up360.student.android.activity.R;
-import com.up360.student.android.activity.interfaces.ILoginView;
-import com.up360.student.android.activity.interfaces.IUserInfoView;
 import com.up360.student.android.activity.ui.MainActivity;
 import com.up360.student.android.activity.ui.h5.fullscreen.WebViewActivity;
 import com.up360.student.android.activity.ui.h5.fullscreen.XWalkWebViewActivity;
 import com.up360.student.android.activity.view.AdvertiseView;
-import com.up360.student.android.bean.UserInfoBean;
 import com.up360.student.android.dbcache.DBHelper;
-import com.up360.student.android.presenter.LoginPresenterImpl;
-import com.up360.student.android.presenter.UserInfoPresenterImpl;
 import com.up360.student.android.utils.Utils;
 
 import org.junit.Before;
@@ -46,7 +39,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.atomic.AtomicBoolean;
 
 import server.StandInServer;
 
@@ -61,7 +53,7 @@ public class ParentSchoolTest {
     public void setUp() throws Exception {
         TestSupport.startServer();
         freshDatabase();
-        logIn();
+        TestSupport.logIn();
     }
 
     @Test
@@ -179,25 +171,5 @@ public class ParentSchoolTest {
         Field open = DbUtils.class.getDeclaredField("INSTANCES");
         open.setAccessible(true);
         ((Map<?, ?>) open.get(null)).clear();
-    }
-
-    static void logIn() throws Exception {
-        Context app = RuntimeEnvironment.getApplication();
-        AtomicBoolean in = new AtomicBoolean();
-        new LoginPresenterImpl(app, new ILoginView() {
-            @Override
-            public void login(UserInfoBean user) {
-                in.set(true);
-            }
-        }).login("13800000001", "parent123", "1");
-        TestSupport.waitFor(in::get);
-        AtomicBoolean children = new AtomicBoolean();
-        new UserInfoPresenterImpl(app, new IUserInfoView() {
-            @Override
-            public void onGetChildrenSuccess(ArrayList<UserInfoBean> list) {
-                children.set(true);
-            }
-        }).getChildren(true);
-        TestSupport.waitFor(children::get);
     }
 }

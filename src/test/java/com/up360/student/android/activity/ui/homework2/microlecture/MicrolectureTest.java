@@ -37,7 +37,7 @@ public class MicrolectureTest {
     @Test
     public void theVideoWatchedToItsEndUnlocksHandingIn() throws Exception {
         TestSupport.startServer();
-        OlympicsMathTest.logIn();
+        TestSupport.logIn();
         Intent open = new Intent(RuntimeEnvironment.getApplication(), HomeworkDetail.class)
                 .putExtra("studentUserId", 20001L).putExtra("homeworkId", 5009L).putExtra("homeworkType", "8");
         HomeworkDetail detail = Robolectric.buildActivity(HomeworkDetail.class, open).setup().get();

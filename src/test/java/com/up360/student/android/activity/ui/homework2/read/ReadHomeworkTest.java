@@ -17,12 +17,8 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSONObject;
 import com.up360.student.android.TestSupport;
 import com.up360.student.android.activity.R;
-import com.up360.student.android.activity.interfaces.ILoginView;
 import com.up360.student.android.activity.interfaces.IUserInfoView;
-import com.up360.student.android.bean.UserInfoBean;
-import com.up360.student.android.presenter.LoginPresenterImpl;
 import com.up360.student.android.presenter.UserInfoPresenterImpl;
-import com.up360.student.android.utils.MemoryCacheUtil;
 import com.up360.student.android.utils.SharedPreferencesUtils;
 
 import org.junit.Before;
@@ -32,7 +28,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAudioRecord;
-import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
@@ -40,7 +35,6 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
-import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.BooleanSupplier;
 
 import server.ReadPaths;
@@ -165,28 +159,10 @@ public class ReadHomeworkTest {
 
     /** The parent logs in, the app caches his children and the reading time, as the program does. */
     private static void logIn() throws Exception {
+        TestSupport.logIn();
         Context app = RuntimeEnvironment.getApplication();
-        AtomicBoolean in = new AtomicBoolean();
-        new LoginPresenterImpl(app, new ILoginView() {
-            @Override
-            public void login(UserInfoBean user) {
-                in.set(true);
-            }
-        }).login("13800000001", "parent123", "1");
-        until(in::get);
-        // statics kept across tests: the last children request's time, the stored values' reader
-        ReflectionHelpers.setStaticField(UserInfoPresenterImpl.class, "currentTimeMillis_getChildren", 0L);
-        ReflectionHelpers.setStaticField(MemoryCacheUtil.class, "mSPU", null);
-        AtomicBoolean children = new AtomicBoolean();
-        UserInfoPresenterImpl user = new UserInfoPresenterImpl(app, new IUserInfoView() {
-            @Override
-            public void onGetChildrenSuccess(ArrayList<UserInfoBean> list) {
-                children.set(true);
-            }
-        });
-        user.getChildren(true);
-        until(children::get);
-        user.getChineseReadingReadTime();
+        new UserInfoPresenterImpl(app, new IUserInfoView() {
+        }).getChineseReadingReadTime();
         SharedPreferencesUtils spu = new SharedPreferencesUtils(app);
         until(() -> !spu.getStringValues("chinese_reading_read_time_object").isEmpty());
     }

@@ -12,7 +12,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.up360.student.android.TestSupport;
 import com.up360.student.android.activity.R;
-import com.up360.student.android.activity.ui.fragment.HomeworkTabTest;
 import com.up360.student.android.activity.ui.homework.OralCalculationTest;
 import com.up360.student.android.activity.ui.homework.SHomeworkOralCalculationActivity;
 import com.up360.student.android.activity.ui.homework3.HomeworkDetail;
@@ -33,7 +32,7 @@ public class MentalErrorTest {
     @Before
     public void setUp() throws Exception {
         TestSupport.startServer();
-        HomeworkTabTest.logIn("13800000001", "parent123");
+        TestSupport.logIn("13800000001", "parent123");
     }
 
     static String text(Activity a, int id) {

@@ -16,7 +16,6 @@ import com.alibaba.fastjson.JSONObject;
 import com.up360.student.android.TestSupport;
 import com.up360.student.android.activity.R;
 import com.up360.student.android.activity.ui.newvip.membership.IndexActivity;
-import com.up360.student.android.activity.ui.olympics_math.OlympicsMathTest;
 import com.up360.student.android.bean.UserInfoBean;
 import com.up360.student.android.utils.DesUtils;
 import com.up360.student.android.utils.UPUtility;
@@ -41,7 +40,7 @@ public class ReportTest {
     @Before
     public void setUp() throws Exception {
         TestSupport.startServer();
-        OlympicsMathTest.logIn();
+        TestSupport.logIn();
     }
 
     @Test
