@@ -9,15 +9,9 @@
 // trial check this part extends: a free lesson may be studied without VIP.
 package server;
 
-import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
-import com.alibaba.fastjson.parser.Feature;
 
-import java.io.File;
-import java.io.IOException;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.text.Normalizer;
 import java.util.ArrayList;
 import java.util.List;
@@ -393,15 +387,7 @@ public class CharacterPaths {
     static synchronized JSONObject part(Data d) {
         JSONObject p = d.seed.getJSONObject("character");
         if (p == null) {
-            File f = new File(d.seedFile().getAbsoluteFile().getParentFile(), "character.json");
-            p = new JSONObject(true);
-            if (f.isFile()) {
-                try {
-                    p = JSON.parseObject(new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8), Feature.OrderedField);
-                } catch (IOException e) {
-                    throw new IllegalStateException("stand-in server: cannot read " + f.getAbsolutePath(), e);
-                }
-            }
+            p = d.readBeside("character.json");
             for (String key : new String[]{"series", "books", "units", "lessons", "words", "favs", "learned", "scores"}) {
                 if (p.getJSONArray(key) == null) {
                     p.put(key, new JSONArray());

@@ -12,12 +12,7 @@ package server;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
-import com.alibaba.fastjson.parser.Feature;
 
-import java.io.File;
-import java.io.IOException;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -105,7 +100,7 @@ public class CorrectorPaths {
         a.put("week", weekStart());
         a.put("point", point);
         a.put("time", Data.now());
-        list(p, "awards").add(a);
+        Data.list(p, "awards").add(a);
         JSONObject points = MinePaths.part(c.data).getJSONObject("points");
         JSONObject mine = points.getJSONObject(String.valueOf(sid));
         if (mine == null) {
@@ -199,10 +194,10 @@ public class CorrectorPaths {
         info.put("often", String.valueOf(errors(c.data, sid, term(c), c.str("subject"), "2-2", 0).size()));
         Map<String, JSONObject> found = index(c.data);
         JSONArray books = new JSONArray();
-        for (Object b : list(part(c.data), "books")) {
+        for (Object b : Data.list(part(c.data), "books")) {
             JSONObject book = (JSONObject) b;
             JSONArray units = new JSONArray();
-            for (Object u : list(book, "units")) {
+            for (Object u : Data.list(book, "units")) {
                 JSONObject unit = (JSONObject) u;
                 int n = 0;
                 for (JSONObject e : errs) {
@@ -250,7 +245,7 @@ public class CorrectorPaths {
             JSONObject topic = topic(c.data, c.str("topicId"));
             int done = 0;
             int wrong = 0;
-            for (Object q : list(topic, "questions")) {
+            for (Object q : Data.list(topic, "questions")) {
                 JSONObject question = (JSONObject) q;
                 String subId = question.getString("questionSubId");
                 JSONObject last = lastPractice(c.data, sid, subId);
@@ -300,7 +295,7 @@ public class CorrectorPaths {
         JSONArray groups = new JSONArray();
         if ("3".equals(c.str("pageType"))) {
             JSONArray ids = new JSONArray();
-            for (Object q : list(topic(c.data, c.str("topicId")), "questions")) {
+            for (Object q : Data.list(topic(c.data, c.str("topicId")), "questions")) {
                 String subId = ((JSONObject) q).getString("questionSubId");
                 JSONObject last = lastPractice(c.data, sid, subId);
                 if (!correct || last != null && !last.getBooleanValue("right")) {
@@ -389,7 +384,7 @@ public class CorrectorPaths {
             r.put("type", correct ? "correct" : "practice");
             r.put("right", ok);
             r.put("time", Data.now());
-            list(part(c.data), "practices").add(r);
+            Data.list(part(c.data), "practices").add(r);
         }
         JSONObject out = new JSONObject(true);
         out.put("rightCount", right);
@@ -411,10 +406,10 @@ public class CorrectorPaths {
         JSONObject book = book(c.data, student, subject, c.lng("bookId", 0));
         JSONArray units = new JSONArray();
         List<JSONObject> all = new ArrayList<JSONObject>();
-        for (Object u : list(book, "units")) {
+        for (Object u : Data.list(book, "units")) {
             JSONObject unit = (JSONObject) u;
             JSONArray topics = new JSONArray();
-            for (Object t : list(unit, "topics")) {
+            for (Object t : Data.list(unit, "topics")) {
                 JSONObject v = topicOut(c.data, sid, (JSONObject) t);
                 topics.add(v);
                 all.add(v);
@@ -460,7 +455,7 @@ public class CorrectorPaths {
         JSONArray grades = new JSONArray();
         for (int g = 1; g <= GRADES.length; g++) {
             JSONArray books = new JSONArray();
-            for (Object o : list(part(c.data), "books")) {
+            for (Object o : Data.list(part(c.data), "books")) {
                 JSONObject b = (JSONObject) o;
                 if (String.valueOf(g).equals(b.getString("grade")) && (subject.isEmpty() || subject.equals(b.getString("subject")))) {
                     JSONObject v = new JSONObject(true);
@@ -485,7 +480,7 @@ public class CorrectorPaths {
     static Object invite(Call c) {
         JSONObject student = c.student();
         JSONObject topic = topic(c.data, c.str("topicId"));
-        JSONObject found = index(c.data).get(list(topic, "questions").getJSONObject(0).getString("questionSubId"));
+        JSONObject found = index(c.data).get(Data.list(topic, "questions").getJSONObject(0).getString("questionSubId"));
         JSONObject out = new JSONObject(true);
         out.put("avatar", c.url(student.getString("avatar")));
         out.put("realName", student.getString("realName"));
@@ -523,7 +518,7 @@ public class CorrectorPaths {
     private static List<JSONObject> errors(Data d, long sid, String term, String subject, String period, long unitId) {
         Map<String, JSONObject> found = index(d);
         List<JSONObject> out = new ArrayList<JSONObject>();
-        for (Object o : list(part(d), "errors")) {
+        for (Object o : Data.list(part(d), "errors")) {
             JSONObject e = (JSONObject) o;
             JSONObject f = found.get(e.getString("questionSubId"));
             if (e.getLongValue("studentUserId") != sid || f == null || !term.equals(e.getString("term"))) {
@@ -555,7 +550,7 @@ public class CorrectorPaths {
     }
 
     private static JSONObject error(Data d, long sid, String subId) {
-        for (Object o : list(part(d), "errors")) {
+        for (Object o : Data.list(part(d), "errors")) {
             JSONObject e = (JSONObject) o;
             if (e.getLongValue("studentUserId") == sid && subId.equals(e.getString("questionSubId"))) {
                 return e;
@@ -566,7 +561,7 @@ public class CorrectorPaths {
 
     private static JSONObject lastPractice(Data d, long sid, String subId) {
         JSONObject last = null;
-        for (Object o : list(part(d), "practices")) {
+        for (Object o : Data.list(part(d), "practices")) {
             JSONObject r = (JSONObject) o;
             if (r.getLongValue("studentUserId") == sid && subId.equals(r.getString("questionSubId"))
                     && "corrector-cuotitong".equals(r.getString("module"))) {
@@ -604,7 +599,7 @@ public class CorrectorPaths {
     private static JSONObject topicOut(Data d, long sid, JSONObject topic) {
         JSONArray ids = new JSONArray();
         int wrong = 0;
-        for (Object q : list(topic, "questions")) {
+        for (Object q : Data.list(topic, "questions")) {
             String subId = ((JSONObject) q).getString("questionSubId");
             ids.add(Long.parseLong(subId));
             JSONObject last = lastPractice(d, sid, subId);
@@ -623,9 +618,9 @@ public class CorrectorPaths {
     }
 
     private static JSONObject topic(Data d, String topicId) {
-        for (Object b : list(part(d), "books")) {
-            for (Object u : list((JSONObject) b, "units")) {
-                for (Object t : list((JSONObject) u, "topics")) {
+        for (Object b : Data.list(part(d), "books")) {
+            for (Object u : Data.list((JSONObject) b, "units")) {
+                for (Object t : Data.list((JSONObject) u, "topics")) {
                     if (topicId.equals(((JSONObject) t).getString("topicId"))) {
                         return (JSONObject) t;
                     }
@@ -643,7 +638,7 @@ public class CorrectorPaths {
         JSONObject p = part(d);
         long sid = student.getLongValue("userId");
         JSONObject choice = null;
-        for (Object o : list(p, "choices")) {
+        for (Object o : Data.list(p, "choices")) {
             JSONObject ch = (JSONObject) o;
             if (ch.getLongValue("studentUserId") == sid && subject.equals(ch.getString("subject"))) {
                 choice = ch;
@@ -654,13 +649,13 @@ public class CorrectorPaths {
                 choice = new JSONObject(true);
                 choice.put("studentUserId", sid);
                 choice.put("subject", subject);
-                list(p, "choices").add(choice);
+                Data.list(p, "choices").add(choice);
             }
             choice.put("bookId", bookId);
         }
         JSONObject first = null;
         JSONObject ofGrade = null;
-        for (Object o : list(p, "books")) {
+        for (Object o : Data.list(p, "books")) {
             JSONObject b = (JSONObject) o;
             if (choice != null && b.getLongValue("bookId") == choice.getLongValue("bookId")) {
                 return b;
@@ -682,10 +677,10 @@ public class CorrectorPaths {
     /** Question sub id -> {question, topic, unit, book}. */
     private static Map<String, JSONObject> index(Data d) {
         Map<String, JSONObject> out = new LinkedHashMap<String, JSONObject>();
-        for (Object b : list(part(d), "books")) {
-            for (Object u : list((JSONObject) b, "units")) {
-                for (Object t : list((JSONObject) u, "topics")) {
-                    for (Object q : list((JSONObject) t, "questions")) {
+        for (Object b : Data.list(part(d), "books")) {
+            for (Object u : Data.list((JSONObject) b, "units")) {
+                for (Object t : Data.list((JSONObject) u, "topics")) {
+                    for (Object q : Data.list((JSONObject) t, "questions")) {
                         JSONObject f = new JSONObject();
                         f.put("question", q);
                         f.put("topic", t);
@@ -702,13 +697,13 @@ public class CorrectorPaths {
     /** "0" the weekly task is not done, "1" done and its award not taken, "2" award taken. */
     private static String taskStatus(Data d, long sid) {
         String week = weekStart();
-        for (Object o : list(part(d), "awards")) {
+        for (Object o : Data.list(part(d), "awards")) {
             JSONObject a = (JSONObject) o;
             if (a.getLongValue("studentUserId") == sid && week.equals(a.getString("week"))) {
                 return "2";
             }
         }
-        for (Object o : list(part(d), "practices")) {
+        for (Object o : Data.list(part(d), "practices")) {
             JSONObject r = (JSONObject) o;
             if (r.getLongValue("studentUserId") == sid && "corrector-cuotitong".equals(r.getString("module"))
                     && r.getString("time").compareTo(week) >= 0) {
@@ -741,15 +736,6 @@ public class CorrectorPaths {
         return false;
     }
 
-    private static JSONArray list(JSONObject o, String key) {
-        JSONArray a = o.getJSONArray(key);
-        if (a == null) {
-            a = new JSONArray();
-            o.put(key, a);
-        }
-        return a;
-    }
-
     /**
      * The part's data, read from corrector.json beside the seed on first use after each load. A
      * wrong question's time is given there as days before the load ("daysAgo").
@@ -757,13 +743,8 @@ public class CorrectorPaths {
     static synchronized JSONObject part(Data d) {
         JSONObject p = d.seed.getJSONObject("corrector");
         if (p == null) {
-            File f = new File(d.seedFile().getAbsoluteFile().getParentFile(), "corrector.json");
-            try {
-                p = JSON.parseObject(new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8), Feature.OrderedField);
-            } catch (IOException e) {
-                throw new IllegalStateException("stand-in server: cannot read " + f.getAbsolutePath(), e);
-            }
-            for (Object o : list(p, "errors")) {
+            p = d.readBeside("corrector.json");
+            for (Object o : Data.list(p, "errors")) {
                 JSONObject e = (JSONObject) o;
                 if (!e.containsKey("errTime")) {
                     Calendar cal = Calendar.getInstance();

@@ -229,6 +229,29 @@ public class Data {
         return false;
     }
 
+    /** The array under key, put there first when there is none. */
+    static JSONArray list(JSONObject o, String key) {
+        JSONArray a = o.getJSONArray(key);
+        if (a == null) {
+            a = new JSONArray();
+            o.put(key, a);
+        }
+        return a;
+    }
+
+    /** A part's data: the JSON object in the file of that name beside the seed, empty when there is none. */
+    public JSONObject readBeside(String name) {
+        File f = new File(seedFile.getAbsoluteFile().getParentFile(), name);
+        if (!f.isFile()) {
+            return new JSONObject(true);
+        }
+        try {
+            return JSON.parseObject(new String(Files.readAllBytes(f.toPath()), "UTF-8"), Feature.OrderedField);
+        } catch (IOException e) {
+            throw new IllegalStateException("stand-in server: cannot read " + f.getAbsolutePath(), e);
+        }
+    }
+
     /** A file sent to the server, else one in the files folder beside the seed. */
     public byte[] file(String name) {
         if (uploads.containsKey(name)) {

@@ -10,15 +10,12 @@ package server;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
-import com.alibaba.fastjson.parser.Feature;
 
 import java.io.ByteArrayOutputStream;
-import java.io.File;
 import java.io.IOException;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.Calendar;
 import java.util.LinkedHashSet;
 import java.util.Map;
@@ -59,7 +56,7 @@ public class DictationPaths {
         JSONArray grades = new JSONArray();
         for (int g = 1; g <= GRADES.length; g++) {
             JSONArray books = new JSONArray();
-            for (Object o : list(part(c.data), "books")) {
+            for (Object o : Data.list(part(c.data), "books")) {
                 JSONObject b = (JSONObject) o;
                 if (String.valueOf(g).equals(b.getString("grade"))) {
                     JSONObject v = new JSONObject(true);
@@ -94,13 +91,13 @@ public class DictationPaths {
         out.put("helpId", part(c.data).getString("helpId"));
         int selected = 0;
         JSONArray units = new JSONArray();
-        for (Object u : list(book, "units")) {
+        for (Object u : Data.list(book, "units")) {
             JSONObject unit = (JSONObject) u;
             if (unit.getIntValue("unitId") == rec.getIntValue("lastUnitId")) {
                 selected = unit.getIntValue("unitId");
             }
             JSONArray lessons = new JSONArray();
-            for (Object l : list(unit, "lessons")) {
+            for (Object l : Data.list(unit, "lessons")) {
                 JSONObject lesson = (JSONObject) l;
                 JSONObject r = result(rec, lesson.getLongValue("lessonId"), false);
                 JSONObject v = new JSONObject(true);
@@ -129,7 +126,7 @@ public class DictationPaths {
         JSONObject[] at = lessonAt(c.data, c.need("lessonId"));
         JSONObject r = result(rec, at[2].getLongValue("lessonId"), false);
         int status = r == null ? 0 : r.getIntValue("status");
-        JSONArray wrong = r == null ? new JSONArray() : list(r, "wrong");
+        JSONArray wrong = r == null ? new JSONArray() : Data.list(r, "wrong");
         JSONObject out = dictation(c, at[0], at[1], rec, r);
         out.put("lessonId", at[2].getIntValue("lessonId"));
         out.put("dictationTitle", at[2].getString("lessonName"));
@@ -185,7 +182,7 @@ public class DictationPaths {
         JSONObject[] at = lessonAt(c.data, c.need("lessonId"));
         Set<String> marked = keys(c.params.getJSONArray("wrongQuestions"));
         JSONArray wrong = new JSONArray();
-        JSONArray book = list(rec, "wrongs");
+        JSONArray book = Data.list(rec, "wrongs");
         for (int type = 1; type < KEYS.length; type++) {
             JSONArray words = at[2].getJSONArray(KEYS[type]);
             for (int n = 1; words != null && n <= words.size(); n++) {
@@ -220,10 +217,10 @@ public class DictationPaths {
         JSONObject rec = record(c.data, c.student());
         JSONObject book = book(c, rec, false);
         JSONArray units = new JSONArray();
-        for (Object u : list(book, "units")) {
+        for (Object u : Data.list(book, "units")) {
             JSONObject unit = (JSONObject) u;
             int count = 0;
-            for (Object o : list(rec, "wrongs")) {
+            for (Object o : Data.list(rec, "wrongs")) {
                 if (((JSONObject) o).getLongValue("unitId") == unit.getLongValue("unitId")) {
                     count++;
                 }
@@ -255,7 +252,7 @@ public class DictationPaths {
         JSONArray contents = new JSONArray();
         for (int state : new int[]{CANT_WRITE, CAN_WRITE}) {
             JSONArray questions = new JSONArray();
-            for (Object o : list(rec, "wrongs")) {
+            for (Object o : Data.list(rec, "wrongs")) {
                 JSONObject w = (JSONObject) o;
                 if (w.getLongValue("unitId") != unitId || w.getIntValue("state") != state) {
                     continue;
@@ -281,7 +278,7 @@ public class DictationPaths {
         JSONObject rec = record(c.data, c.student());
         long unitId = c.need("unitId");
         Set<String> keys = keys(c.params.getJSONArray("wrongQuestions"));
-        JSONArray book = list(rec, "wrongs");
+        JSONArray book = Data.list(rec, "wrongs");
         for (int i = book.size() - 1; i >= 0; i--) {
             JSONObject w = book.getJSONObject(i);
             if (w.getLongValue("unitId") == unitId && keys.contains(key(w))) {
@@ -372,11 +369,11 @@ public class DictationPaths {
     /** Makes the dictation's audio clips and puts their total size (in K) in audioSize. */
     private static JSONObject withAudio(Data d, JSONObject out) {
         Set<String> audio = new LinkedHashSet<String>();
-        for (Object o : list(out, "contents")) {
+        for (Object o : Data.list(out, "contents")) {
             JSONObject s = (JSONObject) o;
             audio.add(s.getString("indexAudio"));
             audio.add(s.getString("titleAudio"));
-            for (Object q : list(s, "questions")) {
+            for (Object q : Data.list(s, "questions")) {
                 audio.add(((JSONObject) q).getString("indexAudio"));
                 audio.add(((JSONObject) q).getString("questionAudio"));
             }
@@ -479,7 +476,7 @@ public class DictationPaths {
         String grade = c.student().getString("grade");
         int month = Calendar.getInstance().get(Calendar.MONTH) + 1;
         String term = month >= 2 && month <= 7 ? "2" : "1";
-        JSONArray books = list(part(c.data), "books");
+        JSONArray books = Data.list(part(c.data), "books");
         for (Object o : books) {
             JSONObject book = (JSONObject) o;
             if (book.getString("grade").equals(grade) && book.getString("term").equals(term)) {
@@ -493,7 +490,7 @@ public class DictationPaths {
     }
 
     private static JSONObject findBook(Data d, long bookId) {
-        for (Object o : list(part(d), "books")) {
+        for (Object o : Data.list(part(d), "books")) {
             if (((JSONObject) o).getLongValue("bookId") == bookId) {
                 return (JSONObject) o;
             }
@@ -509,8 +506,8 @@ public class DictationPaths {
 
     /** {book, unit} of the unit id. */
     private static JSONObject[] unitAt(Data d, long unitId) {
-        for (Object b : list(part(d), "books")) {
-            for (Object u : list((JSONObject) b, "units")) {
+        for (Object b : Data.list(part(d), "books")) {
+            for (Object u : Data.list((JSONObject) b, "units")) {
                 if (((JSONObject) u).getLongValue("unitId") == unitId) {
                     return new JSONObject[]{(JSONObject) b, (JSONObject) u};
                 }
@@ -521,8 +518,8 @@ public class DictationPaths {
 
     /** {book, unit, lesson} of the lesson id. */
     private static JSONObject[] lessonAt(Data d, long lessonId) {
-        for (Object b : list(part(d), "books")) {
-            for (Object u : list((JSONObject) b, "units")) {
+        for (Object b : Data.list(part(d), "books")) {
+            for (Object u : Data.list((JSONObject) b, "units")) {
                 JSONObject lesson = lessonIn((JSONObject) u, lessonId);
                 if (lesson != null) {
                     return new JSONObject[]{(JSONObject) b, (JSONObject) u, lesson};
@@ -533,7 +530,7 @@ public class DictationPaths {
     }
 
     private static JSONObject lessonIn(JSONObject unit, long lessonId) {
-        for (Object l : list(unit, "lessons")) {
+        for (Object l : Data.list(unit, "lessons")) {
             if (((JSONObject) l).getLongValue("lessonId") == lessonId) {
                 return (JSONObject) l;
             }
@@ -598,28 +595,11 @@ public class DictationPaths {
         return r;
     }
 
-    private static JSONArray list(JSONObject o, String key) {
-        JSONArray a = o.getJSONArray(key);
-        if (a == null) {
-            a = new JSONArray();
-            o.put(key, a);
-        }
-        return a;
-    }
-
     /** The part's data, read from dictation.json beside the seed on first use after each load. */
     static synchronized JSONObject part(Data d) {
         JSONObject p = d.seed.getJSONObject("dictation");
         if (p == null) {
-            File f = new File(d.seedFile().getAbsoluteFile().getParentFile(), "dictation.json");
-            p = new JSONObject(true);
-            if (f.isFile()) {
-                try {
-                    p = JSON.parseObject(new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8), Feature.OrderedField);
-                } catch (IOException e) {
-                    throw new IllegalStateException("stand-in server: cannot read " + f.getAbsolutePath(), e);
-                }
-            }
+            p = d.readBeside("dictation.json");
             d.seed.put("dictation", p);
         }
         return p;

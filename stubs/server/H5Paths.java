@@ -8,12 +8,7 @@ package server;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
-import com.alibaba.fastjson.parser.Feature;
 
-import java.io.File;
-import java.io.IOException;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.Map;
 
 import server.StandInServer.Call;
@@ -75,12 +70,7 @@ public class H5Paths {
     public static synchronized JSONObject part(Data d) {
         JSONObject p = d.seed.getJSONObject("h5");
         if (p == null) {
-            File f = new File(d.seedFile().getAbsoluteFile().getParentFile(), "h5.json");
-            try {
-                p = JSON.parseObject(new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8), Feature.OrderedField);
-            } catch (IOException e) {
-                throw new IllegalStateException("stand-in server: cannot read " + f.getAbsolutePath(), e);
-            }
+            p = d.readBeside("h5.json");
             d.seed.put("h5", p);
         }
         return p;

@@ -5,15 +5,9 @@
 // server's data under "homeToSchool"; send() adds a notice the way a teacher or the system would.
 package server;
 
-import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
-import com.alibaba.fastjson.parser.Feature;
 
-import java.io.File;
-import java.io.IOException;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -311,16 +305,8 @@ public class HomeToSchoolPaths {
     static synchronized JSONObject part(Data d) {
         JSONObject p = d.seed.getJSONObject("homeToSchool");
         if (p == null) {
-            File f = new File(d.seedFile().getAbsoluteFile().getParentFile(), "hometoschool.json");
-            p = new JSONObject(true);
-            if (f.isFile()) {
-                try {
-                    p = JSON.parseObject(new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8), Feature.OrderedField);
-                } catch (IOException e) {
-                    throw new IllegalStateException("stand-in server: cannot read " + f.getAbsolutePath(), e);
-                }
-                resolveTimes(p);
-            }
+            p = d.readBeside("hometoschool.json");
+            resolveTimes(p);
             d.seed.put("homeToSchool", p);
         }
         return p;

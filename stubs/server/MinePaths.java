@@ -9,17 +9,13 @@ package server;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
-import com.alibaba.fastjson.parser.Feature;
 
 import java.awt.Color;
 import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
-import java.io.File;
 import java.io.IOException;
 import java.math.BigDecimal;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.security.SecureRandom;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -356,7 +352,7 @@ public class MinePaths {
         f.put("content", content);
         f.put("url", c.str("url"));
         f.put("time", Data.now());
-        list(part(c.data), "feedbacks").add(f);
+        Data.list(part(c.data), "feedbacks").add(f);
         return "";
     }
 
@@ -431,18 +427,10 @@ public class MinePaths {
     static synchronized JSONObject part(Data d) {
         JSONObject p = d.seed.getJSONObject("mine");
         if (p == null) {
-            File f = new File(d.seedFile().getAbsoluteFile().getParentFile(), "mine.json");
-            p = new JSONObject(true);
-            if (f.isFile()) {
-                try {
-                    p = JSON.parseObject(new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8), Feature.OrderedField);
-                } catch (IOException e) {
-                    throw new IllegalStateException("stand-in server: cannot read " + f.getAbsolutePath(), e);
-                }
-            }
-            list(p, "helpQuestions");
-            list(p, "eyeshieldTips");
-            list(p, "coupons");
+            p = d.readBeside("mine.json");
+            Data.list(p, "helpQuestions");
+            Data.list(p, "eyeshieldTips");
+            Data.list(p, "coupons");
             if (p.getJSONObject("points") == null) {
                 p.put("points", new JSONObject(true));
             }
@@ -452,15 +440,6 @@ public class MinePaths {
             d.seed.put("mine", p);
         }
         return p;
-    }
-
-    private static JSONArray list(JSONObject o, String key) {
-        JSONArray a = o.getJSONArray(key);
-        if (a == null) {
-            a = new JSONArray();
-            o.put(key, a);
-        }
-        return a;
     }
 
     /** The logged-in user, who must be a parent. */
@@ -508,7 +487,7 @@ public class MinePaths {
         JSONObject l = new JSONObject(true);
         l.put("userId", studentUserId);
         l.put("relation", relation);
-        list(parent, "children").add(l);
+        Data.list(parent, "children").add(l);
     }
 
     /** 2 to 10 Chinese characters. */
@@ -553,7 +532,7 @@ public class MinePaths {
     }
 
     private static void addClass(JSONObject s, long classId) {
-        JSONArray ids = list(s, "classIds");
+        JSONArray ids = Data.list(s, "classIds");
         if (!Data.has(ids, classId)) {
             ids.add(classId);
         }

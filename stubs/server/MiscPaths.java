@@ -9,12 +9,7 @@ package server;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
-import com.alibaba.fastjson.parser.Feature;
 
-import java.io.File;
-import java.io.IOException;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -61,9 +56,9 @@ public class MiscPaths {
         out.put("sysTime", Data.now());
         out.put("studentsToday", todays);
         out.put("signHistory", new JSONArray(new ArrayList<Object>(history)));
-        out.put("ads", list(p, "signAds"));
-        out.put("events", list(p, "signEvents"));
-        out.put("tips", list(p, "signTips"));
+        out.put("ads", Data.list(p, "signAds"));
+        out.put("events", Data.list(p, "signEvents"));
+        out.put("tips", Data.list(p, "signTips"));
         return out;
     }
 
@@ -227,28 +222,11 @@ public class MiscPaths {
         return new SimpleDateFormat("yyyy-MM-dd").format(new Date());
     }
 
-    private static JSONArray list(JSONObject o, String key) {
-        JSONArray a = o.getJSONArray(key);
-        if (a == null) {
-            a = new JSONArray();
-            o.put(key, a);
-        }
-        return a;
-    }
-
     /** The part's data, read from misc.json beside the seed on first use after each load. */
     static synchronized JSONObject part(Data d) {
         JSONObject p = d.seed.getJSONObject("misc");
         if (p == null) {
-            File f = new File(d.seedFile().getAbsoluteFile().getParentFile(), "misc.json");
-            p = new JSONObject(true);
-            if (f.isFile()) {
-                try {
-                    p = JSON.parseObject(new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8), Feature.OrderedField);
-                } catch (IOException e) {
-                    throw new IllegalStateException("stand-in server: cannot read " + f.getAbsolutePath(), e);
-                }
-            }
+            p = d.readBeside("misc.json");
             for (String key : new String[]{"prefaces", "qrLogins"}) {
                 if (p.getJSONObject(key) == null) {
                     p.put(key, new JSONObject(true));

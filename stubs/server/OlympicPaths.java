@@ -8,15 +8,9 @@
 // homework's "video watched" and "hand in" calls where the homework part does not.
 package server;
 
-import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
-import com.alibaba.fastjson.parser.Feature;
 
-import java.io.File;
-import java.io.IOException;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Map;
@@ -445,12 +439,7 @@ public class OlympicPaths {
     static synchronized JSONObject part(Data d) {
         JSONObject p = d.seed.getJSONObject("olympic");
         if (p == null) {
-            File f = new File(d.seedFile().getAbsoluteFile().getParentFile(), "olympic.json");
-            try {
-                p = JSON.parseObject(new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8), Feature.OrderedField);
-            } catch (IOException e) {
-                throw new IllegalStateException("stand-in server: cannot read " + f.getAbsolutePath(), e);
-            }
+            p = d.readBeside("olympic.json");
             for (Object x : p.getJSONArray("study")) {
                 JSONObject s = (JSONObject) x;
                 String time = s.getString("lastStudyTime");

@@ -11,12 +11,7 @@ package server;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
-import com.alibaba.fastjson.parser.Feature;
 
-import java.io.File;
-import java.io.IOException;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.Map;
 
 import server.StandInServer.Call;
@@ -289,15 +284,7 @@ public class OralCalcPaths {
     static synchronized JSONObject part(Data d) {
         JSONObject p = d.seed.getJSONObject("oralcalc");
         if (p == null) {
-            File f = new File(d.seedFile().getAbsoluteFile().getParentFile(), "oralcalc.json");
-            p = new JSONObject(true);
-            if (f.isFile()) {
-                try {
-                    p = JSON.parseObject(new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8), Feature.OrderedField);
-                } catch (IOException e) {
-                    throw new IllegalStateException("stand-in server: cannot read " + f.getAbsolutePath(), e);
-                }
-            }
+            p = d.readBeside("oralcalc.json");
             d.seed.put("oralcalc", p);
         }
         return p;

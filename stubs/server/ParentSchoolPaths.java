@@ -7,15 +7,9 @@
 // "parentSchool".
 package server;
 
-import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
-import com.alibaba.fastjson.parser.Feature;
 
-import java.io.File;
-import java.io.IOException;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -45,8 +39,8 @@ public class ParentSchoolPaths {
     static Object index(Call c) {
         JSONObject p = part(c.data);
         JSONObject r = new JSONObject(true);
-        r.put("advertises", list(p, "advertises"));
-        r.put("categories", list(p, "categories"));
+        r.put("advertises", Data.list(p, "advertises"));
+        r.put("categories", Data.list(p, "categories"));
         return r;
     }
 
@@ -57,7 +51,7 @@ public class ParentSchoolPaths {
     static Object articles(Call c) {
         long categoryId = c.lng("categoryId", 0);
         List<JSONObject> all = new ArrayList<JSONObject>();
-        for (Object o : list(part(c.data), "articles")) {
+        for (Object o : Data.list(part(c.data), "articles")) {
             JSONObject a = (JSONObject) o;
             if (categoryId <= 0 || a.getLongValue("categoryId") == categoryId) {
                 all.add(a);
@@ -70,7 +64,7 @@ public class ParentSchoolPaths {
     static Object favorites(Call c) {
         JSONArray ids = userList(c, "favorites");
         List<JSONObject> all = new ArrayList<JSONObject>();
-        for (Object o : list(part(c.data), "articles")) {
+        for (Object o : Data.list(part(c.data), "articles")) {
             JSONObject a = (JSONObject) o;
             if (Data.has(ids, a.getLongValue("articleId"))) {
                 all.add(a);
@@ -145,7 +139,7 @@ public class ParentSchoolPaths {
 
     private static JSONObject article(Call c) {
         long id = c.need("articleId");
-        for (Object o : list(part(c.data), "articles")) {
+        for (Object o : Data.list(part(c.data), "articles")) {
             if (((JSONObject) o).getLongValue("articleId") == id) {
                 return (JSONObject) o;
             }
@@ -173,31 +167,14 @@ public class ParentSchoolPaths {
         return a;
     }
 
-    private static JSONArray list(JSONObject p, String key) {
-        JSONArray a = p.getJSONArray(key);
-        if (a == null) {
-            a = new JSONArray();
-            p.put(key, a);
-        }
-        return a;
-    }
-
     /** The part's data, read from parentschool.json beside the seed on first use after each load. */
     static synchronized JSONObject part(Data d) {
         JSONObject p = d.seed.getJSONObject("parentSchool");
         if (p == null) {
-            File f = new File(d.seedFile().getAbsoluteFile().getParentFile(), "parentschool.json");
-            p = new JSONObject(true);
-            if (f.isFile()) {
-                try {
-                    p = JSON.parseObject(new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8), Feature.OrderedField);
-                } catch (IOException e) {
-                    throw new IllegalStateException("stand-in server: cannot read " + f.getAbsolutePath(), e);
-                }
-                for (Object o : list(p, "articles")) {
-                    JSONObject a = (JSONObject) o;
-                    a.put("publishTime", resolve(a.getString("publishTime")));
-                }
+            p = d.readBeside("parentschool.json");
+            for (Object o : Data.list(p, "articles")) {
+                JSONObject a = (JSONObject) o;
+                a.put("publishTime", resolve(a.getString("publishTime")));
             }
             d.seed.put("parentSchool", p);
         }

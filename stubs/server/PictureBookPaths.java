@@ -10,12 +10,7 @@ package server;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
-import com.alibaba.fastjson.parser.Feature;
 
-import java.io.File;
-import java.io.IOException;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
@@ -353,15 +348,7 @@ public class PictureBookPaths {
     public static synchronized JSONObject part(Data d) {
         JSONObject p = d.seed.getJSONObject("picturebook");
         if (p == null) {
-            File f = new File(d.seedFile().getAbsoluteFile().getParentFile(), "picturebook.json");
-            p = new JSONObject(true);
-            if (f.isFile()) {
-                try {
-                    p = JSON.parseObject(new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8), Feature.OrderedField);
-                } catch (IOException e) {
-                    throw new IllegalStateException("stand-in server: cannot read " + f.getAbsolutePath(), e);
-                }
-            }
+            p = d.readBeside("picturebook.json");
             for (String key : new String[]{"topics", "series", "books"}) {
                 if (p.getJSONArray(key) == null) {
                     p.put(key, new JSONArray());

@@ -12,10 +12,6 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.alibaba.fastjson.parser.Feature;
 
-import java.io.File;
-import java.io.IOException;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.Map;
 
 import server.StandInServer.Call;
@@ -264,12 +260,7 @@ public class ReadPaths {
     public static synchronized JSONObject part(Data d) {
         JSONObject p = d.seed.getJSONObject("read");
         if (p == null) {
-            File f = new File(d.seedFile().getAbsoluteFile().getParentFile(), "read.json");
-            try {
-                p = JSON.parseObject(new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8), Feature.OrderedField);
-            } catch (IOException e) {
-                throw new IllegalStateException("stand-in server: cannot read " + f.getAbsolutePath(), e);
-            }
+            p = d.readBeside("read.json");
             d.seed.put("read", p);
         }
         return p;

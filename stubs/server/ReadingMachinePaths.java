@@ -13,10 +13,6 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.alibaba.fastjson.parser.Feature;
 
-import java.io.File;
-import java.io.IOException;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -581,12 +577,7 @@ public class ReadingMachinePaths {
     public static synchronized JSONObject part(Data d) {
         JSONObject p = d.seed.getJSONObject("readingmachine");
         if (p == null) {
-            File f = new File(d.seedFile().getAbsoluteFile().getParentFile(), "readingmachine.json");
-            try {
-                p = JSON.parseObject(new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8), Feature.OrderedField);
-            } catch (IOException e) {
-                throw new IllegalStateException("stand-in server: cannot read " + f.getAbsolutePath(), e);
-            }
+            p = d.readBeside("readingmachine.json");
             for (String key : new String[]{"records", "wrongs", "flowers", "achievements"}) {
                 if (p.getJSONArray(key) == null) {
                     p.put(key, new JSONArray());

@@ -6,15 +6,9 @@
 // kept in the server's data under "report"; opening a week report marks it read.
 package server;
 
-import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
-import com.alibaba.fastjson.parser.Feature;
 
-import java.io.File;
-import java.io.IOException;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -541,15 +535,7 @@ public class ReportPaths {
     static synchronized JSONObject part(Data d) {
         JSONObject p = d.seed.getJSONObject("report");
         if (p == null) {
-            File f = new File(d.seedFile().getAbsoluteFile().getParentFile(), "report.json");
-            p = new JSONObject(true);
-            if (f.isFile()) {
-                try {
-                    p = JSON.parseObject(new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8), Feature.OrderedField);
-                } catch (IOException e) {
-                    throw new IllegalStateException("stand-in server: cannot read " + f.getAbsolutePath(), e);
-                }
-            }
+            p = d.readBeside("report.json");
             for (String key : new String[]{"accuracyLevels", "weeks", "terms", "questions", "webTypes"}) {
                 if (p.getJSONArray(key) == null) {
                     p.put(key, new JSONArray());

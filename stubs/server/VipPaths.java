@@ -11,14 +11,9 @@ package server;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
-import com.alibaba.fastjson.parser.Feature;
 
-import java.io.File;
-import java.io.IOException;
 import java.math.BigDecimal;
 import java.math.RoundingMode;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -826,15 +821,7 @@ public class VipPaths {
     public static synchronized JSONObject part(Data d) {
         JSONObject p = d.seed.getJSONObject("vip");
         if (p == null) {
-            File f = new File(d.seedFile().getAbsoluteFile().getParentFile(), "vip.json");
-            p = new JSONObject(true);
-            if (f.isFile()) {
-                try {
-                    p = JSON.parseObject(new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8), Feature.OrderedField);
-                } catch (IOException e) {
-                    throw new IllegalStateException("stand-in server: cannot read " + f.getAbsolutePath(), e);
-                }
-            }
+            p = d.readBeside("vip.json");
             for (String key : new String[]{"payments", "services", "memberships", "membershipIntro", "talk", "discountCoupons",
                     "tickets", "orders", "privileges", "members", "experiences", "clicks"}) {
                 if (p.getJSONArray(key) == null) {

@@ -4,7 +4,7 @@ import java.io.Serializable;
 import java.util.ArrayList;
 
 /**
- * 评测引擎返回的评分结果
+ * 评测引擎返回的评分结果（中文评测另带词语 cnword）
  */
 public class SingSoundResultBean implements Serializable {
     private String refText;
@@ -135,6 +135,7 @@ public class SingSoundResultBean implements Serializable {
         public static class DetailBean implements Serializable {
             private String chars;
             private String chn_char;
+            private String cnword;
             private int score;
 
             public String getChar() {
@@ -151,6 +152,14 @@ public class SingSoundResultBean implements Serializable {
 
             public void setChn_char(String chn_char) {
                 this.chn_char = chn_char;
+            }
+
+            public String getCnword() {
+                return cnword;
+            }
+
+            public void setCnword(String cnword) {
+                this.cnword = cnword;
             }
 
             public int getScore() {

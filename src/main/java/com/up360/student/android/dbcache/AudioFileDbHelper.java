@@ -1,19 +1,17 @@
 package com.up360.student.android.dbcache;
 
 import android.content.Context;
-import android.database.Cursor;
-
-import com.lidroid.xutils.db.sqlite.SqlInfo;
-import com.lidroid.xutils.exception.DbException;
 
 /**
- * 音频文件缓存记录（播放条）
- * 记录已下载到本地的音频文件名（按地址MD5生成的文件名）
+ * 音频文件缓存记录（播放条），记法同 EnglishSpeakDbHelper，另用一张表
  */
-public class AudioFileDbHelper extends DBHelper {
+public class AudioFileDbHelper extends EnglishSpeakDbHelper {
 
-    private static final String TABLE = "audio_file";
     private static AudioFileDbHelper mHelper;
+
+    private AudioFileDbHelper() {
+        super("audio_file");
+    }
 
     public static AudioFileDbHelper getInstance(Context context) {
         DBHelper.getInstance(context);
@@ -22,40 +20,5 @@ public class AudioFileDbHelper extends DBHelper {
             mHelper.createTable();
         }
         return mHelper;
-    }
-
-    private void createTable() {
-        try {
-            dbUtils.execNonQuery("CREATE TABLE IF NOT EXISTS " + TABLE
-                    + " (id INTEGER PRIMARY KEY AUTOINCREMENT, fileName TEXT UNIQUE)");
-        } catch (DbException e) {
-            e.printStackTrace();
-        }
-    }
-
-    public boolean isAudioFileExist(String fileName) {
-        Cursor cursor = null;
-        try {
-            cursor = dbUtils.execQuery(new SqlInfo("SELECT id FROM " + TABLE + " WHERE fileName = ?", fileName));
-            return cursor != null && cursor.moveToFirst();
-        } catch (DbException e) {
-            e.printStackTrace();
-            return false;
-        } finally {
-            if (cursor != null) {
-                cursor.close();
-            }
-        }
-    }
-
-    /**
-     * 已有同名记录时不重复添加
-     */
-    public void addAudioFile(String fileName) {
-        try {
-            dbUtils.execNonQuery(new SqlInfo("INSERT OR IGNORE INTO " + TABLE + " (fileName) VALUES (?)", fileName));
-        } catch (DbException e) {
-            e.printStackTrace();
-        }
     }
 }

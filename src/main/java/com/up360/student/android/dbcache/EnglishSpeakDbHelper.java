@@ -12,21 +12,25 @@ import com.lidroid.xutils.exception.DbException;
  */
 public class EnglishSpeakDbHelper extends DBHelper {
 
-    private static final String TABLE = "english_speak_audio";
     private static EnglishSpeakDbHelper mHelper;
+    private final String table;
+
+    EnglishSpeakDbHelper(String table) {
+        this.table = table;
+    }
 
     public static EnglishSpeakDbHelper getInstance(Context context) {
         DBHelper.getInstance(context);
         if (mHelper == null) {
-            mHelper = new EnglishSpeakDbHelper();
+            mHelper = new EnglishSpeakDbHelper("english_speak_audio");
             mHelper.createTable();
         }
         return mHelper;
     }
 
-    private void createTable() {
+    void createTable() {
         try {
-            dbUtils.execNonQuery("CREATE TABLE IF NOT EXISTS " + TABLE
+            dbUtils.execNonQuery("CREATE table IF NOT EXISTS " + table
                     + " (id INTEGER PRIMARY KEY AUTOINCREMENT, fileName TEXT UNIQUE)");
         } catch (DbException e) {
             e.printStackTrace();
@@ -36,7 +40,7 @@ public class EnglishSpeakDbHelper extends DBHelper {
     public boolean isAudioFileExist(String fileName) {
         Cursor cursor = null;
         try {
-            cursor = dbUtils.execQuery(new SqlInfo("SELECT id FROM " + TABLE + " WHERE fileName = ?", fileName));
+            cursor = dbUtils.execQuery(new SqlInfo("SELECT id FROM " + table + " WHERE fileName = ?", fileName));
             return cursor != null && cursor.moveToFirst();
         } catch (DbException e) {
             e.printStackTrace();
@@ -53,7 +57,7 @@ public class EnglishSpeakDbHelper extends DBHelper {
      */
     public void addAudioFile(String fileName) {
         try {
-            dbUtils.execNonQuery(new SqlInfo("INSERT OR IGNORE INTO " + TABLE + " (fileName) VALUES (?)", fileName));
+            dbUtils.execNonQuery(new SqlInfo("INSERT OR IGNORE INTO " + table + " (fileName) VALUES (?)", fileName));
         } catch (DbException e) {
             e.printStackTrace();
         }
@@ -61,7 +65,7 @@ public class EnglishSpeakDbHelper extends DBHelper {
 
     public void deleteAudioFile(String fileName) {
         try {
-            dbUtils.execNonQuery(new SqlInfo("DELETE FROM " + TABLE + " WHERE fileName = ?", fileName));
+            dbUtils.execNonQuery(new SqlInfo("DELETE FROM " + table + " WHERE fileName = ?", fileName));
         } catch (DbException e) {
             e.printStackTrace();
         }
