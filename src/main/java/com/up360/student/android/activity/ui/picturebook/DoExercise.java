@@ -251,7 +251,7 @@ public class DoExercise extends BaseActivity implements View.OnClickListener {
             return;
         }
         OptionBean option = options.get(pos);
-        if (mExercises.get(mIndex).isSingleChoice()) {
+        if (mExercises.get(mIndex).getQuestionType() == 1) {
             for (int i = 0; i < options.size(); i++) {
                 options.get(i).setSelectLocal(i == pos);
             }

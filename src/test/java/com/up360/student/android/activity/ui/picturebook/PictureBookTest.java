@@ -118,21 +118,23 @@ public class PictureBookTest {
         TestSupport.waitFor(() -> options.getAdapter().getItemCount() == 3);
         exercise.findViewById(R.id.right_btn).performClick();
         assertEquals("请选择答案", ShadowToast.getTextOfLatestToast());
-        for (int choice : new int[]{0, 1, 0}) {
-            item(options, choice).performClick();
+        for (int[] choices : new int[][]{{0}, {1}, {0, 2}}) { // the third question has two right answers
+            for (int choice : choices) {
+                item(options, choice).performClick();
+            }
             exercise.findViewById(R.id.right_btn).performClick();
         }
         TestSupport.waitFor(() -> shadowOf(exercise).peekNextStartedActivity() != null);
-        assertEquals("33", StandInServer.data().homework(homeworkId).getJSONObject("results").getJSONObject("20001").getString("score"));
+        assertEquals("66", StandInServer.data().homework(homeworkId).getJSONObject("results").getJSONObject("20001").getString("score"));
         ScorePage score = start(exercise, ScorePage.class);
-        TestSupport.waitFor(() -> texts(score).contains("33分"));
+        TestSupport.waitFor(() -> texts(score).contains("66分"));
         item(score.findViewById(R.id.answers_state), 1).performClick();
         AnswersPage answers = start(score, AnswersPage.class);
         assertTrue(texts(answers).containsAll(java.util.Arrays.asList("2. Look and choose: this is a little cat.", "A")));
         WrongQuestionsActivity.start(caller, 20001, homeworkId);
         WrongQuestionsActivity wrong = start(caller, WrongQuestionsActivity.class);
-        TestSupport.waitFor(() -> texts(wrong).contains("共2题(2题未订正)"));
-        assertTrue(TestSupport.visibleTexts(item(wrong.findViewById(R.id.exercises), 1)).contains("2、Which words are in the story?"));
+        TestSupport.waitFor(() -> texts(wrong).contains("共1题(1题未订正)"));
+        assertTrue(TestSupport.visibleTexts(item(wrong.findViewById(R.id.exercises), 0)).contains("1、Look and choose: this is a little cat."));
     }
 
     @Test
