@@ -1,5 +1,5 @@
 // Stands in for the backend server's account paths (/um/...): login, the parents a student may
-// switch to, user info, the parent's children and logout.
+// switch to, user info, the parent's children, logout and binding a third-party sign-in to a phone.
 package server;
 
 import com.alibaba.fastjson.JSONArray;
@@ -28,6 +28,7 @@ public class AccountPaths {
         paths.put("/um/u/info", AccountPaths::info);
         paths.put("/um/u/extraInfo", AccountPaths::children);
         paths.put("/um/001/01/2", AccountPaths::logout);
+        paths.put("/um/03/21", AccountPaths::bindThirdPhone);
     }
 
     /** account, password (MD5 of the typed password), checkBdeviceLogin. */
@@ -109,6 +110,22 @@ public class AccountPaths {
     static Object logout(Call c) {
         c.data.sessionUserId = 0;
         return "";
+    }
+
+    /**
+     * mobile, validate (the SMS code), password, dataOrigin, openid: a new parent account on
+     * the phone, registered as /um/0/2 does and logged in, to which the platform's user is bound
+     * (data list "thirdBindings", read by /um/0/8).
+     */
+    static Object bindThirdPhone(Call c) {
+        if (c.str("dataOrigin").isEmpty() || c.str("openid").isEmpty()) {
+            throw new Fail("缺少登录信息");
+        }
+        c.params.put("checkMobile", c.str("mobile"));
+        JSONObject user = (JSONObject) StartPaths.register(c);
+        c.data.list("thirdBindings").add(new JSONObject(true).fluentPut("dataOrigin", c.str("dataOrigin"))
+                .fluentPut("openId", c.str("openid")).fluentPut("userId", user.getLongValue("userId")));
+        return new JSONObject(true).fluentPut("newUser", user);
     }
 
     /** A user as UserInfoBean: the seed fields but the private ones, plus classes and children. */

@@ -14,8 +14,10 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.lidroid.xutils.view.annotation.ViewInject;
+import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.up360.student.android.activity.R;
 import com.up360.student.android.activity.interfaces.ILoginView;
+import com.up360.student.android.activity.interfaces.IUmengThirdLoginView;
 import com.up360.student.android.activity.interfaces.IUserInfoView;
 import com.up360.student.android.activity.ui.BaseActivity;
 import com.up360.student.android.activity.ui.MainActivity;
@@ -24,7 +26,9 @@ import com.up360.student.android.bean.ChildLoginBean;
 import com.up360.student.android.bean.UserInfoBean;
 import com.up360.student.android.config.SPKey;
 import com.up360.student.android.presenter.LoginPresenterImpl;
+import com.up360.student.android.presenter.UmengThridLoginPresenter;
 import com.up360.student.android.presenter.UserInfoPresenterImpl;
+import com.up360.student.android.service.TimerService;
 
 import java.util.ArrayList;
 
@@ -40,9 +44,12 @@ public class Login extends BaseActivity implements View.OnClickListener {
 	private EditText pwdEdit;
 	@ViewInject(R.id.login_btn)
 	private Button loginBtn;
+	@ViewInject(R.id.login_wechat)
+	private Button wechatBtn;
 
 	private LoginPresenterImpl loginPresenter;
 	private UserInfoPresenterImpl userInfoPresenter;
+	private UmengThridLoginPresenter thirdLoginPresenter;
 
 	private static final int REQUEST_CODE_CHILD_LOGIN = 1;
 
@@ -71,12 +78,14 @@ public class Login extends BaseActivity implements View.OnClickListener {
 	@Override
 	protected void setListener() {
 		loginBtn.setOnClickListener(this);
+		wechatBtn.setOnClickListener(this);
 	}
 
 	@Override
 	protected void initData() {
 		loginPresenter = new LoginPresenterImpl(context, iLoginView);
 		userInfoPresenter = new UserInfoPresenterImpl(context, iUserInfoView);
+		thirdLoginPresenter = new UmengThridLoginPresenter(context, iUmengThirdLoginView);
 	}
 
 	@Override
@@ -87,6 +96,9 @@ public class Login extends BaseActivity implements View.OnClickListener {
 			mPassword = pwdEdit.getText().toString();
 			inputMethodManager.hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(), 0);
 			loginPresenter.login(mAccount, mPassword, "1");
+			break;
+		case R.id.login_wechat:
+			thirdLoginPresenter.UmengThridLogin(SHARE_MEDIA.WEIXIN);
 			break;
 		}
 	}
@@ -131,6 +143,29 @@ public class Login extends BaseActivity implements View.OnClickListener {
 				intent = new Intent(context, RegisterParentAccount.class);
 				intent.putExtra("parents", new ArrayList<UserInfoBean>());
 			}
+			startActivityForResult(intent, REQUEST_CODE_CHILD_LOGIN);
+		}
+	};
+
+	// 第三方登录：已绑定的账号同账号密码登录；未绑定的去绑定手机号（注册页带上openid和登录类型）；
+	// 取消、失败时presenter已提示，留在登录页
+	private IUmengThirdLoginView iUmengThirdLoginView = new IUmengThirdLoginView() {
+
+		@Override
+		public void onSuccess(UserInfoBean user) {
+			if (!mSPU.getStringValues("userId").equals(String.valueOf(user.getUserId()))) {
+				TimerService.reset(mSPU);
+			}
+			loginPresenter.loginInstall(user);
+			mSPU.putStringValues("child_account_login", "");
+			userInfoPresenter.getChildren(true);
+		}
+
+		@Override
+		public void onNeedBindThirdLogin(String type, String openId, String unionId) {
+			Intent intent = new Intent(context, RegisterParentAccount.class);
+			intent.putExtra("type", type);
+			intent.putExtra("openid", openId);
 			startActivityForResult(intent, REQUEST_CODE_CHILD_LOGIN);
 		}
 	};

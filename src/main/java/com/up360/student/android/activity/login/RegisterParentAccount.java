@@ -12,17 +12,20 @@ import android.widget.TextView;
 
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.up360.student.android.activity.R;
+import com.up360.student.android.activity.interfaces.ILoginView;
 import com.up360.student.android.activity.interfaces.IUserInfoView;
 import com.up360.student.android.activity.ui.BaseActivity;
 import com.up360.student.android.activity.ui.MainActivity;
+import com.up360.student.android.bean.GetMessagePhoneNumBean;
 import com.up360.student.android.bean.UserInfoBean;
+import com.up360.student.android.presenter.LoginPresenterImpl;
 import com.up360.student.android.presenter.UserInfoPresenterImpl;
 import com.up360.student.android.utils.CountDownUtils;
 import com.up360.student.android.utils.ToastUtil;
 
 /**
  * 孩子账号登录后注册家长账号：手机号 + 短信验证码（先填图形验证码）+ 密码，
- * 注册成功后去绑定孩子
+ * 注册成功后去绑定孩子。第三方登录未绑定时（带openid和登录类型）在这里绑定手机号，新建家长账号
  */
 public class RegisterParentAccount extends BaseActivity implements View.OnClickListener {
 
@@ -42,6 +45,7 @@ public class RegisterParentAccount extends BaseActivity implements View.OnClickL
 	private ValidatePopupWindow validatePopupWindow;
 	private CountDownUtils<TextView> countDown;
 	private UserInfoPresenterImpl userInfoPresenter;
+	private String mOpenId;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -57,7 +61,8 @@ public class RegisterParentAccount extends BaseActivity implements View.OnClickL
 
 	@Override
 	protected void loadViewLayout() {
-		setTitleText("注册家长账号");
+		mOpenId = getIntent().getStringExtra("openid");
+		setTitleText(TextUtils.isEmpty(mOpenId) ? "注册家长账号" : "绑定手机号");
 	}
 
 	@Override
@@ -93,6 +98,10 @@ public class RegisterParentAccount extends BaseActivity implements View.OnClickL
 			validatePopupWindow.showAtLocation(mainLayout, Gravity.CENTER, 0, 0);
 			break;
 		case R.id.register_submit:
+			if (!TextUtils.isEmpty(mOpenId)) {
+				userInfoPresenter.getMessagePhoneNumber(phone, codeEdit.getText().toString().trim(), pwdEdit.getText().toString(), getIntent().getStringExtra("type"), mOpenId);
+				break;
+			}
 			userInfoPresenter.register(phone, phone, codeEdit.getText().toString().trim(), pwdEdit.getText().toString());
 			break;
 		}
@@ -114,6 +123,13 @@ public class RegisterParentAccount extends BaseActivity implements View.OnClickL
 			intent.putExtra("operate", "finish");
 			sendBroadcast(intent);
 			activityIntentUtils.turnToNextActivity(BindChildren.class);
+		}
+
+		@Override
+		public void setMessagePhoneNumber(GetMessagePhoneNumBean bean) {
+			// 绑定手机号时新建的家长账号已登录，同注册成功
+			new LoginPresenterImpl(context, new ILoginView() {}).loginInstall(bean.getNewUser());
+			onRegisterSuccess(bean.getNewUser());
 		}
 	};
 
