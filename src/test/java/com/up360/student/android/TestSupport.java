@@ -13,6 +13,7 @@ import com.lidroid.xutils.HttpUtils;
 import com.up360.student.android.activity.R;
 import com.up360.student.android.activity.interfaces.ILoginView;
 import com.up360.student.android.activity.interfaces.IUserInfoView;
+import com.up360.student.android.activity.ui.MainActivity;
 import com.up360.student.android.activity.ui.picturebook.PictureBookDbHelper;
 import com.up360.student.android.dbcache.AudioFileDbHelper;
 import com.up360.student.android.dbcache.DBHelper;
@@ -27,6 +28,7 @@ import com.up360.student.android.presenter.LoginPresenterImpl;
 import com.up360.student.android.presenter.NoticePresenterImpl;
 import com.up360.student.android.presenter.UserInfoPresenterImpl;
 import com.up360.student.android.utils.MemoryCacheUtil;
+import com.up360.student.android.utils.SharedPreferencesUtils;
 
 import java.io.IOException;
 import java.lang.reflect.Field;
@@ -37,6 +39,7 @@ import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.BooleanSupplier;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowLooper;
@@ -143,6 +146,16 @@ public final class TestSupport {
             }
         }
         waitFor(done::get);
+    }
+
+    /** After the login the program opens MainActivity, whose start caches the user and the reading times. */
+    public static MainActivity logInAndStart() throws Exception {
+        logIn();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        SharedPreferencesUtils spu = new SharedPreferencesUtils(main);
+        waitFor(() -> !spu.getStringValues("userInfo").isEmpty() && !spu.getStringValues("chinese_reading_read_time_object").isEmpty()
+                && !spu.getStringValues("english_speak_read_time_object").isEmpty());
+        return main;
     }
 
     public static void waitFor(BooleanSupplier done) throws InterruptedException {

@@ -119,6 +119,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     protected void initData() {
         mUserInfoPresenter = new UserInfoPresenterImpl(context, iUserInfoView);
         mUserInfoPresenter.getIndexAds();
+        // 登录后取当前用户信息和朗读时长，设置、家长资料、朗读和跟读页从缓存读取
+        mUserInfoPresenter.getUserInfo(context, false);
+        mUserInfoPresenter.getChineseReadingReadTime();
+        mUserInfoPresenter.getEnglishSpeakReadTime();
         mRequestMode = new RequestMode(context, responseMode);
     }
 

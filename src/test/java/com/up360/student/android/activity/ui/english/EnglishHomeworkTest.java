@@ -19,11 +19,8 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.up360.student.android.TestSupport;
 import com.up360.student.android.activity.R;
-import com.up360.student.android.activity.interfaces.IUserInfoView;
 import com.up360.student.android.activity.ui.homework2.read.ReadHomeworkTest;
 import com.up360.student.android.activity.ui.singsound.Dubbing;
-import com.up360.student.android.bean.ReadTimeBean;
-import com.up360.student.android.presenter.UserInfoPresenterImpl;
 import com.up360.student.android.utils.UPUtility;
 
 import org.junit.Before;
@@ -40,7 +37,6 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.List;
-import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
@@ -58,7 +54,7 @@ public class EnglishHomeworkTest {
     @Before
     public void setUp() throws Exception {
         TestSupport.startServer();
-        logIn();
+        TestSupport.logInAndStart();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         ShadowMediaPlayer.setMediaInfoProvider(source -> {
@@ -241,19 +237,6 @@ public class EnglishHomeworkTest {
                 }
             }
         }
-    }
-
-    /** The parent logs in; the app caches the children and the English reading time, as the program does. */
-    private static void logIn() throws Exception {
-        TestSupport.logIn();
-        AtomicBoolean readTime = new AtomicBoolean();
-        new UserInfoPresenterImpl(RuntimeEnvironment.getApplication(), new IUserInfoView() {
-            @Override
-            public void onGetEnglishSpeakReadTime(ReadTimeBean bean) {
-                readTime.set(true);
-            }
-        }).getEnglishSpeakReadTime();
-        until(readTime::get);
     }
 
     private static List<String> texts(Activity a) {

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static com.up360.student.android.activity.login.ChildAccountLoginTest.logInParent;
 import static com.up360.student.android.activity.login.ChildAccountLoginTest.onOwnContext;
 import static com.up360.student.android.activity.login.ChildAccountLoginTest.started;
 import static com.up360.student.android.activity.login.ChildAccountLoginTest.texts;
@@ -62,15 +61,16 @@ import server.StandInServer;
 @RunWith(RobolectricTestRunner.class)
 public class MineTest {
 
+    private MainActivity main;
+
     @Before
     public void setUp() throws Exception {
         TestSupport.startServer();
-        logInParent();
+        main = onOwnContext(TestSupport.logInAndStart());
     }
 
     @Test
     public void drawerShowsTheChildTheVipStateAndOpensTheEntries() throws Exception {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.mineDrawerLayout.openDrawer(GravityCompat.START, false);
         TestSupport.waitFor(() -> texts(main).contains("120积分/5U币") && texts(main).contains("合计10.00元"));
         List<String> texts = texts(main);
@@ -81,6 +81,20 @@ public class MineTest {
         assertEquals(SettingActivity.class.getName(), started(main));
         main.findViewById(R.id.rl_child_info).performClick();
         assertEquals(ChildDetailActivity.class.getName(), started(main));
+    }
+
+    @Test
+    public void settingsShowTheParentsPhoneAndHisNameOpensItsEdit() throws Exception {
+        main.findViewById(R.id.setting).performClick();
+        SettingActivity setting = Robolectric.buildActivity(SettingActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        assertTrue(texts(setting).contains("13800000001"));
+        setting.findViewById(R.id.ll_setting_parent_info).performClick();
+        ParentInfoActivity info = Robolectric.buildActivity(ParentInfoActivity.class, shadowOf(setting).getNextStartedActivity()).setup().get();
+        assertTrue(texts(info).contains("李华"));
+        info.findViewById(R.id.ll_mine_parent_realname).performClick();
+        Intent edit = shadowOf(info).getNextStartedActivity();
+        assertEquals(EditNameActivity.class.getName(), edit.getComponent().getClassName());
+        assertEquals("李华", edit.getStringExtra("pre_name"));
     }
 
     @Test

@@ -17,9 +17,6 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSONObject;
 import com.up360.student.android.TestSupport;
 import com.up360.student.android.activity.R;
-import com.up360.student.android.activity.interfaces.IUserInfoView;
-import com.up360.student.android.presenter.UserInfoPresenterImpl;
-import com.up360.student.android.utils.SharedPreferencesUtils;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -49,7 +46,7 @@ public class ReadHomeworkTest {
     @Before
     public void setUp() throws Exception {
         TestSupport.startServer();
-        logIn();
+        TestSupport.logInAndStart();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
         ShadowMediaPlayer.setMediaInfoProvider(source -> {
             played.add(source.toString());
@@ -155,16 +152,6 @@ public class ReadHomeworkTest {
         task.topActivity = new ComponentName(RuntimeEnvironment.getApplication(), activity);
         ActivityManager am = (ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE);
         shadowOf(am).setTasks(Collections.singletonList(task));
-    }
-
-    /** The parent logs in, the app caches his children and the reading time, as the program does. */
-    private static void logIn() throws Exception {
-        TestSupport.logIn();
-        Context app = RuntimeEnvironment.getApplication();
-        new UserInfoPresenterImpl(app, new IUserInfoView() {
-        }).getChineseReadingReadTime();
-        SharedPreferencesUtils spu = new SharedPreferencesUtils(app);
-        until(() -> !spu.getStringValues("chinese_reading_read_time_object").isEmpty());
     }
 
     private static JSONObject read() {
