@@ -32,6 +32,8 @@ import com.umeng.analytics.MobclickAgent;
 import com.up360.common.imageloader.ImageLoader;
 import com.up360.common.imageloader.ImageLoaderOptions;
 import com.up360.student.android.activity.R;
+import com.up360.student.android.activity.interfaces.IHomeworkView;
+import com.up360.student.android.activity.ui.corrector.EntranceBean;
 import com.up360.student.android.activity.ui.corrector2.CorrectorIndexActivity;
 import com.up360.student.android.activity.ui.homework2.HomeworkDetermineActivity;
 import com.up360.student.android.activity.ui.homework3.IntroduceOtherApp;
@@ -42,6 +44,7 @@ import com.up360.student.android.bean.OpenAppInfoBean;
 import com.up360.student.android.bean.UserInfoBean;
 import com.up360.student.android.network.RequestMode;
 import com.up360.student.android.network.ResponseMode;
+import com.up360.student.android.presenter.HomeworkPresenterImpl;
 import com.up360.student.android.utils.DesUtils;
 import com.up360.student.android.utils.SharedPreferencesUtils;
 import com.up360.student.android.utils.ToastUtil;
@@ -94,6 +97,7 @@ public class Homework3Fragment extends PermissionBaseFragment implements View.On
      * 获取数据接口类
      */
     private RequestMode mRequestMode;
+    private HomeworkPresenterImpl mHomeworkPresenter;
 
     private UserInfoBean mChild;
     private ArrayList<UserInfoBean> mChildren;
@@ -153,6 +157,7 @@ public class Homework3Fragment extends PermissionBaseFragment implements View.On
     @Override
     protected void initData() {
         mSPU = new SharedPreferencesUtils(context);
+        mHomeworkPresenter = new HomeworkPresenterImpl(context, mIHomeworkView);
         mChildren = new ArrayList<UserInfoBean>();
         mChildren.addAll(UPUtility.getChildrenInfo(context));
 
@@ -434,7 +439,7 @@ public class Homework3Fragment extends PermissionBaseFragment implements View.On
                     return;
                 }
                 // When isReportOpen is false the report is not opened and a notice is shown
-                // instead. Nothing in this class sets the flag to true.
+                // instead. The flag follows mChild's reportOpenFlag, asked on each resume.
                 if (isReportOpen) {
                     ReportIndexActivity.start(getActivity(), mChildren, mChild);
                 } else {
@@ -569,7 +574,22 @@ public class Homework3Fragment extends PermissionBaseFragment implements View.On
     }
 
     public void getCorrectorEntrence() {
+        if (mChild != null) {
+            mHomeworkPresenter.getCorrectorEntrance(mChild.getUserId());
+        }
     }
+
+    private IHomeworkView mIHomeworkView = new IHomeworkView() {
+        @Override
+        public void onGetCorrectorEntrance(EntranceBean bean) {
+            super.onGetCorrectorEntrance(bean);
+            // Only a flag value of exactly 1 opens the report entry. A null bean keeps the
+            // previous state.
+            if (bean != null) {
+                isReportOpen = bean.getReportOpenFlag() == 1;
+            }
+        }
+    };
 
     @Override
     public boolean handleMessage(Message msg) {

@@ -276,8 +276,8 @@ public class HomeworkChildrenListFragment extends BaseFragment implements View.O
                 }
                 break;
             case R.id.rela_study_report:
-                // isReportOpen is set only by onGetCorrectorEntrance. Until that callback arrives,
-                // the report entry only shows the coming-soon toast.
+                // isReportOpen follows the current child's reportOpenFlag, asked on each resume.
+                // Until that answer arrives, the report entry only shows the coming-soon toast.
                 if(isReportOpen) {
 
                     UserInfoBean stuChild = null;
@@ -601,6 +601,11 @@ public class HomeworkChildrenListFragment extends BaseFragment implements View.O
         return false;
     }
 
+    /**
+     * Asks for the stored current child's entrances. With none stored the id is 0, and the server
+     * answers for the parent's first child.
+     */
     public void getCorrectorEntrence() {
+        mHomeworkPresenter.getCorrectorEntrance(mSPU.getLongValues("homepage_current_student_user_id"));
     }
 }

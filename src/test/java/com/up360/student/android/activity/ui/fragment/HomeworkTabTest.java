@@ -24,12 +24,15 @@ import com.up360.student.android.presenter.*;
 import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.*;
 
 import java.util.*;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.*;
+
+import server.StandInServer;
 
 /** The homework tab: children, lists per child, the study entries, and opening each homework type. */
 @RunWith(RobolectricTestRunner.class)
@@ -102,8 +105,37 @@ public class HomeworkTabTest {
         assertEquals("readingmachine.Homepage", next(main));
         main.findViewById(R.id.rela_corrector).performClick();
         assertEquals("corrector2.CorrectorIndexActivity", next(main));
-        main.findViewById(R.id.rela_study_report).performClick();
+        tapUntilOpened(main.findViewById(R.id.rela_study_report), main);
+        UserInfoBean child = (UserInfoBean) shadowOf(main).peekNextStartedActivity().getSerializableExtra("current_child");
+        assertEquals(20001, child.getUserId());
+        assertEquals("homework3.report.ReportIndexActivity", next(main));
+    }
+
+    /** The study report opens while the child's class has it open (reportOpenFlag 1), asked again on each return. */
+    @Test
+    public void aParentOfTwoReachesTheStudyReportOnlyWhileTheClassHasItOpen() throws Exception {
+        TestSupport.logIn("13800000002", "parent456");
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = controller.get();
+        View report = main.findViewById(R.id.rela_study_report);
+        tapUntilOpened(report, main);
+        assertEquals("homework3.report.ReportIndexActivity", next(main));
+
+        StandInServer.data().clazz(301).put("reportOpenFlag", 0);
+        controller.pause().resume();
+        TestSupport.waitFor(() -> {
+            report.performClick();
+            return shadowOf(main).getNextStartedActivity() == null;
+        });
         assertEquals("即将上线，敬请期待", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Taps until the entry opens a screen: before the server's answer it only shows a toast. */
+    static void tapUntilOpened(View entry, Activity a) throws InterruptedException {
+        TestSupport.waitFor(() -> {
+            entry.performClick();
+            return shadowOf(a).peekNextStartedActivity() != null;
+        });
     }
 
     @Test
