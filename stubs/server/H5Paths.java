@@ -1,6 +1,7 @@
 // Stands in for the backend server's paths the H5 (web view) screens call: the page version and
-// page address of the homework and game pages (/bm/h5/version) and a module's state
-// (/bm/index/module, put only when no other part answers it). The part's data comes from
+// page address of the homework and game pages (/bm/h5/version), a module's state
+// (/bm/index/module, put only when no other part answers it), and the homework page's questions
+// and hand-in (the getDataUrl and saveDataUrl the app gives the page). The part's data comes from
 // stubs/server/h5.json beside the seed and is kept in the server's data under "h5"; the pages
 // themselves are small files under stubs/server/files/h5/, served under /files/h5/.
 package server;
@@ -9,6 +10,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
+import java.util.HashMap;
 import java.util.Map;
 
 import server.StandInServer.Call;
@@ -20,6 +22,85 @@ public class H5Paths {
     static void register(Map<String, Handler> paths) {
         paths.put("/bm/h5/version", H5Paths::version);
         paths.putIfAbsent("/bm/index/module", H5Paths::module);
+        paths.put("/els/app/homework/s/post/ajax", H5Paths::questions);
+        paths.put("/els/app/homework/s/save/ajax", H5Paths::save);
+    }
+
+    /** studentUserId, id (homeworkId): the homework's questions ("homeworkQuestions") without their keys. */
+    static Object questions(Call c) {
+        JSONObject h = homeworkOf(c);
+        JSONArray list = new JSONArray();
+        for (Object o : seeded(c.data, h)) {
+            JSONObject q = new JSONObject(true);
+            q.putAll((JSONObject) o);
+            q.remove("key");
+            list.add(q);
+        }
+        JSONObject out = new JSONObject(true);
+        out.put("homeworkId", h.getLongValue("homeworkId"));
+        out.put("homeworkName", h.getString("homeworkName"));
+        out.put("questions", list);
+        return out;
+    }
+
+    /**
+     * studentUserId, id (homeworkId), usedTime (seconds), answers [{questionId, answer}]: the
+     * answers scored against the keys become the student's result (score out of 100, errorCnt, the
+     * answers). A homework is handed in once: a later save (practice again) leaves the result.
+     */
+    static Object save(Call c) {
+        JSONObject h = homeworkOf(c);
+        JSONArray keys = seeded(c.data, h);
+        JSONArray answers = c.params.getJSONArray("answers");
+        if (keys.isEmpty() || answers == null) {
+            throw new Fail("没有可提交的答案");
+        }
+        String student = c.student().getString("userId");
+        JSONObject results = h.getJSONObject("results");
+        if (results == null) {
+            results = new JSONObject(true);
+            h.put("results", results);
+        }
+        JSONObject r = results.getJSONObject(student);
+        if (r == null) {
+            Map<String, String> given = new HashMap<String, String>();
+            for (Object a : answers) {
+                given.put(((JSONObject) a).getString("questionId"), ((JSONObject) a).getString("answer"));
+            }
+            int right = 0;
+            for (Object k : keys) {
+                String answer = given.get(((JSONObject) k).getString("questionId"));
+                right += answer != null && answer.trim().equals(((JSONObject) k).getString("key")) ? 1 : 0;
+            }
+            r = new JSONObject(true);
+            r.put("score", String.valueOf(Math.round(100.0 * right / keys.size())));
+            r.put("completeTime", Data.now());
+            r.put("usedTime", c.lng("usedTime", 0));
+            r.put("errorCnt", keys.size() - right);
+            r.put("revisedErrorCnt", 0);
+            r.put("answers", answers);
+            results.put(student, r);
+        }
+        JSONObject out = new JSONObject(true);
+        out.put("score", r.getString("score"));
+        out.put("errorCnt", r.getIntValue("errorCnt"));
+        return out;
+    }
+
+    /** The homework of the id parameter, set to one of the student's classes. */
+    private static JSONObject homeworkOf(Call c) {
+        JSONObject s = c.student();
+        JSONObject h = c.data.homework(c.need("id"));
+        if (h == null || !Data.has(s.getJSONArray("classIds"), h.getLongValue("classId"))) {
+            throw new Fail("练习不存在");
+        }
+        return h;
+    }
+
+    /** The homework's seeded questions with their keys; none for a homework without. */
+    private static JSONArray seeded(Data d, JSONObject h) {
+        JSONArray q = part(d).getJSONObject("homeworkQuestions").getJSONArray(h.getString("homeworkId"));
+        return q == null ? new JSONArray() : q;
     }
 
     /**

@@ -26,6 +26,9 @@ public class OlympicPaths {
         paths.put("/hw/mo/lessons", OlympicPaths::lessons);
         paths.put("/hw/mo/lesson/413", OlympicPaths::lesson);
         paths.put("/hw/mo/lesson/exercise", OlympicPaths::exercise);
+        // the practice page's questions and answers (the math-olympiad practice-auto getDataUrl and saveDataUrl)
+        paths.put("/cls/app/olympic/s/question/post/ajax", OlympicPaths::practiceQuestions);
+        paths.put("/cls/app/olympic/s/drill/post/ajax", OlympicPaths::practiceSave);
         paths.put("/hw/mo/reward", OlympicPaths::reward);
         paths.put("/hw/mo/lesson/video", OlympicPaths::video);
         paths.put("/hw/mo/lesson/video/finish", OlympicPaths::videoFinish);
@@ -258,6 +261,75 @@ public class OlympicPaths {
         out.put("usedTime", practice.getIntValue("usedTime"));
         out.put("questions", questions);
         return out;
+    }
+
+    /**
+     * studentUserId, id (lessonId): the lesson's practice questions, one per explanation video
+     * (questionId the videoId), content from "questionKeys" without the key. Free lessons, or with the service.
+     */
+    static Object practiceQuestions(Call c) {
+        JSONObject lesson = practiceLesson(c);
+        JSONArray list = new JSONArray();
+        for (Object x : lesson.getJSONArray("questions")) {
+            long videoId = ((JSONObject) x).getLongValue("videoId");
+            JSONObject q = new JSONObject(true);
+            q.put("questionId", videoId);
+            q.put("content", part(c.data).getJSONObject("questionKeys").getJSONObject(String.valueOf(videoId)).getString("content"));
+            list.add(q);
+        }
+        JSONObject out = new JSONObject(true);
+        out.put("lessonId", lesson.getLongValue("lessonId"));
+        out.put("questions", list);
+        return out;
+    }
+
+    /**
+     * studentUserId, id (lessonId), usedTime (seconds), answers [{questionId, answer}]: the
+     * lesson's practice result (the questions not answered with their key are wrong) replaces the
+     * last one; as with a video, finishing the last part of the lesson puts its reward in waiting.
+     */
+    static Object practiceSave(Call c) {
+        JSONObject lesson = practiceLesson(c);
+        JSONArray answers = c.params.getJSONArray("answers");
+        if (answers == null) {
+            throw new Fail("缺少参数answers");
+        }
+        JSONObject given = new JSONObject();
+        for (Object a : answers) {
+            given.put(((JSONObject) a).getString("questionId"), ((JSONObject) a).getString("answer"));
+        }
+        JSONArray wrong = new JSONArray();
+        for (Object x : lesson.getJSONArray("questions")) {
+            String videoId = ((JSONObject) x).getString("videoId");
+            String answer = given.getString(videoId);
+            if (answer == null || !answer.trim().equals(part(c.data).getJSONObject("questionKeys").getJSONObject(videoId).getString("key"))) {
+                wrong.add(Long.parseLong(videoId));
+            }
+        }
+        JSONObject study = study(c.data, c.student().getLongValue("userId"));
+        boolean before = allDone(study, lesson);
+        JSONObject practice = new JSONObject(true);
+        practice.put("usedTime", c.lng("usedTime", 0) * 1000);
+        practice.put("wrong", wrong);
+        study.getJSONObject("exercises").put(lesson.getString("lessonId"), practice);
+        if (!before && allDone(study, lesson)) {
+            study.getJSONArray("awards").add("学完《" + lesson.getString("lessonName") + "》，奖励5个U币");
+        }
+        study.put("lastLessonId", lesson.getLongValue("lessonId"));
+        study.put("lastStudyTime", Data.now());
+        JSONObject out = new JSONObject(true);
+        out.put("questionCnt", lesson.getJSONArray("questions").size());
+        out.put("errorCnt", wrong.size());
+        return out;
+    }
+
+    /** The lesson of the id parameter, when it is free or the student holds the service. */
+    private static JSONObject practiceLesson(Call c) {
+        JSONObject lesson = (JSONObject) find(c.data, c.need("id"))[2];
+        if (!"1".equals(lesson.getString("freeFlag")) && !vip(c.data, c.student().getLongValue("userId"))) {
+            throw new Fail("开通服务后才能做真题演练");
+        }
+        return lesson;
     }
 
     /** studentUserId: claims every reward waiting; status "1", or "0" when there was none. */

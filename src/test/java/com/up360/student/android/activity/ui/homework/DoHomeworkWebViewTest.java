@@ -6,10 +6,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
 import com.up360.student.android.TestSupport;
 import com.up360.student.android.activity.R;
 import com.up360.student.android.activity.ui.XWalkWebViewActivity;
@@ -25,6 +29,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLDecoder;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.util.Map;
 
 import server.StandInServer;
 
@@ -85,6 +96,43 @@ public class DoHomeworkWebViewTest {
                 .putExtra("studentUserId", 20001L).putExtra("homework", homework).putExtra("corrector", corrector)
                 .putExtra("module", module).putExtra("type", type).putExtra("isQuestionBoard", corrector == null);
         return Robolectric.buildActivity(DoHomeworkWebView.class, intent).setup().get();
+    }
+
+    /**
+     * Does what the page does (its script doesn't run here): takes the start data it was handed,
+     * fetches the questions from the path of its getDataUrl, posts the answers (by questionId, ""
+     * for the others) to the path of its saveDataUrl and tells the app it submitted.
+     */
+    public static void answerAndSubmit(DoHomeworkWebView screen, Map<String, String> answers) throws Exception {
+        WebView web = web(screen);
+        String page = StandInServer.address() + "/files/h5/homework.html";
+        TestSupport.waitFor(() -> page.equals(shadowOf(web).getLastLoadedUrl()));
+        shadowOf(web).getWebViewClient().onPageFinished(web, page);
+        String init = shadowOf(web).getLastLoadedUrl();
+        JSONObject start = JSON.parseObject(URLDecoder.decode(init.substring(init.indexOf('\'') + 1, init.lastIndexOf('\'')), "UTF-8"));
+        JSONObject params = start.getJSONObject("moduleData").getJSONObject("params");
+        JSONObject mo = new JSONObject();
+        mo.put("studentUserId", start.getString("studentId"));
+        mo.put("id", params.getString("id"));
+        JSONArray given = new JSONArray();
+        for (Object q : post(params.getString("getDataUrl"), mo).getJSONArray("questions")) {
+            String id = ((JSONObject) q).getString("questionId");
+            given.add(new JSONObject(Map.of("questionId", id, "answer", answers.getOrDefault(id, ""))));
+        }
+        mo.put("answers", given);
+        post(params.getString("saveDataUrl"), mo);
+        ((JavaScriptLocalObject) shadowOf(web).getJavascriptInterface("NativeInterface")).onSubmit("{\"homeType\":\"101\"}");
+    }
+
+    /** Posts moJson to the path of the address, as the page's fetch does; the reply's data. */
+    private static JSONObject post(String url, JSONObject mo) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(StandInServer.address() + Uri.parse(url).getPath()).openConnection();
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+        c.getOutputStream().write(("moJson=" + URLEncoder.encode(mo.toJSONString(), "UTF-8")).getBytes(StandardCharsets.UTF_8));
+        JSONObject reply = JSON.parseObject(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
+        assertEquals(reply.getString("msg"), 1, reply.getIntValue("result"));
+        return reply.getJSONObject("data");
     }
 
     /** The system web view inside the app's web view. */

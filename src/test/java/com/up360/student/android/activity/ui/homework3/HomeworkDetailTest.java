@@ -13,9 +13,12 @@ import android.view.View;
 import android.widget.*;
 
 import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
 import com.up360.student.android.TestSupport;
 import com.up360.student.android.activity.R;
 import com.up360.student.android.activity.ui.fragment.HomeworkTabTest;
+import com.up360.student.android.activity.ui.homework.DoHomeworkWebView;
+import com.up360.student.android.activity.ui.homework.DoHomeworkWebViewTest;
 import com.up360.student.android.activity.ui.homework2.*;
 import com.up360.student.android.activity.view.UPMenu;
 import com.up360.student.android.bean.PictureBean;
@@ -32,6 +35,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.*;
 
+import server.H5Paths;
 import server.StandInServer;
 
 /** A homework's detail online and offline, its class rank, the teacher's explanations, photos handed in. */
@@ -105,6 +109,27 @@ public class HomeworkDetailTest {
         HomeworkDetail again = open(HomeworkDetail.class, 5014, "1", "1");
         TestSupport.waitFor(() -> visible(again, R.id.full_marks_medal));
         assertEquals(1, StandInServer.calls().stream().filter(c -> c.startsWith("/hw/common/score/pop/share")).count());
+    }
+
+    @Test
+    public void anOnlineHomeworkAnsweredInThePageShowsItsScoreAndIsNotOpenedAgain() throws Exception {
+        HomeworkDetail a = open(HomeworkDetail.class, 5001, "1", "0");
+        TestSupport.waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
+        Intent toPage = shadowOf(a).getNextStartedActivity();
+        DoHomeworkWebView page = Robolectric.buildActivity(DoHomeworkWebView.class, toPage).setup().get();
+        Map<String, String> answers = new HashMap<>();
+        for (Object q : H5Paths.part(StandInServer.data()).getJSONObject("homeworkQuestions").getJSONArray("5001")) {
+            answers.put(((JSONObject) q).getString("questionId"), ((JSONObject) q).getString("key"));
+        }
+        answers.put("500109", "1");
+        answers.remove("500110"); // two of the ten wrong
+        DoHomeworkWebViewTest.answerAndSubmit(page, answers);
+        assertTrue(page.isFinishing());
+        shadowOf(a).receiveResult(toPage, shadowOf(page).getResultCode(), null);
+        TestSupport.waitFor(() -> visible(a, R.id.ll_homework_wrong));
+        assertEquals("80分", ReflectionHelpers.getField(a.findViewById(R.id.score_view), "scoreString"));
+        assertEquals("2题(2题未订正)", text(a, R.id.tv_homework_wrong));
+        assertNull(shadowOf(a).getNextStartedActivity());
     }
 
     @Test

@@ -19,8 +19,11 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 import android.view.WindowManager;
 
+import com.alibaba.fastjson.JSONObject;
 import com.up360.student.android.TestSupport;
 import com.up360.student.android.activity.R;
+import com.up360.student.android.activity.ui.homework.DoHomeworkWebView;
+import com.up360.student.android.activity.ui.homework.DoHomeworkWebViewTest;
 import com.up360.student.android.utils.UPUtility;
 
 import org.junit.Before;
@@ -35,6 +38,7 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.time.Duration;
 import java.util.List;
+import java.util.Map;
 
 import server.StandInServer;
 
@@ -86,6 +90,25 @@ public class OlympicsMathTest {
         Intent video = shadowOf(score).getNextStartedActivity();
         assertEquals("30117", video.getStringExtra("contentId"));
         assertEquals("2", video.getStringExtra("videoType"));
+    }
+
+    @Test
+    public void aPracticeAnsweredInThePageShowsItsRightAndWrongCounts() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DetailPage.class)
+                .putExtra("lessonId", 4011L).putExtra("studentUserId", 20001L);
+        DetailPage detail = Robolectric.buildActivity(DetailPage.class, intent).setup().get();
+        waitForText(detail, "定义新运算（一）");
+        detail.findViewById(R.id.unfinished).performClick();
+        Intent toPage = shadowOf(detail).getNextStartedActivity();
+        DoHomeworkWebView page = Robolectric.buildActivity(DoHomeworkWebView.class, toPage).setup().get();
+        JSONObject keys = StandInServer.data().seed.getJSONObject("olympic").getJSONObject("questionKeys");
+        String first = keys.getJSONObject("40116").getString("key"), third = keys.getJSONObject("40118").getString("key");
+        DoHomeworkWebViewTest.answerAndSubmit(page, Map.of("40116", first, "40117", "0", "40118", third));
+        shadowOf(detail).receiveResult(toPage, shadowOf(page).getResultCode(), null);
+        ScorePage score = Robolectric.buildActivity(ScorePage.class, shadowOf(detail).getNextStartedActivity()).setup().get();
+        waitForText(score, "第3题");
+        assertEquals("正确 2 题    错误 1 题", ((TextView) score.findViewById(R.id.score)).getText().toString());
+        assertEquals("错误", ((TextView) ((ListView) score.findViewById(R.id.list)).getChildAt(1).findViewById(R.id.score)).getText().toString());
     }
 
     @Test
