@@ -16,23 +16,19 @@ import android.widget.ListView;
 import com.alibaba.fastjson.JSONObject;
 import com.up360.student.android.TestSupport;
 import com.up360.student.android.activity.R;
-import com.up360.student.android.activity.interfaces.IUserInfoView;
 import com.up360.student.android.activity.ui.BaseActivity;
 import com.up360.student.android.activity.ui.mine.MineTest;
 import com.up360.student.android.bean.UserInfoBean;
-import com.up360.student.android.presenter.UserInfoPresenterImpl;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.atomic.AtomicBoolean;
 
 import server.StandInServer;
 
@@ -100,15 +96,7 @@ public class ChildAccountLoginTest {
 
     /** Logs the seeded parent in as the app does and fetches his children. */
     public static void logInParent() throws Exception {
-        TestSupport.logIn();
-        AtomicBoolean done = new AtomicBoolean();
-        new UserInfoPresenterImpl(RuntimeEnvironment.getApplication(), new IUserInfoView() {
-            @Override
-            public void setUserInfo(UserInfoBean user) {
-                done.set(true);
-            }
-        }).getUserInfo(RuntimeEnvironment.getApplication(), true);
-        TestSupport.waitFor(done::get);
+        TestSupport.logInAndStart();
     }
 
     /** Whether the screen shows the text after a frame (lists lay out their rows on frames). */
