@@ -94,7 +94,7 @@ public class ChildAccountLoginTest {
         return a;
     }
 
-    /** Logs the seeded parent in as the app does and fetches his children. */
+    /** Logs the seeded parent in as the app does and opens the main screen. */
     public static void logInParent() throws Exception {
         TestSupport.logInAndStart();
     }
