@@ -35,14 +35,14 @@ public class HomeToSchoolPaths {
         paths.put("/um/001/04/2", HomeToSchoolPaths::parents);
     }
 
-    /** lastTimeRecv: the notices for the logged-in user updated since then (all when empty), newest first. */
+    /** lastTimeRecv: the notices for the logged-in user updated after then (all when empty), newest first. */
     static Object list(Call c) {
         JSONObject me = c.meOrFail();
         long since = Data.time(c.str("lastTimeRecv"));
         List<JSONObject> out = new ArrayList<JSONObject>();
         for (Object o : notices(c.data)) {
             JSONObject v = view(c.data, (JSONObject) o, me);
-            if (v != null && Data.time(v.getString("updateTime")) >= since) {
+            if (v != null && Data.time(v.getString("updateTime")) > since) {
                 out.add(v);
             }
         }
@@ -169,7 +169,11 @@ public class HomeToSchoolPaths {
         return notice;
     }
 
-    /** The notice as the user gets it (NoticeObjectBean), or null when it is not for him. */
+    /**
+     * The notice as the user gets it (NoticeObjectBean), or null when it is not for him: status "0"
+     * when it was withdrawn (its own status, or its homework's homeworkStatus "2"), else "1";
+     * isUpdatedAfterSend "1" once it changed after it was sent (updateTime after sendTime).
+     */
     static JSONObject view(Data d, JSONObject n, JSONObject me) {
         if (n == null) {
             return null;
@@ -208,8 +212,9 @@ public class HomeToSchoolPaths {
             }
         }
         v.put("updateTime", n.getString("updateTime") != null ? n.getString("updateTime") : n.getString("sendTime"));
-        v.put("status", "1");
-        v.put("isUpdatedAfterSend", "1");
+        JSONObject h = d.homework(n.getLongValue("homeworkId"));
+        putIfAbsent(v, "status", h != null && "2".equals(h.getString("homeworkStatus")) ? "0" : "1");
+        v.put("isUpdatedAfterSend", Data.time(v.getString("updateTime")) > Data.time(n.getString("sendTime")) ? "1" : "0");
         putIfAbsent(v, "type", "1");
         putIfAbsent(v, "systemType", "1");
         putIfAbsent(v, "title", "");
@@ -221,12 +226,11 @@ public class HomeToSchoolPaths {
             v.put("senderRealName", sender.getString("realName"));
             v.put("senderAvatar", sender.getString("avatar"));
         }
-        JSONObject h = d.homework(n.getLongValue("homeworkId"));
         if (h != null) {
             v.put("businessId", h.getLongValue("homeworkId"));
             v.put("homeworkType", h.getString("homeworkType"));
             v.put("homeworkEndTime", h.getString("endTime"));
-            v.put("homeworkStatus", "1");
+            v.put("homeworkStatus", h.containsKey("homeworkStatus") ? h.getString("homeworkStatus") : "1");
             v.put("subject", h.getString("subject"));
         }
         JSONObject attach = v.getJSONObject("attach");

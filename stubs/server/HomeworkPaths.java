@@ -33,12 +33,7 @@ public class HomeworkPaths {
         paths.put("/hw/common/s/h/class/students", HomeworkPaths::rank);
         paths.put("/hw/common/wrong/question/explains", HomeworkPaths::explains);
         paths.put("/hw/common/score/pop/share", HomeworkPaths::share);
-        paths.put("/hw/common/ads/411", c -> {
-            JSONObject out = new JSONObject(true);
-            out.put("displayMode", 1);
-            out.put("advertises", new JSONArray());
-            return out;
-        });
+        paths.put("/hw/common/ads/411", HomeworkPaths::ads);
         paths.put("/hw/off/s/h/submit", HomeworkPaths::offlineSubmit);
         paths.put("/bm/up/img/fupload", HomeworkPaths::upload);
     }
@@ -126,6 +121,30 @@ public class HomeworkPaths {
         out.put("allQuestinCount", questions);
         out.put("thisHwQuestionCount", h.getIntValue("questionCount"));
         return out.toJSONString();
+    }
+
+    /**
+     * homeworkId, studentUserId: the detail page's ads (misc.json's homeworkAds) for the homework's
+     * subject, those naming no subject for every homework, and how they are shown (displayMode).
+     */
+    static Object ads(Call c) {
+        JSONObject s = c.student();
+        JSONObject h = c.data.homework(c.need("homeworkId"));
+        if (h == null || !Data.has(s.getJSONArray("classIds"), h.getLongValue("classId"))) {
+            throw new Fail("练习不存在");
+        }
+        JSONObject seeded = MiscPaths.part(c.data).getJSONObject("homeworkAds");
+        JSONArray ads = new JSONArray();
+        for (Object o : Data.list(seeded, "advertises")) {
+            JSONObject a = (JSONObject) o;
+            if (a.getString("subject") == null || a.getString("subject").equals(h.getString("subject"))) {
+                ads.add(a);
+            }
+        }
+        JSONObject out = new JSONObject(true);
+        out.put("displayMode", seeded.getIntValue("displayMode"));
+        out.put("advertises", ads);
+        return out;
     }
 
     /**

@@ -1,9 +1,11 @@
 // Stands in for the backend server's daily sign-in paths (/um/04/student/sign...), the module
-// preface (/bm/index/module/introduction) and the website login by a scanned QR code
-// (/bm/qrcode/scan). Its data (points per sign-in, the sign screen's ads, events and tips, the
-// preface images) comes from stubs/server/misc.json beside the seed and is kept in the server's
-// data under "misc". A sign-in is written to the student's signDates (as BasePaths reads them) and
-// its points to the mine part's points; a preface's permission is the VIP part's access.
+// preface (/bm/index/module/introduction), the website login by a scanned QR code
+// (/bm/qrcode/scan), the other app the homework tab recommends (/hw/common/exercise/top) and the
+// user events the app reports (/report/event). Its data (points per sign-in, the sign screen's ads,
+// events and tips, the preface images, the recommended app) comes from stubs/server/misc.json
+// beside the seed and is kept in the server's data under "misc", where reported events are kept
+// under "reportedEvents". A sign-in is written to the student's signDates (as BasePaths reads
+// them) and its points to the mine part's points; a preface's permission is the VIP part's access.
 package server;
 
 import com.alibaba.fastjson.JSON;
@@ -28,6 +30,8 @@ public class MiscPaths {
         paths.put("/um/04/student/sign", MiscPaths::sign);
         paths.put("/bm/index/module/introduction", MiscPaths::introduction);
         paths.put("/bm/qrcode/scan", MiscPaths::qrLogin);
+        paths.put("/hw/common/exercise/top", MiscPaths::openApp);
+        paths.put("/report/event", MiscPaths::event);
     }
 
     /**
@@ -159,6 +163,40 @@ public class MiscPaths {
         l.put("questionSubId", c.lng("questionSubId", 0));
         l.put("time", Data.now());
         logins.put(uuid, l);
+        return "";
+    }
+
+    /** No parameters: the app the homework tab recommends (its address, package, pictures, download page). */
+    static Object openApp(Call c) {
+        JSONObject app = part(c.data).getJSONObject("openApp");
+        if (app == null) {
+            throw new Fail("暂无推荐应用");
+        }
+        return app;
+    }
+
+    /**
+     * name, eventId, businessId, clientTime, or events (a list of such): kept with the user and
+     * the server's time under "reportedEvents".
+     */
+    static Object event(Call c) {
+        JSONArray events = c.params.getJSONArray("events");
+        if (events == null) {
+            events = new JSONArray();
+            events.add(c.params);
+        }
+        JSONObject me = c.me();
+        for (int i = 0; i < events.size(); i++) {
+            JSONObject e = events.getJSONObject(i);
+            JSONObject kept = new JSONObject(true);
+            kept.put("userId", me == null ? 0 : me.getLongValue("userId"));
+            kept.put("name", e.getString("name"));
+            kept.put("eventId", e.getString("eventId"));
+            kept.put("businessId", e.getString("businessId"));
+            kept.put("clientTime", e.getLongValue("clientTime"));
+            kept.put("time", Data.now());
+            Data.list(part(c.data), "reportedEvents").add(kept);
+        }
         return "";
     }
 

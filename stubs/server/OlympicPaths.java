@@ -1,6 +1,7 @@
 // Stands in for the backend server's olympic maths paths (/hw/mo/...): a student's study report
 // and rewards, a grade's units and lessons with the student's progress, a lesson's videos and
-// practice result, a video's address and whether the student may watch it, and the end of a video.
+// practice result, a video's address and whether the student may watch it, the end of a video and
+// an explanation's page for olympic homework (/cls/app/olympic/s/homework/analyze).
 // The course comes from stubs/server/olympic.json beside the seed and is kept in the server's data
 // under "olympic", where the students' records are written too. A video may be watched when its
 // lesson is free, the student holds the olympic_math service (VipPaths) or used a trial on it.
@@ -29,6 +30,7 @@ public class OlympicPaths {
         paths.put("/hw/mo/reward", OlympicPaths::reward);
         paths.put("/hw/mo/lesson/video", OlympicPaths::video);
         paths.put("/hw/mo/lesson/video/finish", OlympicPaths::videoFinish);
+        paths.put("/cls/app/olympic/s/homework/analyze", OlympicPaths::analyzePage);
         // the microlecture homework's video (homework2/microlecture), where the homework part does not answer them
         paths.putIfAbsent("/hw/ml/s/finish/micro", OlympicPaths::microWatched);
         paths.putIfAbsent("/hw/ml/s/micros/save", OlympicPaths::microSave);
@@ -273,7 +275,8 @@ public class OlympicPaths {
 
     /**
      * studentUserId, id (videoId), type (1 lesson video, 2 explanation): name, introduction, how
-     * many watched it, whether this student may (permissionFlag 1), the address and a share link.
+     * many watched it, whether this student may (permissionFlag 1), the address (only then) and a
+     * share link.
      */
     static Object video(Call c) {
         long id = c.student().getLongValue("userId");
@@ -287,9 +290,24 @@ public class OlympicPaths {
         out.put("videoIntro", v.containsKey("videoIntro") ? v.getString("videoIntro") : lesson.getString("lessonName") + "真题解析");
         out.put("learningCount", v.getIntValue("learningCount"));
         out.put("permissionFlag", may ? 1 : 0);
-        out.put("videoUrl", c.url(part(c.data).getString("videoFile")));
+        if (may) {
+            out.put("videoUrl", c.url(part(c.data).getString("videoFile")));
+        }
         out.put("shareUrl", c.url(part(c.data).getString("shareUrl")));
         return out;
+    }
+
+    /**
+     * id (an explanation's videoId), up360 (the student, encrypted by the app, not read): a plain
+     * page with the explanation's name, its lesson and introduction; no video address.
+     */
+    static Object analyzePage(Call c) {
+        Object[] found = findVideo(c.data, c.lng("id", 0), "2");
+        JSONObject lesson = (JSONObject) found[0];
+        JSONObject v = (JSONObject) found[1];
+        String intro = v.containsKey("videoIntro") ? v.getString("videoIntro") : lesson.getString("lessonName") + "真题解析";
+        return new StandInServer.Page(v.getString("videoName"), "<h3>" + StandInServer.Page.esc(v.getString("videoName")) + "</h3><p>"
+                + StandInServer.Page.esc(lesson.getString("lessonName")) + "</p><p>" + StandInServer.Page.esc(intro) + "</p>");
     }
 
     /**

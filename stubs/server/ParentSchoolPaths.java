@@ -2,9 +2,9 @@
 // (/pc/420/index), the newest articles or those of one type, paged by publish time
 // (/pc/420/articles), and a user's collected articles (/pc/favorites, /pc/favorites/add,
 // /pc/favorites/delete), and the article page opened in the web view (/home/parentArticle/detail,
-// answered with the article's data). The articles, ads, types, collections and read marks come from
-// stubs/server/parentschool.json beside the seed and are kept in the server's data under
-// "parentSchool".
+// an HTML page made from the article's data). The articles, ads, types, collections and read
+// marks come from stubs/server/parentschool.json beside the seed and are kept in the server's data
+// under "parentSchool".
 package server;
 
 import com.alibaba.fastjson.JSONArray;
@@ -97,8 +97,8 @@ public class ParentSchoolPaths {
 
     /**
      * articleId, userId: the article page the app opens in its web view (a GET with the values in
-     * the address). Stands in for the web page with the article's data and marks it read for the
-     * user, so later lists give it readStatus 1.
+     * the address). The page with the article's title, time, tags, reads and picture; marks it
+     * read for the user, so later lists give it readStatus 1.
      */
     static Object detail(Call c) {
         JSONObject a = article(c);
@@ -109,7 +109,10 @@ public class ParentSchoolPaths {
                 read.add(a.getLongValue("articleId"));
             }
         }
-        return a;
+        return new StandInServer.Page(a.getString("title"), "<h2>" + StandInServer.Page.esc(a.getString("title")) + "</h2><p>"
+                + StandInServer.Page.esc(a.getString("publishTime")) + " · " + StandInServer.Page.esc(a.getString("tagNames"))
+                + " · 阅读 " + a.getIntValue("hits") + "</p><img src=\"" + StandInServer.Page.esc(c.url(a.getString("image")))
+                + "\" style=\"width:100%\">");
     }
 
     /** Sorted newest first, those older than lastTime, cut to pageSize, with the caller's read marks. */

@@ -1,7 +1,8 @@
 // Stands in for the app's backend server (the "<server>/<path>" HTTP API the app posts its
 // moJson requests to), which can't be had here. It runs on the JDK's own HTTP server, listens on
 // 127.0.0.1 only, keeps its data in memory (Data, seeded from stubs/server/seed.json) and answers
-// every path with {"result":..,"msg":..,"data":..}. Each part of the API registers its paths in
+// every path with {"result":..,"msg":..,"data":..}, or with an HTML page where a handler answers a
+// Page (the pages the app opens in a web view). Each part of the API registers its paths in
 // its own class (AccountPaths, BasePaths, HomeworkPaths, ...); see PATHS below.
 package server;
 
@@ -45,6 +46,22 @@ public class StandInServer {
 
         public Fail(String msg) {
             this(0, msg);
+        }
+    }
+
+    /** A handler's answer sent as an HTML page instead of the JSON reply. */
+    public static class Page {
+        final String html;
+
+        /** title and body (HTML) as a small page for a phone's screen. */
+        public Page(String title, String body) {
+            html = "<!DOCTYPE html>\n<html><head><meta charset=\"utf-8\"><meta name=\"viewport\" content=\"width=device-width\">"
+                    + "<title>" + esc(title) + "</title></head>\n<body>" + body + "</body></html>\n";
+        }
+
+        /** The text with the characters HTML gives a meaning escaped. */
+        public static String esc(String text) {
+            return text == null ? "" : text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
         }
     }
 
@@ -254,6 +271,10 @@ public class StandInServer {
                     Object out;
                     synchronized (d) {
                         out = h.handle(new Call(path, params, files, d, host));
+                    }
+                    if (out instanceof Page) {
+                        send(ex, 200, "text/html;charset=UTF-8", ((Page) out).html.getBytes(StandardCharsets.UTF_8));
+                        return;
                     }
                     reply.put("result", 1);
                     reply.put("msg", "");

@@ -1,6 +1,7 @@
 package com.up360.student.android.activity.ui.hometoschool;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -82,6 +83,14 @@ public class HomeToSchoolTest {
         assertEquals(AddressBookActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         click(list, 3);
         assertEquals(HomeworkNoticesActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void theNoticeOfAWithdrawnHomeworkIsDropped() throws Exception {
+        StandInServer.data().homework(5001).put("homeworkStatus", "2");
+        ListView list = openTab();
+        assertFalse(TestSupport.visibleTexts(list).contains("李小明有新的练习：两位数乘两位数"));
+        assertEquals("[2, 2, 1, 1]", unreadBadges(list).toString());
     }
 
     @Test
@@ -167,11 +176,11 @@ public class HomeToSchoolTest {
     @Test
     public void pushedNoticeRefreshesTheTabAndOpeningItShowsTheNotices() throws Exception {
         ListView tab = openTab();
+        Thread.sleep(1100);  // the app asks for the list at most once a second, for what came after its last one
         JSONObject notice = JSON.parseObject("{'noticeType':2,'classId':301,'senderUserId':30002,'openType':1,'content':'明天春游，请带好午餐。'}");
         long id = HomeToSchoolPaths.send(StandInServer.data(), notice).getLongValue("noticeId");
         Context app = RuntimeEnvironment.getApplication();
         String extra = "{\"noticeId\":" + id + ",\"noticeType\":2}";
-        Thread.sleep(1100);  // the app asks for the list at most once a second
         app.sendBroadcast(new Intent(PushReceiver.ACTION_MESSAGE_RECEIVED).setPackage(app.getPackageName()).putExtra(PushReceiver.EXTRA_EXTRA, extra));
         TestSupport.waitFor(() -> TestSupport.visibleTexts(tab).contains("明天春游，请带好午餐。"));
         assertEquals("[2, 3, 2, 1]", unreadBadges(tab).toString());

@@ -1,6 +1,7 @@
 package com.up360.student.android.activity.ui.olympics_math;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -32,6 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.List;
@@ -95,6 +97,9 @@ public class OlympicsMathTest {
         WebViewActivity web = Robolectric.buildActivity(WebViewActivity.class, intent).setup().get();
         android.webkit.WebView inner = find(web.getWindow().getDecorView(), android.webkit.WebView.class);
         assertEquals(url, shadowOf(inner).getLastLoadedUrl());
+        try (java.io.InputStream page = new java.net.URL(url).openStream()) { // what the web view gets
+            assertTrue(new String(page.readAllBytes(), "UTF-8").contains("<h3>凑整巧算：第2题解析</h3>"));
+        }
         WebViewActivity.InJavaScriptLocalObj js = (WebViewActivity.InJavaScriptLocalObj) shadowOf(inner).getJavascriptInterface("NativeInterface");
         js.jsBuyVipAlertPop("{\"params\":{\"childId\":\"20001\",\"serviceCode\":\"olympic_math\"}}");
         TestSupport.waitFor(() -> web.openVipPopWindow.isShowing()); // the page's VIP offer for a child without the service
@@ -138,6 +143,8 @@ public class OlympicsMathTest {
         VideoPage page = openVideo("30121", "1");
         waitForText(page, "加减法巧算：例题精讲");
         assertEquals(View.VISIBLE, page.findViewById(R.id.vip_cover).getVisibility());
+        Object source = ReflectionHelpers.getField(find(page.findViewById(R.id.up_video_player_view), com.up360.common.widget.VideoPlayerView.class), "mAliyunLocalSource");
+        assertNull(((com.aliyun.player.source.UrlSource) source).getUri()); // no address under the cover
         page.findViewById(R.id.tv_buyvip).performClick();
         TestSupport.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null
                 && shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
