@@ -65,15 +65,10 @@ public class CharacterTest {
         assertEquals("1", text(home, R.id.tv_character_index_book));
         assertEquals("4", text(home, R.id.tv_character_index_total));
 
-        home.findViewById(R.id.tv_character_index_grade_chg).performClick();
-        Intent pick = shadowOf(home).getNextStartedActivity();
-        SelectBookActivity select = Robolectric.buildActivity(SelectBookActivity.class, pick).setup().get();
-        ListView grades = select.findViewById(R.id.grade_list);
-        until(() -> grades.getCount() == 6);
-        grades.performItemClick(null, 0, 0);
-        GridView books = select.findViewById(R.id.books);
-        books.performItemClick(null, 0, 0);
-        shadowOf(home).receiveResult(pick, Activity.RESULT_OK, shadowOf(select).getResultIntent());
+        chooseBookOfGrade(home, 2);
+        until(() -> texts(home).contains("1 口日"));
+        assertFalse(texts(home).contains("1 上土工王"));
+        chooseBookOfGrade(home, 1);
         until(() -> texts(home).contains("1 一二三"));
         assertTrue(texts(home).contains("100分"));
 
@@ -84,6 +79,19 @@ public class CharacterTest {
         ((RecyclerView) collected.findViewById(R.id.rv_character_book)).getChildAt(0).findViewById(R.id.iv_chracter_info_del).performClick();
         until(() -> texts(collected).contains("暂无内容"));
         assertTrue(StandInServer.data().seed.getJSONObject("character").getJSONArray("favs").isEmpty());
+    }
+
+    /** The book chooser, its grade's first book. */
+    private static void chooseBookOfGrade(CharacterIndexActivity home, int grade) throws Exception {
+        home.findViewById(R.id.tv_character_index_grade_chg).performClick();
+        Intent pick = shadowOf(home).getNextStartedActivity();
+        SelectBookActivity select = Robolectric.buildActivity(SelectBookActivity.class, pick).setup().get();
+        ListView grades = select.findViewById(R.id.grade_list);
+        until(() -> grades.getCount() == 6);
+        grades.performItemClick(null, grade - 1, grade - 1);
+        GridView books = select.findViewById(R.id.books);
+        books.performItemClick(null, 0, 0);
+        shadowOf(home).receiveResult(pick, Activity.RESULT_OK, shadowOf(select).getResultIntent());
     }
 
     @Test

@@ -117,6 +117,7 @@ public class HomeworkDetailTest {
         TestSupport.waitFor(() -> visible(en, R.id.ll_teacher_comment));
         assertTrue(text(en, R.id.tv_comment).startsWith("读得很流利，注意重音"));
         assertEquals("92分", ReflectionHelpers.getField(en.findViewById(R.id.score_view), "scoreString"));
+        assertEquals("00'01''", text(en.findViewById(R.id.audio_comment), R.id.time));
         String audio = StandInServer.address() + "/files/notice1.wav";
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(audio), new ShadowMediaPlayer.MediaInfo(3000, 0));
         ImageView play = en.findViewById(R.id.audio_comment).findViewById(R.id.play_btn);
@@ -160,6 +161,7 @@ public class HomeworkDetailTest {
         TestSupport.waitFor(() -> list.getChildCount() == 2 && list.getChildAt(0).findViewById(R.id.question).isShown());
         assertEquals("老师讲解了2题", text(explain, R.id.title));
         assertTrue(list.getChildAt(0).findViewById(R.id.explain_audio).isShown());
+        assertEquals("讲解 3秒", text(list.getChildAt(0).findViewById(R.id.explain_audio), R.id.time));
         list.getChildAt(0).findViewById(R.id.question).performClick();
         assertTrue(visible(explain, R.id.ll_exercise_with_answer));
         list.getChildAt(1).findViewById(R.id.explain_video).performClick();
