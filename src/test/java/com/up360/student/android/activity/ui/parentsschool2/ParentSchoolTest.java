@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -13,6 +14,7 @@ import android.widget.LinearLayout;
 
 import androidx.core.widget.NestedScrollView;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.lidroid.xutils.DbUtils;
@@ -61,7 +63,7 @@ public class ParentSchoolTest {
         RecyclerView articles = openTab();
         AdvertiseView banner = main.findViewById(R.id.advertises);
         TestSupport.waitFor(() -> banner.getVisibility() == View.VISIBLE);
-        assertEquals(2, ((LinearLayout) banner.findViewById(R.id.ll_advertises_dot)).getChildCount());
+        assertEquals(8, ((LinearLayout) banner.findViewById(R.id.ll_advertises_dot)).getChildCount());
         List<String> types = TestSupport.visibleTexts(main.findViewById(R.id.rv_parent_school_article_type));
         assertEquals(Arrays.asList("家庭教育", "趣味育儿", "亲子关系", "名师讲座", "优品商城"), types);
         assertEquals("如何培养孩子的阅读习惯", TestSupport.visibleTexts(articles).get(0));
@@ -98,6 +100,9 @@ public class ParentSchoolTest {
         assertEquals(StandInServer.address() + "/home/parentArticle/detail?articleId=9003&userId=10001&appId=9636011&imei="
                 + Utils.getIMEI(screen), page.getStringExtra("url"));
         assertEquals("home_education_article", page.getStringExtra("page_type"));
+        try (java.io.InputStream html = new java.net.URL(page.getStringExtra("url")).openStream()) { // what the web view gets
+            assertTrue(new String(html.readAllBytes(), "UTF-8").contains("<h2>和孩子一起做的十个小实验</h2>"));
+        }
     }
 
     @Test
@@ -113,6 +118,36 @@ public class ParentSchoolTest {
         TestSupport.waitFor(() -> articles.getAdapter().getItemCount() == 2);
         assertEquals("取消收藏", ShadowToast.getTextOfLatestToast());
         assertFalse(StandInServer.data().seed.getJSONObject("parentSchool").getJSONObject("favorites").getJSONArray("10001").contains(9001L));
+    }
+
+    @Test
+    public void bannerAdsOpenTheModulesTheyNameWithoutANetworkError() throws Exception {
+        openTab();
+        TestSupport.waitFor(() -> main.findViewById(R.id.open_up360).getVisibility() == View.VISIBLE); // the homework tab's recommended app
+        ViewPager pager = main.findViewById(R.id.advertises).findViewById(R.id.cvv_advertises);
+        List<String> screens = new ArrayList<>();
+        for (int i = 0; i < 8; i++) {
+            pager.setCurrentItem(i, false);
+            shadowOf(Looper.getMainLooper()).idle();
+            for (int c = 0; c < pager.getChildCount(); c++) {
+                if (pager.getChildAt(c).getLeft() == pager.getScrollX()) {
+                    pager.getChildAt(c).performClick();
+                }
+            }
+            Intent next = shadowOf(main).getNextStartedActivity();
+            String screen = next.getComponent().getClassName();
+            screens.add(screen.substring(screen.indexOf(".ui.") + 4));
+            if (i != 1) { // 8102 is a web page
+                Robolectric.buildActivity((Class<? extends Activity>) Class.forName(screen), next).setup();
+            }
+        }
+        assertEquals(Arrays.asList("picturebook.SelfStudyIndexActivity", "h5.fullscreen.XWalkWebViewActivity", "character.CharacterIndexActivity",
+                "dictation.DictationIndexActivity", "olympics_math.HomePage", "math_hero.MathHeroWebView", "math_hero.MathHeroWebView",
+                "singsound.Dubbing"), screens);
+        List<String> firstCalls = Arrays.asList("/sl/pb/index", "/sl/cw/index", "/sl/ch/dictation/index", "/hw/mo/lessons", "/bm/h5/version", "/sl/va/singsound/login/token");
+        TestSupport.waitFor(() -> firstCalls.stream().allMatch(path -> StandInServer.calls().stream().anyMatch(c -> c.startsWith(path + " "))));
+        assertFalse(ShadowToast.showedToast(main.getString(R.string.http_network_error)));
+        assertTrue(StandInServer.data().seed.getJSONObject("misc").getJSONArray("reportedEvents").toJSONString().contains("advertiseId=8108"));
     }
 
     // ---------------------------------------------------------------- helpers
