@@ -373,6 +373,8 @@ public class HomeworkDetail extends BaseActivity implements View.OnClickListener
             mHomeworkExceptionNoticeText.setVisibility(View.VISIBLE);
             return;
         }
+        // 练习详情的广告位
+        mHomeworkPresenter.getHomeworkAds(mHomework.getHomeworkId(), studentUserId);
 
         // 完成状态
         if (mHomeworkAppStatus == null) {

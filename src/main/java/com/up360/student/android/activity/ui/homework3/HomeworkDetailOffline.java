@@ -580,6 +580,8 @@ public class HomeworkDetailOffline extends PermissionBaseActivity implements Vie
             mHomeworkExceptionNoticeText.setVisibility(View.VISIBLE);
             return;
         }
+        // 练习详情的广告位
+        mHomeworkPresenter.getHomeworkAds(mHomework.getHomeworkId(), mStudentUserId);
         tvHomeworkTitle.setText(mHomework.getHomeworkContent());
         try {
             tvHomeworkTime.setText("截止时间：" + DateShowUtils.df_yM_H_m.format(DateShowUtils.sdf.parse(mHomework.getEndTime())));

@@ -105,7 +105,8 @@ public class HomeworkDetailTest {
         assertTrue(popup.isShowing());
         assertEquals("本学期已获得1次满分，再接再厉！", text(popup.getContentView(), R.id.note));
         // share picture: days with homework done, questions of all done homework, of this one
-        assertEquals(List.of("李小明", "2", "25", "5"), List.of(text(a, R.id.name), text(a, R.id.days), text(a, R.id.total), text(a, R.id.count)));
+        View share = a.findViewById(R.id.share_picture);
+        assertEquals(List.of("李小明", "2", "25", "5"), List.of(text(share, R.id.name), text(share, R.id.days), text(share, R.id.total), text(share, R.id.count)));
         HomeworkDetail again = open(HomeworkDetail.class, 5014, "1", "1");
         TestSupport.waitFor(() -> visible(again, R.id.full_marks_medal));
         assertEquals(1, StandInServer.calls().stream().filter(c -> c.startsWith("/hw/common/score/pop/share")).count());
@@ -137,6 +138,7 @@ public class HomeworkDetailTest {
         HomeworkDetail a = open(HomeworkDetail.class, 5004, "1", "1");
         TestSupport.waitFor(() -> visible(a, R.id.ll_homework_wrong));
         assertEquals("2题(2题未订正)", text(a, R.id.tv_homework_wrong));
+        TestSupport.waitFor(() -> visible(a, R.id.ad));
 
         HomeworkDetail en = open(HomeworkDetail.class, 5003, "2", "1");
         TestSupport.waitFor(() -> visible(en, R.id.ll_teacher_comment));
