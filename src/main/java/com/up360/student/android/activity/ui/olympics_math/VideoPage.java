@@ -100,8 +100,8 @@ public class VideoPage extends BaseActivity  implements View.OnClickListener{
                     mUpVideoPlayerView.setAutoPlay(true);
                     rlVipCover.setVisibility(View.GONE);
                 }
-                // The source is set even when the cover is shown, so start() in the VIP callbacks
-                // can play it later without fetching the detail again.
+                // The source is set even when the cover is shown; without permission the detail
+                // gives no address, and a trial fetches the detail again.
                 UrlSource urlSource = new UrlSource();
                 urlSource.setUri(mathOlympiadVideoDetailBean.getVideoUrl());
                 mUpVideoPlayerView.setLocalSource(urlSource);
@@ -130,7 +130,8 @@ public class VideoPage extends BaseActivity  implements View.OnClickListener{
             // A remaining count of zero still passes this check, so the trial that uses the last
             // try still plays; only a negative count or a null bean keeps the cover.
             if(experienceVipBean !=null && experienceVipBean.getLeftExperienceTimes()>=0){
-                mUpVideoPlayerView.start();
+                // 试用后重新取详情：没有权限时详情不给视频地址
+                mHomeworkPresenter.getMathOlympiadVideoDetail(studentUserId,contentId,videoType,"0","0");
                 rlVipCover.setVisibility(View.GONE);
             }
         }

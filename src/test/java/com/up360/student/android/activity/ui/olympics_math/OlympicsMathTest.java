@@ -43,6 +43,7 @@ import java.util.List;
 import java.util.Map;
 
 import server.StandInServer;
+import server.VipPaths;
 
 /** The olympic maths module: home with its units, a unit's detail, the score page, the web screen and a video. */
 @RunWith(RobolectricTestRunner.class)
@@ -172,6 +173,16 @@ public class OlympicsMathTest {
         TestSupport.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null
                 && shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
         assertEquals(View.VISIBLE, page.findViewById(R.id.vip_cover).getVisibility());
+
+        // with a free trial offered, the trial fetches the detail again and the video plays
+        VipPaths.part(StandInServer.data()).put("experienceTimes", 1);
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().dismiss();
+        page.findViewById(R.id.tv_buyvip).performClick();
+        TestSupport.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_vip_pop_trial).performClick();
+        TestSupport.waitFor(() -> ((com.aliyun.player.source.UrlSource) ReflectionHelpers.getField(find(page.findViewById(R.id.up_video_player_view),
+                com.up360.common.widget.VideoPlayerView.class), "mAliyunLocalSource")).getUri() != null);
+        assertEquals(View.GONE, page.findViewById(R.id.vip_cover).getVisibility());
     }
 
     /** On Wi-Fi the player loads at once (Robolectric's default network is mobile data). */
