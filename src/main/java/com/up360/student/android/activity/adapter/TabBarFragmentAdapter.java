@@ -46,7 +46,8 @@ public class TabBarFragmentAdapter extends PagerAdapter {
 
 	@Override
 	public void destroyItem(View container, int position, Object object) {
-		((ViewPager) container).removeView(fragments.get(position).getView());
+		// object is the page's view from instantiateItem; the list may already hold other pages
+		((ViewPager) container).removeView((View) object);
 	}
 
 	@Override

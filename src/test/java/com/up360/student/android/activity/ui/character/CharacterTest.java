@@ -65,12 +65,12 @@ public class CharacterTest {
         assertEquals("1", text(home, R.id.tv_character_index_book));
         assertEquals("4", text(home, R.id.tv_character_index_total));
 
-        chooseBookOfGrade(home, 2);
-        until(() -> texts(home).contains("1 口日"));
-        assertFalse(texts(home).contains("1 上土工王"));
         chooseBookOfGrade(home, 1);
         until(() -> texts(home).contains("1 一二三"));
         assertTrue(texts(home).contains("100分"));
+        chooseBookOfGrade(home, 2); // two units, then one
+        until(() -> texts(home).contains("1 口日"));
+        assertFalse(texts(home).contains("1 一二三"));
 
         home.findViewById(R.id.ll_character_index_book).performClick();
         CharacterBookActivity collected = Robolectric.buildActivity(CharacterBookActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
