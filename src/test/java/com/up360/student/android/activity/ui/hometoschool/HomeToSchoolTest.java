@@ -19,7 +19,6 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
-import com.lidroid.xutils.DbUtils;
 import com.up360.student.android.TestSupport;
 import com.up360.student.android.activity.R;
 import com.up360.student.android.activity.notice.PushReceiver;
@@ -30,9 +29,7 @@ import com.up360.student.android.activity.view.PullToRefreshSlideableListView;
 import com.up360.student.android.activity.view.Sidebar;
 import com.up360.student.android.activity.view.pulllistview.PullToRefreshListView;
 import com.up360.student.android.bean.PictureBean;
-import com.up360.student.android.dbcache.DBHelper;
 import com.up360.student.android.dbcache.NoticeDBHelper;
-import com.up360.student.android.presenter.NoticePresenterImpl;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -46,12 +43,10 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaPlayer.MediaInfo;
 import org.robolectric.shadows.util.DataSource;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.Map;
 
 import server.HomeToSchoolPaths;
 import server.StandInServer;
@@ -67,7 +62,6 @@ public class HomeToSchoolTest {
     @Before
     public void setUp() throws Exception {
         TestSupport.startServer();
-        freshInstall();
         TestSupport.logIn();
     }
 
@@ -197,19 +191,6 @@ public class HomeToSchoolTest {
     }
 
     // ---------------------------------------------------------------- helpers
-
-    /** The app keeps its database and its last notice request in statics: each test starts as a fresh install. */
-    static void freshInstall() throws Exception {
-        Field throttle = NoticePresenterImpl.class.getDeclaredField("TIME_GET_NOTICE_LIST");
-        throttle.setAccessible(true);
-        throttle.setLong(null, 0);
-        Field db = DBHelper.class.getDeclaredField("dbUtils");
-        db.setAccessible(true);
-        db.set(null, null);
-        Field open = DbUtils.class.getDeclaredField("INSTANCES");
-        open.setAccessible(true);
-        ((Map<?, ?>) open.get(null)).clear();
-    }
 
     /** The main screen's second tab, once the notices have come from the server. */
     private ListView openTab() throws Exception {

@@ -17,14 +17,12 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import com.lidroid.xutils.DbUtils;
 import com.up360.student.android.TestSupport;
 import com.up360.student.android.activity.R;
 import com.up360.student.android.activity.ui.MainActivity;
 import com.up360.student.android.activity.ui.h5.fullscreen.WebViewActivity;
 import com.up360.student.android.activity.ui.h5.fullscreen.XWalkWebViewActivity;
 import com.up360.student.android.activity.view.AdvertiseView;
-import com.up360.student.android.dbcache.DBHelper;
 import com.up360.student.android.utils.Utils;
 
 import org.junit.Before;
@@ -40,7 +38,6 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.Map;
 
 import server.StandInServer;
 
@@ -54,7 +51,6 @@ public class ParentSchoolTest {
     @Before
     public void setUp() throws Exception {
         TestSupport.startServer();
-        freshDatabase();
         TestSupport.logIn();
     }
 
@@ -196,15 +192,5 @@ public class ParentSchoolTest {
         listener.setAccessible(true);
         layout.setRefreshing(true);
         ((SwipeRefreshLayout.OnRefreshListener) listener.get(layout)).onRefresh();
-    }
-
-    /** The app keeps its database open in statics: each test starts on a new one, as a fresh install. */
-    static void freshDatabase() throws Exception {
-        Field db = DBHelper.class.getDeclaredField("dbUtils");
-        db.setAccessible(true);
-        db.set(null, null);
-        Field open = DbUtils.class.getDeclaredField("INSTANCES");
-        open.setAccessible(true);
-        ((Map<?, ?>) open.get(null)).clear();
     }
 }
