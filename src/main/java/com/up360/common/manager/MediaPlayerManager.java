@@ -6,6 +6,8 @@ import android.content.res.AssetManager;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.net.Uri;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 
 import java.io.File;
@@ -34,6 +36,7 @@ public class MediaPlayerManager implements MediaPlayer.OnPreparedListener, Media
     private PlayStatus mMediaStatus;//当前媒体播放器状态
     private PlayStatus mPlayStatus;//当前播放器状态，准备和播放过程中都是播放状态，暂停和完成都是暂停、停止状态
     private PlayCallback mPlayCallback;
+    private Handler mMainHandler = new Handler(Looper.getMainLooper());
 
     private boolean isShowlog = true;
     private long delayTime = 1000;
@@ -109,9 +112,9 @@ public class MediaPlayerManager implements MediaPlayer.OnPreparedListener, Media
             timer.cancel();
             timer = null;
         }
-        // Skipped when stopped because the MediaPlayer may have been reset; only the visible
-        // status changes then.
-        if (mMediaStatus != PlayStatus.STOPED) {
+        // Only a playing MediaPlayer is paused; when stopped, preparing or in error only the
+        // visible status changes, and onPrepared holds a pending track.
+        if (mMediaStatus == PlayStatus.PLAYIND) {
             mMediaPlayer.pause();
             mMediaStatus = PlayStatus.PAUSED;
         }
@@ -130,7 +133,11 @@ public class MediaPlayerManager implements MediaPlayer.OnPreparedListener, Media
             // Resuming after a completed track waits 500 ms before the next one, and this value
             // then stays as the delay for later tracks too.
             setDelayTime(500);
-            play();
+            if (mPlayStatus == PlayStatus.STOPED && paths != null && index < paths.size()) {
+                startDownload();
+            } else {
+                play();
+            }
         }
         mPlayStatus = PlayStatus.PLAYIND;
     }
@@ -143,12 +150,17 @@ public class MediaPlayerManager implements MediaPlayer.OnPreparedListener, Media
             timerTask = new TimerTask() {
                 @Override
                 public void run() {
-                    // Checked when the timer fires, so a pause() or stop() during the delay
-                    // prevents the advance even if cancel raced with it.
-                    if (mPlayStatus == PlayStatus.PLAYIND) {
-                        index++;
-                        startDownload();
-                    }
+                    mMainHandler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            // Checked when the timer fires, so a pause() or stop() during the delay
+                            // prevents the advance even if cancel raced with it.
+                            if (mPlayStatus == PlayStatus.PLAYIND || mPlayStatus == PlayStatus.ERROR) {
+                                index++;
+                                startDownload();
+                            }
+                        }
+                    });
                 }
             };
             if (timer == null) {
@@ -194,20 +206,21 @@ public class MediaPlayerManager implements MediaPlayer.OnPreparedListener, Media
                 downloadFile(paths.get(index), new DownloadCallback() {
                     @Override
                     public void onSuccess(final File file) {
-                        // Runs on the download thread, or synchronously when the file is already
-                        // cached; a stop() during the download sets STOPED and this check drops
-                        // the result.
+                        // Runs on the main thread after the download, or synchronously when the
+                        // file is already cached; a stop() during the download sets STOPED and
+                        // this check drops the result.
                         if (mMediaStatus == PlayStatus.PREPARED || mMediaStatus == PlayStatus.PLAYIND) {
                             try {
                                 // stop() 会把播放位置归零，这里保留当前位置
                                 int current = index;
+                                boolean paused = mPlayStatus == PlayStatus.PAUSED;
                                 stop();
                                 index = current;
                                 mMediaPlayer.reset();
                                 // 设置数据源
                                 mMediaPlayer.setDataSource(file.getAbsolutePath());
                                 mMediaStatus = PlayStatus.PREPARED;
-                                mPlayStatus = PlayStatus.PLAYIND;
+                                mPlayStatus = paused ? PlayStatus.PAUSED : PlayStatus.PLAYIND;
                                 // 准备（异步）
                                 mMediaPlayer.prepareAsync();
                             } catch (IOException e) {
@@ -329,7 +342,12 @@ public class MediaPlayerManager implements MediaPlayer.OnPreparedListener, Media
                             }
                             fos.close();
                         }
-                        downloadCallback.onSuccess(file);
+                        mMainHandler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                downloadCallback.onSuccess(file);
+                            }
+                        });
                     } catch (MalformedURLException e) {
                         e.printStackTrace();
                         // A partial file is deleted so the exists() check in downloadFile does not
@@ -363,6 +381,10 @@ public class MediaPlayerManager implements MediaPlayer.OnPreparedListener, Media
         // Only starts when this class requested the prepare, so a stop() issued during
         // prepareAsync suppresses playback.
         if (mMediaStatus == PlayStatus.PREPARED) {
+            if (mPlayStatus == PlayStatus.PAUSED) {
+                mMediaStatus = PlayStatus.PAUSED;
+                return;
+            }
             mp.start(); // 开始播放
             log("音频准备完毕，开始播放");
             mMediaStatus = PlayStatus.PLAYIND;
@@ -401,7 +423,7 @@ public class MediaPlayerManager implements MediaPlayer.OnPreparedListener, Media
     }
 
     /**
-     * Callbacks may arrive on the download thread rather than the main thread.
+     * onFailed may arrive on the download thread; onSuccess is delivered on the main thread.
      */
     interface DownloadCallback {
         void onSuccess(File file);
