@@ -324,6 +324,7 @@ public class VideoPlayerView extends RelativeLayout {
             public void onCompletion() {
                 LogUtils.e(TAG, "onCompletion");
                 inSeek = false;
+                isCompleted = true;
                 // 停止更新进度
                 stopProgressUpdateTimer();
                 boolean netConnected = NetWatchdog.hasNet(getContext());
