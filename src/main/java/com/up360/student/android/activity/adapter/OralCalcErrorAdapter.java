@@ -481,7 +481,9 @@ public class OralCalcErrorAdapter extends BaseAdapter {
         // This is a working copy of the user's answers. Entries are taken off the front as blanks
         // are met, so the stored bean list is left intact for later rebinds.
         ArrayList<UserAnswerBean> answer = new ArrayList<>();
-        answer.addAll(answerBean.getUserAnswer());
+        if (answerBean.getUserAnswer() != null) {
+            answer.addAll(answerBean.getUserAnswer());
+        }
 
         // Content is filled only when the answer record belongs to this question. Otherwise the
         // slots stay cleared from getView and only get refreshed below.
@@ -497,9 +499,9 @@ public class OralCalcErrorAdapter extends BaseAdapter {
                 if (!(analyze.get(i) instanceof String)) {
                     OralCalcQuestionBean bean = (OralCalcQuestionBean) analyze.get(i);
 
-                    // If no answers were recorded, the blank is still shown through setContent,
-                    // but no error answer is drawn on it.
-                    if (answerBean.getUserAnswer() == null || answerBean.getUserAnswer().size() <= 0) {
+                    // If no answers were recorded, or none are left, the blank is still shown
+                    // through setContent, but no error answer is drawn on it.
+                    if (answer.size() <= 0) {
                         continue;
                     }
 
