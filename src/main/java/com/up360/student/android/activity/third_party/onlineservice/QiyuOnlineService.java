@@ -38,7 +38,7 @@ public class QiyuOnlineService implements IOnlineService {
     public void init(Context context) {
         bitmapUtils = new BitmapUtils(context);
         // A throwaway ImageView that serves only as a display target, so BitmapUtils can hand the
-        // bitmap to the SDK listener. All loads share this one view.
+        // bitmap to the SDK listener. Each load gets its own view built from this one's context.
         mImageView = new ImageView(context);
         isInit = Unicorn.init(context, appKey, options(), new UnicornImageLoader() {
             @Override
@@ -50,7 +50,7 @@ public class QiyuOnlineService implements IOnlineService {
 
             @Override
             public void loadImage(String uri, final int width, final int height, final ImageLoaderListener listener) {
-                bitmapUtils.display(mImageView, uri, new BitmapLoadCallBack<View>() {
+                bitmapUtils.display(new ImageView(mImageView.getContext()), uri, new BitmapLoadCallBack<View>() {
 
                     @Override
                     public void onLoadCompleted(View container, String loadedUri, Bitmap bitmap, BitmapDisplayConfig config, BitmapLoadFrom from) {
