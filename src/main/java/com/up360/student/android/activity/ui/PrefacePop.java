@@ -358,10 +358,11 @@ public class PrefacePop extends RelativeLayout implements View.OnClickListener {
                 }
                 if (mIntroductionBean.getModuleCode() != null) {
                     if (mIntroductionBean.getModuleCode().equals("chinese_dictation")) {
-                        // Assumes getIntroduction() is non-null whenever the module code is
-                        // dictation; an empty buy URL hides the buy button and widens the study
+                        // A missing introduction is treated as an empty buy URL; an empty buy URL
+                        // hides the buy button and widens the study
                         // button.
-                        buyUrl = mIntroductionBean.getIntroduction().getUrl();
+                        buyUrl = mIntroductionBean.getIntroduction() != null
+                                ? mIntroductionBean.getIntroduction().getUrl() : null;
                         if (TextUtils.isEmpty(buyUrl)) {
                             relaBuy.setVisibility(GONE);
                             imgStudy.setImageResource(R.drawable.pop_preface_bg_btn_big);
