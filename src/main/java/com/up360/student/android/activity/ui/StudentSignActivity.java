@@ -356,8 +356,8 @@ public class StudentSignActivity extends BaseActivity  {
 
 			if (studentsToday != null && studentsToday.size() > 0) {
 				// Name and avatar are filled on every pass. When the matching today entry is
-				// found, the sign state is set and the view is returned at once. In that case the
-				// click listener further down is never attached for this row.
+				// found, the sign state is set and the loop ends. The click listener further
+				// down is then attached for this row.
 				for (StudentSignBean.StudentsTodayBean bean : studentsToday) {
 					if (mChildren.get(position).getUserId() == bean.getUserId()) {
 						if (!TextUtils.isEmpty(mChildren.get(position).getAvatar())) {
@@ -376,8 +376,8 @@ public class StudentSignActivity extends BaseActivity  {
 							holder.sign.setText("积分 +"+ bean.getCreditAdd());
 						}
 
-						// This early return skips the notSign listener setup below.
-						return view;
+						// Leaving the loop here still runs the notSign listener setup below.
+						break;
 					} else {
 						if (!TextUtils.isEmpty(mChildren.get(position).getAvatar())) {
 							mBitmapUtils.display(holder.icon, mChildren.get(position).getAvatar());
