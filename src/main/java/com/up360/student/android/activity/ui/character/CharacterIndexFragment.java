@@ -34,6 +34,7 @@ public class CharacterIndexFragment extends BaseFragment {
     private long mlessonId;
     private String isVip;
     private CharacterIndexActivity indexActivity;
+    private boolean titleAdded;
 
     /**
      * isVip is compared against "1"; any other value, including null, is treated as not VIP.
@@ -104,12 +105,14 @@ public class CharacterIndexFragment extends BaseFragment {
 
     @Override
     protected void initData() {
+        if (!titleAdded) {
+        titleAdded = true;
         LessonBean tilteBean = new LessonBean();
         //Title
         tilteBean.setType(LessonBean.Type.TITLE);
         tilteBean.setUnitName(mUnit.getUnitName());
-        // The title row is inserted at index 0 of the unit's own lesson list, so calling initData
-        // twice on the same UnitBean would add a second title.
+        // The title row is inserted at index 0 of the unit's own lesson list, only once per
+        // fragment instance, so a recreated view does not add a second title.
         mUnit.getLessons().add(0, tilteBean);
 
         // Size 1 here means the unit had no lessons before the title was added; an EMPTY row is
@@ -118,6 +121,7 @@ public class CharacterIndexFragment extends BaseFragment {
             LessonBean emptyBean = new LessonBean();
             emptyBean.setType(LessonBean.Type.EMPTY);
             mUnit.getLessons().add(emptyBean);
+        }
         }
 
         if ("1".equals(isVip)) {
