@@ -604,14 +604,12 @@ public class CharacterPinyinReadFragment extends BaseFragment implements View.On
                 click_layout.addView(textView);
                 textViews.add(textView);
             }
-            // Reloading a page replaces its list at index position. A page seen for the first time
-            // is appended, so the list index matches position only when pages load in ascending
-            // order.
-            if (position < mClickArealayouts.size()) {
-                mClickArealayouts.set(position, textViews); // 替换该页已有的点读区域
-            } else {
-                mClickArealayouts.add(textViews);
+            // Each page's list is stored at index position. Pages not yet loaded hold empty lists,
+            // so the list index matches position whatever order pages load in.
+            while (mClickArealayouts.size() <= position) {
+                mClickArealayouts.add(new ArrayList<TextView>());
             }
+            mClickArealayouts.set(position, textViews); // 替换该页已有的点读区域
             RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) click_layout.getLayoutParams();
             // The height follows the image's aspect ratio at screen width. For example, a 2000 px
             // tall image with zoomX = 2 gives 1000 px.
