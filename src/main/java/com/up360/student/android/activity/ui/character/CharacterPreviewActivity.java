@@ -263,8 +263,8 @@ public class CharacterPreviewActivity extends BaseActivity implements View.OnCli
             rtvAction.setCompoundDrawables(null, null, null, null);
             img_lock.setVisibility(View.GONE);
         }
-        // The last argument is true only when the handwork flag is "1". A null flag throws here.
-        mDrawFontView.initData(detailBean.getWord().getStrokeData(),detailBean.getWord().getMedianData(),null,false,true,false,detailBean.getWord().getHandworkFlag().equals("1"));
+        // The last argument is true only when the handwork flag is "1". A null flag counts as false.
+        mDrawFontView.initData(detailBean.getWord().getStrokeData(),detailBean.getWord().getMedianData(),null,false,true,false,"1".equals(detailBean.getWord().getHandworkFlag()));
         mDrawFontView.setCanTouch(false);
         //后台返回的笔顺播放速度换算为 100 / x 后交给控件
         float strokeSpeed = detailBean.getWordRules().getStrokeSpeed();
@@ -348,9 +348,11 @@ public class CharacterPreviewActivity extends BaseActivity implements View.OnCli
                 finish();
                 break;
             case R.id.iv_character_title_img1:
-                // A tap before the first load completes dereferences a null detailBean. The
-                // favourite flag only changes after the server confirms and the detail is
-                // reloaded.
+                // A tap before the first load completes does nothing. The favourite flag only
+                // changes after the server confirms and the detail is reloaded.
+                if (detailBean == null) {
+                    break;
+                }
                 if ("1".equals(detailBean.getWord().getFavFlag())){
                     cancelCollectCharacter();
                 }else{
@@ -358,6 +360,9 @@ public class CharacterPreviewActivity extends BaseActivity implements View.OnCli
                 }
                 break;
             case R.id.rtv_character_bottom_study:
+                if (detailBean == null) {
+                    break;
+                }
                 // For non-VIP users, only the server check can open study.
                 if (!"1".equals(detailBean.getIsVip())){
                     showVipDialog();
