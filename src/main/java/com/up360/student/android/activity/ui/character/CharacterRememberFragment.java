@@ -156,16 +156,17 @@ public class CharacterRememberFragment extends BaseFragment implements View.OnCl
             tvPhrases.setVisibility(View.VISIBLE);
             tvPhrases.setText(characterSingleBean.getPhrases());
         }
-        // These two views are only ever hidden here and never set back to VISIBLE, so if the
-        // fragment is reused for a character that has the sentence text, it stays hidden.
+        // Each of these two views is hidden when its sentence text is empty and shown otherwise.
         if (TextUtils.isEmpty(characterSingleBean.getSentencesClass())) {
             tvSentenceLesson.setVisibility(View.GONE);
         } else {
+            tvSentenceLesson.setVisibility(View.VISIBLE);
             tvSentenceLesson.setText(characterSingleBean.getSentencesClass());
         }
         if (TextUtils.isEmpty(characterSingleBean.getSentencesExtra())) {
             tvSentenceOuter.setVisibility(View.GONE);
         } else {
+            tvSentenceOuter.setVisibility(View.VISIBLE);
             tvSentenceOuter.setText(characterSingleBean.getSentencesExtra());
         }
         // The sentence block hides only when both sentence texts are empty; if either one has
@@ -190,13 +191,16 @@ public class CharacterRememberFragment extends BaseFragment implements View.OnCl
         }else{
             layout_linear_extra1.setVisibility(View.GONE);
         }
-        // Unlike extra list 1, the layout for this list is never shown or hidden, and an empty
-        // list does not clear data bound earlier.
+        // Like extra list 1, the layout for this list is shown when it has items and hidden when
+        // it is empty.
         if (characterSingleBean.getExtLessonList() != null && characterSingleBean.getExtLessonList().size() > 0) {
             extra2Adapter.bindData(characterSingleBean.getExtLessonList());
+            layout_linear_extra2.setVisibility(View.VISIBLE);
+        } else {
+            layout_linear_extra2.setVisibility(View.GONE);
         }
         mDrawFontView.initData(characterSingleBean.getStrokeData(),
-                characterSingleBean.getMedianData(), null, false, false, false, characterSingleBean.getHandworkFlag().equals("1"));
+                characterSingleBean.getMedianData(), null, false, false, false, "1".equals(characterSingleBean.getHandworkFlag()));
         mDrawFontView.setCanTouch(false);
 
         // A speed of zero or less leaves DrawFontView at its default, which also avoids dividing
