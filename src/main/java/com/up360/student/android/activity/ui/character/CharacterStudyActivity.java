@@ -332,6 +332,8 @@ public class CharacterStudyActivity extends BaseActivity implements View.OnClick
 
                 // The current favourite flag decides the action; the response callbacks update the
                 // flag, so a second tap before a reply arrives repeats the same request.
+                if (mCharacterSingleDetailBean == null || mCharacterSingleDetailBean.getWord() == null)
+                    break;
                 if ("1".equals(mCharacterSingleDetailBean.getWord().getFavFlag()))
                     cancelCharacter();
                 else
@@ -360,9 +362,8 @@ public class CharacterStudyActivity extends BaseActivity implements View.OnClick
                     if (type == 3) {
                         finish();
                     } else {
-                        // allCharacters is dereferenced here for every type except 3, so those
-                        // launches need the character list.
-                        if (currCharacterIndex < allCharacters.size() - 1)
+                        // Without the character list the character is treated as the last one.
+                        if (allCharacters != null && currCharacterIndex < allCharacters.size() - 1)
                             toNextCharacter();
                         else
                             toDoCharacterHomeWork();
@@ -443,7 +444,7 @@ public class CharacterStudyActivity extends BaseActivity implements View.OnClick
                 } else {
                     // The right button label follows the rule used in onClick: "next character"
                     // while more remain, otherwise practice for homework or practise again.
-                    if (currCharacterIndex < allCharacters.size() - 1) {//不是最后一个
+                    if (allCharacters != null && currCharacterIndex < allCharacters.size() - 1) {//不是最后一个
                         tvRight.setText("下一字");
                         llRight.setBackgroundResource(R.drawable.bg_arg_character_yellow_solid);
                     } else {
