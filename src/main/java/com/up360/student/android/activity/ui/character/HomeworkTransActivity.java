@@ -29,6 +29,7 @@ public class HomeworkTransActivity extends BaseActivity {
     private long studentUserId;
     private long homeworkId;
     private HomeworkBean mHomework;
+    private boolean mPendingDetail;
     private HomeworkPresenterImpl mHomeworkPresenter;
 
     public static void start(Activity activity, long studentUserId, long homeworkId, int requestCode) {
@@ -78,6 +79,11 @@ public class HomeworkTransActivity extends BaseActivity {
                 return;
             }
             mHomework = homeworkBean;
+            if (mPendingDetail) {
+                mPendingDetail = false;
+                onActivityResult(REQUEST_CODE_HOMEWORK, RESULT_OK, null);
+                return;
+            }
             HomeworkJumpUtil.jump2HomeworkPage(HomeworkTransActivity.this, mHomework, studentUserId,
                     REQUEST_CODE_CHARACTER_STUDY, REQUEST_CODE_PINYIN_STUDY, REQUEST_CODE_HOMEWORK,
                     REQUEST_CODE_DETAIL, mSPU, false);
@@ -95,6 +101,11 @@ public class HomeworkTransActivity extends BaseActivity {
                 finish();
             }
         } else if (requestCode == REQUEST_CODE_HOMEWORK) {
+            if (mHomework == null && (resultCode == RESULT_OK || resultCode == 2)) {
+                // 页面重建后作业尚未重新读取，读取完成后再打开详情
+                mPendingDetail = true;
+                return;
+            }
             // 练习提交后（RESULT_OK 或 2）打开作业详情
             if (resultCode == RESULT_OK || resultCode == 2) {
                 Intent intent = new Intent(context, HomeworkDetail.class);
