@@ -182,6 +182,7 @@ public class SelectBookActivity extends BaseActivity implements View.OnClickList
                 materialBean = obj;
                 // Falls back to grade 3 when the caller passed no grade.
                 int character_grade = getIntent().getIntExtra(CHARACTER_GRADE, 3);
+                int bookIndex = mPosition;
                 for (int i = 0; i < sGradeName.length; i++) {
                     // Grades with no books are left out of the list. The entry's id still comes
                     // from i + 1, not from the list position.
@@ -193,12 +194,13 @@ public class SelectBookActivity extends BaseActivity implements View.OnClickList
                         // mPosition. If no listed grade matches, mPosition stays at its previous
                         // value.
                         if (Integer.valueOf(character_grade) == (i + 1)) {
-                            mPosition = i;
+                            mPosition = mGrades.size();
+                            bookIndex = i;
                             gradeBean.setChecked(true);
                             // Start and end offsets are equal and the duration is 0, so the tab
-                            // jumps straight to row i without visible motion. For example, i = 2
-                            // places it at 99dp.
-                            TranslateAnimation animation = new TranslateAnimation(0f, 0f, i * DesUtils.dip2px(context, 49.5f), i * DesUtils.dip2px(context, 49.5f));
+                            // jumps straight to row mPosition without visible motion. For example,
+                            // mPosition = 2 places it at 99dp.
+                            TranslateAnimation animation = new TranslateAnimation(0f, 0f, mPosition * DesUtils.dip2px(context, 49.5f), mPosition * DesUtils.dip2px(context, 49.5f));
                             animation.setDuration(0);
                             animation.setFillAfter(true);
                             vTab.startAnimation(animation);
@@ -208,7 +210,7 @@ public class SelectBookActivity extends BaseActivity implements View.OnClickList
                 }
                 // Refresh the grade list before the books so the book labels can use mGrades.
                 mGradeAdapter.clearTo(mGrades);
-                mBookAdapter.clearTo(obj.getGrades().get(mPosition).getBooks());
+                mBookAdapter.clearTo(obj.getGrades().get(bookIndex).getBooks());
             }
         }
 
