@@ -265,18 +265,20 @@ public class CorrectorIndexActivity extends BaseActivity implements View.OnClick
         // Must run before the extra is read: with exactly one child it sets currChild from the
         // list, and the extra then overrides it.
         initSelectChildPop();
+        mHomeworkPresenter= new HomeworkPresenterImpl(this.context,mIHomeworkView);
         if (getIntent().hasExtra("current_child")) {
             currChild = (UserInfoBean) getIntent().getSerializableExtra("current_child");
             tvName.setText(currChild.getRealName() + " ");
         } else {
-            // With no extra, several children open the picker, one child loads it directly;
-            // currChild must already be set below, or getUserId fails.
+            // With no extra, several children open the picker, whose choice loads the index;
+            // one child loads it directly.
             showChgChildDialog(false);
         }
-        mHomeworkPresenter= new HomeworkPresenterImpl(this.context,mIHomeworkView);
         // Runs even when showChgChildDialog already sent a request for a single child, so that
         // case sends the index request twice.
-        mHomeworkPresenter.getCorrectorIndex2(currChild.getUserId());
+        if (currChild != null) {
+            mHomeworkPresenter.getCorrectorIndex2(currChild.getUserId());
+        }
     }
 
     /**
