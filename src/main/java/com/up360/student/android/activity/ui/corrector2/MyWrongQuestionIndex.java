@@ -147,6 +147,11 @@ public class MyWrongQuestionIndex extends BaseActivity {
         mMenu.setListener(new Menu.MenuItemClickListener() {
             @Override
             public void onMenuItemClick(int position) {
+                if (mCorrectorTermData == null) {
+                    // Terms not loaded yet; they will open on this term, position 0.
+                    mMenu.setSelectPosition(0);
+                    return;
+                }
                 rightBtn.setText(menuItems.get(position));
                 // Menu positions 0 and 1 become terms "1" and "2".
                 initPages((position + 1) + "");
