@@ -586,10 +586,11 @@ public class MyWrongQuestionList extends BaseActivity  {
         }
 
         /**
-         * No notify call is made here; the next setData call refreshes the view.
+         * Removes every row, including the header, and refreshes the view.
          */
         public void clean() {
             datas.clear();
+            notifyDataSetChanged();
         }
 
         @Override
