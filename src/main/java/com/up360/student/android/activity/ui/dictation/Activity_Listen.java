@@ -623,6 +623,10 @@ public class Activity_Listen extends BaseActivity implements View.OnClickListene
             if (bean.getContents().size() > 0) {
                 //数据初始化，有音频需下载
                 initPlayList();
+                if (mPlayList.isEmpty()) {
+                    showEmpty();
+                    return;
+                }
                 mDownloadList.clear();
                 for (int i = 0; i < mPlayList.size(); i++) {
                     String url = mPlayList.get(i).getUrl();
@@ -642,8 +646,8 @@ public class Activity_Listen extends BaseActivity implements View.OnClickListene
                     }
                 }
                 mRecyclerviewAdapter.bindDatas(bean.getContents());//题目顺序
-                // checkPlayIndex reads mPlayList.get(playIndex). A play list built from sections
-                // that have no audio at all would fail here.
+                // checkPlayIndex reads mPlayList.get(playIndex). An empty play list has already
+                // shown the empty view above.
                 checkPlayIndex(false);
                 // Status 0 shows the player. Statuses 1 and 2 show the finished page, except when
                 // the lesson was opened from a scan, which always shows the player.
@@ -1036,13 +1040,26 @@ public class Activity_Listen extends BaseActivity implements View.OnClickListene
             pause();
             checkPlayIndex(true);
         }
+        if (wakeLock != null && wakeLock.isHeld()) {
+            wakeLock.release();
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (wakeLock != null && !wakeLock.isHeld()) {
+            wakeLock.acquire();
+        }
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        mMediaPlayerManager.stop();
-        if (wakeLock.isHeld()) {
+        if (mMediaPlayerManager != null) {
+            mMediaPlayerManager.stop();
+        }
+        if (wakeLock != null && wakeLock.isHeld()) {
             wakeLock.release();
         }
     }
