@@ -228,8 +228,8 @@ public class Activity_MyErrorQuestion2 extends BaseActivity implements View.OnCl
             }
         });
         powerManager = (PowerManager) context.getSystemService(POWER_SERVICE);
-        // FULL_WAKE_LOCK keeps the screen on while this page is alive. It is acquired with no
-        // timeout and released only in onDestroy.
+        // FULL_WAKE_LOCK keeps the screen on while this page is in the foreground. It is acquired
+        // with no timeout, released in onPause and acquired again in onResume.
         wakeLock = powerManager.newWakeLock(PowerManager.FULL_WAKE_LOCK,
                 "Myquestion2");
         wakeLock.acquire();
@@ -386,6 +386,15 @@ public class Activity_MyErrorQuestion2 extends BaseActivity implements View.OnCl
         super.onPause();
         // Stops adapter playback when the page leaves the foreground.
         mAdapter_dictationRecyclerview.stop();
+        if (wakeLock.isHeld())
+            wakeLock.release();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (!wakeLock.isHeld())
+            wakeLock.acquire();
     }
 
     @Override
