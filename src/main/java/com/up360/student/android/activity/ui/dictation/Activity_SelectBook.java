@@ -183,6 +183,7 @@ public class Activity_SelectBook extends BaseActivity implements View.OnClickLis
 
                 // Falls back to grade 3 when the caller passed no grade.
                 int grade = getIntent().getIntExtra(CHARACTER_GRADE, 3);
+                int defaultIndex = 0;
 
                 // Steps through the six fixed grade names and reads the returned grades by the
                 // same index, so getGrades() needs at least six entries. A grade with an empty
@@ -195,14 +196,14 @@ public class Activity_SelectBook extends BaseActivity implements View.OnClickLis
 
                         //默认选中
                         if (Integer.valueOf(grade) == i + 1) {
-                            // mPosition holds the index into sGradeName here, while the click
-                            // handler and BookAdapter use it as an index into mGrades and the list
-                            // rows.
-                            mPosition = i;
+                            // mPosition holds the list row index, matching the click handler and
+                            // BookAdapter, while defaultIndex holds the index into sGradeName.
+                            mPosition = mGrades.size();
+                            defaultIndex = i;
                             gradeBean.setChecked(true);
                             // A zero-length animation puts the tab on the default row at once,
                             // with no visible slide.
-                            TranslateAnimation animation = new TranslateAnimation(0, 0, i * DesUtils.dip2px(context, 49.5f), i * DesUtils.dip2px(context, 49.5f));
+                            TranslateAnimation animation = new TranslateAnimation(0, 0, mPosition * DesUtils.dip2px(context, 49.5f), mPosition * DesUtils.dip2px(context, 49.5f));
                             animation.setDuration(0);
                             animation.setFillAfter(true);
 
@@ -215,8 +216,8 @@ public class Activity_SelectBook extends BaseActivity implements View.OnClickLis
 
                 mGradeAdapter.clearTo(mGrades);
 
-                // Fills the grid with the books of the default grade, picked by mPosition.
-                mBookAdapter.clearTo(bookBean.getGrades().get(mPosition).getBooks());
+                // Fills the grid with the books of the default grade, picked by defaultIndex.
+                mBookAdapter.clearTo(bookBean.getGrades().get(defaultIndex).getBooks());
 
             }
         }
