@@ -321,8 +321,8 @@ class Adapter_DictationRecyclerview  extends RecyclerView.Adapter {
         String stemIvText = parseQuestionInfos(stemIvTextItemsList);
         String extrenText = parseQuestionInfos(extrenTextItemsList);
         // The line image is placed between the left and right parts even when both are empty, so
-        // the string always holds an img tag and always goes through Html.fromHtml. A null part is
-        // added as the text "null".
+        // the string always holds an img tag and always goes through Html.fromHtml. An empty part
+        // adds no text.
         String question = stemIvText + "<img src=\"" + domain + imageLine + "\">" + extrenText;
 
         // Html.fromHtml drops "\n" from br items, since line breaks need a br tag in HTML; plain
@@ -383,10 +383,10 @@ class Adapter_DictationRecyclerview  extends RecyclerView.Adapter {
     }
 
     private String parseQuestionInfos(List<Bean_QuestionContent.ItemsBean> itemsBeanList){
-        // Returns null for a missing or empty list, and callers call contains() on it, so an empty
-        // item list throws. Item types other than txt, img and br are dropped silently.
+        // Returns an empty string for a missing or empty list, so callers can call contains() on
+        // it. Item types other than txt, img and br are dropped silently.
         if(itemsBeanList == null || itemsBeanList.size() == 0)
-            return null;
+            return "";
         StringBuilder inforBuilder = new StringBuilder();
         int size = itemsBeanList.size();
         for (int i = 0; i < size; i++){
