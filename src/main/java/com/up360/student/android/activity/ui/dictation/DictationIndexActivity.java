@@ -377,7 +377,10 @@ public class DictationIndexActivity extends PermissionBaseActivity implements Vi
                 Intent intent = new Intent(context, MHelpCenterActivity.class);
                 Bundle bundle = new Bundle();
                 // mBean_index is null until the first index response arrives, so this handler, and
-                // scanning, need a response to have loaded.
+                // scanning, do nothing until a response has loaded.
+                if (mBean_index == null) {
+                    break;
+                }
                 bundle.putString("url", SystemConstants.SERVER_ADDR + "/bm/help/detail?" + "feedbackQuestionId=" + mBean_index.getHelpId());
                 bundle.putString("title", "使用指南");
                 intent.putExtras(bundle);
@@ -409,6 +412,9 @@ public class DictationIndexActivity extends PermissionBaseActivity implements Vi
         // Request code 1 is the camera permission from cameraTask; any other code is treated as
         // refused.
         if (requestCode == 1) {
+            if (mBean_index == null) {
+                return;
+            }
             UPCaptureActivity.start(this, "扫码听写", mBean_index.getHelpId(), UPCaptureActivity.START_FROM.FROM_DICTATION, REQUEST_CODE_SCAN);
         } else {
             ToastUtil.show(context, "扫码需要相机权限，请同意权限后重试");
