@@ -61,8 +61,8 @@ public class AudioMarkingDialog extends PopupWindow {
 			// check for timeout (18 seconds)
 			if (totalSeconds >= 18) {
 				if (mListener != null) mListener.checkTimeOut();
-				// Returning without posting again ends the loop; showSelf does not reset
-				// totalSeconds, so a second show times out on its first poll.
+				// Returning without posting again ends the loop; showSelf resets
+				// totalSeconds before the next round starts.
 				return;
 			}
 			
@@ -105,6 +105,7 @@ public class AudioMarkingDialog extends PopupWindow {
 		showAtLocation(mainView, Gravity.TOP, 0, 0);
 
 		progress = 0;
+		totalSeconds = 0;
 		startProgress = true;
 		handler.post(thread);
 	}
