@@ -216,7 +216,7 @@ public class ContentSelectActivity extends BaseActivity {
                 homeworkLesson.setWordFillFinished(true);
                 homeworkLesson.setWordDictateFinished(true);
                 homeworkLesson.setSentenceDictateFinished(true);
-                for (int j = 0; j < wordList.size(); j++) {
+                for (int j = 0; wordList != null && j < wordList.size(); j++) {
                     WordBean word = wordList.get(j);
                     String audioPath_sys = word.getSysAudioApp();
                     // Paths of four characters or fewer are skipped, because the last four
@@ -248,7 +248,7 @@ public class ContentSelectActivity extends BaseActivity {
                         homeworkLesson.setWordFinished(false);
                     }
                 }
-                for (int j = 0; j < sentenceList.size(); j++) {
+                for (int j = 0; sentenceList != null && j < sentenceList.size(); j++) {
                     WordBean sentence = sentenceList.get(j);
                     String audioPath_sys = sentence.getSysAudioApp();
                     if (!TextUtils.isEmpty(audioPath_sys) && audioPath_sys.length() > 4) {
@@ -274,7 +274,7 @@ public class ContentSelectActivity extends BaseActivity {
                     }
                 }
 
-                for (int j = 0; j < dialogList.size(); j++) {
+                for (int j = 0; dialogList != null && j < dialogList.size(); j++) {
                     ArrayList<WordBean> dialog = dialogList.get(j).getSentenceList();
                     for (int k = 0; k < dialog.size(); k++) {
                         WordBean sentence = dialog.get(k);
@@ -302,7 +302,7 @@ public class ContentSelectActivity extends BaseActivity {
                         }
                     }
                 }
-                for (int j = 0; j < extraSentenceList.size(); j++) {
+                for (int j = 0; extraSentenceList != null && j < extraSentenceList.size(); j++) {
                     WordBean sentence = extraSentenceList.get(j);
                     String audioPath = sentence.getAudioPath();
                     if (!TextUtils.isEmpty(audioPath) && audioPath.length() > 4) {
@@ -318,7 +318,7 @@ public class ContentSelectActivity extends BaseActivity {
                     }
                 }
                 // These three lists may be null and are checked; the word, sentence, extra
-                // sentence and dialog lists are used without a null check.
+                // sentence and dialog lists are checked in their loop conditions.
                 if (wordFill != null) {
                     for (int j = 0; j < wordFill.size(); j++) {
                         WordBean word = wordFill.get(j);
