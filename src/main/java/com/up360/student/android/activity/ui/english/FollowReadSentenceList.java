@@ -275,6 +275,7 @@ public class FollowReadSentenceList extends PermissionBaseActivity implements Vi
                         // After an evaluator error, retry re-reads the current item; after a score
                         // upload error it requests the score summary instead.
                         if (isIflytekError) {
+                            isIflytekError = false;
                             mReadStatus = READ_START;
                             mReadStatusType = READ_CONTINUE;
                             next();
@@ -1136,11 +1137,15 @@ public class FollowReadSentenceList extends PermissionBaseActivity implements Vi
                     mWordBean = word;
                     String resultStatus;
                     String errorInfo = "0";
-                    // With a null result the code further down still calls getResult(), so the
-                    // null path does not reach the score submission.
+                    // A null result submits a zero score and returns before the code further down
+                    // calls getResult().
                     if (result.getResult() == null) {
                         errorInfo = result.getErrId() + "";
                         resultStatus = "0";
+                        homeworkPresenter.submitIflytekScore(mStudentUserId, mAppType, mType, word.getId(mAppType), 0,
+                                getUploadAudioFile(), 0, 0, errorInfo, resultStatus,
+                                "", (int) markUsedTime, UPUtility.getEnChannel(), mLesson.getLessonId());
+                        return;
                     } else if (result.getResult().getInfo().getTipId() == 0) {
                         resultStatus = "1";
                     } else {
@@ -1173,6 +1178,10 @@ public class FollowReadSentenceList extends PermissionBaseActivity implements Vi
                     if (result.getResult() == null) {
                         errorInfo = result.getErrId() + "";
                         resultStatus = "0";
+                        homeworkPresenter.submitIflytekScore(mStudentUserId, mAppType, mType, word.getId(mAppType), 0,
+                                getUploadAudioFile(), 0, 0, errorInfo, resultStatus,
+                                "", 0, UPUtility.getEnChannel(), mLesson.getLessonId());
+                        return;
                     } else if (result.getResult().getInfo().getTipId() == 0) {
                         resultStatus = "1";
                     } else {
@@ -1440,6 +1449,7 @@ public class FollowReadSentenceList extends PermissionBaseActivity implements Vi
         if (wakeLock == null) {
             PowerManager pmManager = (PowerManager) getSystemService(POWER_SERVICE);
             wakeLock = pmManager.newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK, "up360:homework");
+            wakeLock.setReferenceCounted(false);
         }
         wakeLock.acquire();
 
@@ -1506,6 +1516,9 @@ public class FollowReadSentenceList extends PermissionBaseActivity implements Vi
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (wakeLock != null && wakeLock.isHeld()) {
+            wakeLock.release();
+        }
         try {
             if (mMediaPlayer != null && mMediaPlayer.isPlaying()) {
                 mMediaPlayer.stop();
