@@ -22,11 +22,11 @@ public class GreenProgressBarLayout extends LinearLayout {
     private boolean mIsAdd = true;
 
     /**
-     * This constructor does not set mContext or the screen width, so segments created afterwards
-     * have zero width and a null context.
+     * This constructor delegates to the two-argument constructor, which sets mContext and the
+     * screen width.
      */
     public GreenProgressBarLayout(Context context) {
-        super(context, null);
+        this(context, null);
     }
 
     public GreenProgressBarLayout(Context context, AttributeSet attrs) {
