@@ -166,6 +166,9 @@ public class ListeningScorePage extends BaseActivity implements View.OnClickList
             public void onItemClick(AdapterView<?> adapterView, View view, int item, long l) {
                 // the list has a header view at position 0
                 item--;
+                if (item < 0) {
+                    return;
+                }
                 if (mUPMediaPlayerManager.isPlaying()) {
                     mUPMediaPlayerManager.Stop();
                 }
@@ -431,6 +434,10 @@ public class ListeningScorePage extends BaseActivity implements View.OnClickList
                         sentence += " <font color=\"#fc6156\">" + contentWordArray.get(j) + "</font>";
                         isRight = false;
                     }
+                }
+                for (int j = sourceWordArray.size(); j < contentWordArray.size(); j++) {
+                    sentence += " <font color=\"#fc6156\">" + contentWordArray.get(j) + "</font>";
+                    isRight = false;
                 }
 
                 viewHolder.sentence.setText(Html.fromHtml(sentence));
