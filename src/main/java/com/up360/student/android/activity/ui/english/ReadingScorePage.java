@@ -371,8 +371,8 @@ public class ReadingScorePage extends PermissionBaseActivity implements View.OnC
             }
 
             // Once any item has a negative score the sum is pinned to -1 and no longer added to;
-            // dividing then gives 0 for larger lists, or -1 only when there is one item, which
-            // shows "计算中...". For example scores 80, -1, 90 give -1 / 3 = 0.
+            // it is then scaled by the item count so the average is -1, which
+            // shows "计算中...". For example scores 80, -1, 90 give -3 / 3 = -1.
             int avgScore = 0;
             for (int i = 0; i < mWords.size(); i++) {
                 if(mWords.get(i).getId(mAppType) == response.getId()) {
@@ -388,6 +388,9 @@ public class ReadingScorePage extends PermissionBaseActivity implements View.OnC
                 }
             }
 
+            if (avgScore == -1) {
+                avgScore = -mWords.size();
+            }
             if (mWords.size() > 0) {
                 // Integer division truncates the average, for example 80, 85 and 91 sum to 256 and
                 // show 85.
@@ -746,7 +749,7 @@ public class ReadingScorePage extends PermissionBaseActivity implements View.OnC
                         @Override
                         public void run() {
                             for (int i = 0; i < mWords.size(); i++) {
-                                if (mWords.get(i).getId(mAppType) == word.getId(mAppType)) {
+                                if (singSoundResult.getResult() != null && mWords.get(i).getId(mAppType) == word.getId(mAppType)) {
                                     if (singSoundResult.getResult().getOverall(mScoreAdjustment) >= 0) {
                                         mWords.get(i).setIntScore(singSoundResult.getResult().getOverall(mScoreAdjustment));
                                         mWords.get(i).setWordList(EnglishEntity.getWordList(singSoundResult, mScoreAdjustment));
@@ -780,12 +783,12 @@ public class ReadingScorePage extends PermissionBaseActivity implements View.OnC
                             }
 
                             homeworkPresenter.submitIflytekScore(studentUserId, mAppType, type, word.getId(mAppType),
-                                    singSoundResult.getResult().getWavetime(),
+                                    singSoundResult.getResult() == null ? 0 : singSoundResult.getResult().getWavetime(),
                                     EnglishEntity.getUploadAudioFile(mAppType, String.valueOf(studentUserId), word.getId(mAppType),
                                             word.getTimeStamp()),
-                                    singSoundResult.getResult().getOverall(mScoreAdjustment),
-                                    singSoundResult.getResult().getOverall(), status, istValid,
-                                    EnglishEntity.getSingSoundScoreList(singSoundResult, mScoreAdjustment),
+                                    singSoundResult.getResult() == null ? 0 : singSoundResult.getResult().getOverall(mScoreAdjustment),
+                                    singSoundResult.getResult() == null ? 0 : singSoundResult.getResult().getOverall(), status, istValid,
+                                    singSoundResult.getResult() == null ? "" : EnglishEntity.getSingSoundScoreList(singSoundResult, mScoreAdjustment),
                                     (int)markUsedTime, UPUtility.getEnChannel(), mLesson.getLessonId());
                             //评分完成后，删除录音文件
                             FileUtil.delFile(EnglishEntity.getRecordDir() + word.getTempAudioFileName());
@@ -803,7 +806,7 @@ public class ReadingScorePage extends PermissionBaseActivity implements View.OnC
                         @Override
                         public void run() {
                             for (int i = 0; i < mWords.size(); i++) {
-                                if (mWords.get(i).getId(mAppType) == word.getId(mAppType)) {
+                                if (lanvatiaResultBean.getResult() != null && mWords.get(i).getId(mAppType) == word.getId(mAppType)) {
                                     if (lanvatiaResultBean.getResult().getOverall(mScoreAdjustment) >= 0) {
                                         mWords.get(i).setIntScore(lanvatiaResultBean.getResult().getOverall(mScoreAdjustment));
                                         mWords.get(i).setWordList(EnglishEntity.getWordList(lanvatiaResultBean, mScoreAdjustment));
@@ -837,12 +840,12 @@ public class ReadingScorePage extends PermissionBaseActivity implements View.OnC
                             }
 
                             homeworkPresenter.submitIflytekScore(studentUserId, mAppType, type, word.getId(mAppType),
-                                    lanvatiaResultBean.getResult().getWavetime(),
+                                    lanvatiaResultBean.getResult() == null ? 0 : lanvatiaResultBean.getResult().getWavetime(),
                                     EnglishEntity.getUploadAudioFile(mAppType, String.valueOf(studentUserId), word.getId(mAppType),
                                             word.getTimeStamp()),
-                                    lanvatiaResultBean.getResult().getOverall(mScoreAdjustment),
-                                    lanvatiaResultBean.getResult().getOverall(), status, istValid,
-                                    EnglishEntity.getLanvatiaScoreList(lanvatiaResultBean, mScoreAdjustment), 0,
+                                    lanvatiaResultBean.getResult() == null ? 0 : lanvatiaResultBean.getResult().getOverall(mScoreAdjustment),
+                                    lanvatiaResultBean.getResult() == null ? 0 : lanvatiaResultBean.getResult().getOverall(), status, istValid,
+                                    lanvatiaResultBean.getResult() == null ? "" : EnglishEntity.getLanvatiaScoreList(lanvatiaResultBean, mScoreAdjustment), 0,
                                     UPUtility.getEnChannel(), mLesson.getLessonId());
                             //评分完成后，删除录音文件
                             FileUtil.delFile(EnglishEntity.getRecordDir() + word.getTempAudioFileName());
@@ -1031,7 +1034,7 @@ public class ReadingScorePage extends PermissionBaseActivity implements View.OnC
     protected void onStop() {
         super.onStop();
         // Leaving the screen stops playback and interrupts recording in any visible expanded row.
-        if (mMediaPlayerManager.isPlaying()) {
+        if (mMediaPlayerManager != null && mMediaPlayerManager.isPlaying()) {
             mMediaPlayerManager.Stop();
         }
         if (mWords != null && mWords.size() > 0) {
