@@ -285,7 +285,8 @@ public class SentenceDictateActivity extends BaseActivity implements View.OnClic
         if (str.equals(":") || str.equals("...") || str.equals("!)")
                 || str.equals(".)") || str.equals("?)") || str.equals(".")
                 || str.equals(",") || str.equals("\"") || str.equals("!")
-                || str.equals("?") || str.equals("(") || str.equals(")")) {
+                || str.equals("?") || str.equals("(") || str.equals(")")
+                || str.matches("\\.+")) {
             return true;
         }
         return false;
