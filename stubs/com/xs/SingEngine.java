@@ -125,6 +125,11 @@ public class SingEngine extends BaseSingEngine {
         mRecording = false;
     }
 
+    /** Frees the engine: here only a running recording ends, with no result. */
+    public void delete() {
+        cancel();
+    }
+
     /** 取消：停止录音，不再回调 */
     public synchronized void cancel() {
         mSession++;

@@ -155,6 +155,7 @@ public class SingSoundManager implements ISpeechEvaluatorManager {
                 isInterrupted = false;
                 isTimeOut = false;
                 mVolume = 0;
+                mEncodeThread = null;
                 // The file name is taken from the current time, so each take writes a new MP3 and
                 // WAV pair instead of overwriting the last one.
                 mRecordFileName = TimeUtils.getCurrentTime(TimeUtils.df_filename);
@@ -168,7 +169,7 @@ public class SingSoundManager implements ISpeechEvaluatorManager {
                 }
                 UPUtility.loge("jimwind", "singsound start " + text + TAG);
                 // If the engine thread has not yet created the engine, or failed to, the status
-                // stays START and no recording begins.
+                // returns to STOP and no recording begins.
                 if (engine != null) {
                     //检查赛制
                     String rateScale = UPUtility.getRateScale(1);
@@ -207,6 +208,8 @@ public class SingSoundManager implements ISpeechEvaluatorManager {
                         e.printStackTrace();
                         setStatus(STATUS_STOP);
                     }
+                } else {
+                    setStatus(STATUS_STOP);
                 }
             } else {
                 UPUtility.showRecordPermissionDialog(mContext);
@@ -377,8 +380,8 @@ public class SingSoundManager implements ISpeechEvaluatorManager {
                     e.printStackTrace();
                 }
             }
-            // If creating the file failed, mEncodeThread is still null (or is left from an earlier
-            // take), and the buffer is either dropped or handed to that older encoder.
+            // If creating the file failed, mEncodeThread is still null (start() clears it), and
+            // the buffer is dropped.
             if (mEncodeThread != null) {
                 // The engine delivers raw bytes, but the encoder takes 16-bit samples, so two
                 // bytes become one short. For example, a 640-byte buffer gives 320 shorts.
@@ -421,6 +424,8 @@ public class SingSoundManager implements ISpeechEvaluatorManager {
             isInterrupted = true;
             if (mEncodeThread != null) {
                 Message.obtain(mEncodeThread.getHandler(), 1).sendToTarget();
+            } else {
+                setStatus(STATUS_STOP);
             }
         }
     }
@@ -478,6 +483,10 @@ public class SingSoundManager implements ISpeechEvaluatorManager {
 
     @Override
     public void destroy() {
+        if (engine != null) {
+            engine.delete();
+            engine = null;
+        }
     }
 
     private void setStatus(int status) {
