@@ -87,6 +87,7 @@ public class SpeechEvaluatorManager implements ISpeechEvaluatorManager {
             mStatus = STATUS_START;
             isInterrupted = false;
             mVolume = 0;
+            mEncodeThread = null;
             mRecordFileName = TimeUtils.getCurrentTime(TimeUtils.df_filename);
             // 设置评测参数
             setParams();
@@ -189,7 +190,11 @@ public class SpeechEvaluatorManager implements ISpeechEvaluatorManager {
                 mListener.onMarkStart();
             }
             // 通知编码线程停止
-            Message.obtain(mEncodeThread.getHandler(), 1).sendToTarget();
+            if (mEncodeThread != null) {
+                Message.obtain(mEncodeThread.getHandler(), 1).sendToTarget();
+            } else {
+                mStatus = STATUS_STOP;
+            }
         }
 
         @Override
@@ -230,9 +235,9 @@ public class SpeechEvaluatorManager implements ISpeechEvaluatorManager {
                             UPUtility.loge(TAG, "isInterrupted?" + isInterrupted);
                             UPUtility.loge(TAG, "--->timeStamp " + mWord.getTimeStamp());
                             // On interrupt both the mp3 and the wav the evaluator saved are
-                            // deleted, and no onRecordFinish is sent. The status returns to STOP
-                            // only here, once encoding ends, so setData and start stay blocked
-                            // until then.
+                            // deleted, and no onRecordFinish is sent. With an encoder running, the
+                            // status returns to STOP only here, once encoding ends, so setData and
+                            // start stay blocked until then.
                             if (isInterrupted) {
                                 FileUtil.delFile(UPUtility.getDataFileDir(mContext) + fileName);
                                 FileUtil.delFile(UPUtility.getRecordDir() + mRecordFileName + ".wav");
@@ -249,6 +254,7 @@ public class SpeechEvaluatorManager implements ISpeechEvaluatorManager {
                     mEncodeThread.start();
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
+                    mStatus = STATUS_STOP;
                 }
             }
             // Every volume callback's PCM bytes are also fed to the encoder, so the mp3 holds the
@@ -349,6 +355,8 @@ public class SpeechEvaluatorManager implements ISpeechEvaluatorManager {
             mIse.cancel();
             if (mEncodeThread != null) {
                 Message.obtain(mEncodeThread.getHandler(), 1).sendToTarget();
+            } else {
+                mStatus = STATUS_STOP;
             }
         }
     }
