@@ -176,10 +176,10 @@ public class Homework3Fragment extends PermissionBaseFragment implements View.On
             mPageTitles.add("已完成");
             mHomeworkListFragments.add(mHomeworkListFragment1);
             mHomeworkListFragments.add(mHomeworkListFragment2);
-            // The fragment manager comes from getFragmentManager, not the child manager. The
+            // The fragment manager is the child manager, since the lists are nested fragments. The
             // adapter indexes mHomeworkListFragments and mPageTitles in parallel, so both lists
             // must keep the same size and order.
-            mViewPagerAdapter = new ViewPagerAdapter(getFragmentManager());
+            mViewPagerAdapter = new ViewPagerAdapter(getChildFragmentManager());
             mViewPager.setAdapter(mViewPagerAdapter);
 
             mRequestMode = new RequestMode(context, responseMode);
@@ -193,6 +193,7 @@ public class Homework3Fragment extends PermissionBaseFragment implements View.On
 
                 @Override
                 public void onPageSelected(int position) {
+                    currentPage = position + 1;
                     for (int i = 0; i < mSlidingTabLayout.getTabCount(); i++) {
                         TextView textView = mSlidingTabLayout.getTitleView(i);
                         if (i == position) {
@@ -326,16 +327,15 @@ public class Homework3Fragment extends PermissionBaseFragment implements View.On
         });
         if (getArguments() != null) {
             isShowBackBtn = getArguments().getBoolean("isShowBackBtn");
-            // Bundle.getInt returns 0 when "currentPage" was not supplied. newInstance omits it
-            // for values <= 0, so this overwrites the PAGE_ONE default with 0. showPage(0) then
-            // changes neither the tabs nor the pager.
-            currentPage = getArguments().getInt("currentPage");
+            // newInstance omits "currentPage" for values <= 0, so the current value is kept as the
+            // default when it was not supplied.
+            currentPage = getArguments().getInt("currentPage", currentPage);
         }
         mSwipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
                 // Only the visible page is refreshed, chosen by currentPage. That value is updated
-                // by the tab clicks, not by swiping the pager. The open-app banner info is
+                // by the tab clicks and by swiping the pager. The open-app banner info is
                 // refreshed each time as well.
                 if (currentPage == PAGE_ONE) {
                     mHomeworkListFragment1.refresh();
