@@ -463,7 +463,7 @@ public class HomeworkChildrenListFragment extends BaseFragment implements View.O
                 if (mChildren.size() > 0) {
                     List<HomeworkChildrenListBean.StudentsBean> studentList = new ArrayList<>();
                     for (int i = 0; i < mChildren.size(); i++) {
-                        for (int j = 0; j < mChildrenBean.getStudents().size(); j++) {
+                        for (int j = 0; mChildrenBean.getStudents() != null && j < mChildrenBean.getStudents().size(); j++) {
                             HomeworkChildrenListBean.StudentsBean mStudentsBean = mChildrenBean.getStudents().get(j);
                             if (mStudentsBean.getStudentUserId() == mChildren.get(i).getUserId()) {
                                 mStudentsBean.setUserInfoBean(mChildren.get(i));
