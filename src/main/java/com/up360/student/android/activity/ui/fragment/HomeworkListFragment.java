@@ -337,6 +337,7 @@ public class HomeworkListFragment extends PermissionBaseFragment {
             if ("com.up360.student.intent.action.homework_refresh".equals(action)) {
                 if (mHomeworkPresenter == null)
                     return;
+                isLoadmore = false;
                 switch (mHomeworkStatus) {
                     case HOMELISTTYPE_TODO: {
                         isLoading = true;
