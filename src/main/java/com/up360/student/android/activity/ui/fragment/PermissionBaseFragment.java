@@ -107,7 +107,7 @@ public abstract class PermissionBaseFragment extends BaseFragment implements Eas
 
     public void phoneStateTask(boolean isSetting) {
         if (hasReadPhoneStatePermission()) {
-            grantedPhoneStatePermission(1);
+            grantedPhoneStatePermission(EasyPermissions.hasPermissions(context, PermissionUtils.PHONE) ? 1 : 0);
         } else {
             mSPU.putLongValues("PERMISSION_PHONE_STATE", System.currentTimeMillis());
             EasyPermissions.requestPermissions(this, getString(R.string.permission_tips_phone), REQUEST_PHONE_STATE_CODE, PermissionUtils.PHONE);
