@@ -174,7 +174,7 @@ public abstract class BaseXWalkViewActivity extends PermissionBaseActivity  {
         @Override
         public void onScreenShot(String path) {
             if (mWebView != null) {
-                mWebView.loadUrl("javascript:screenshot(" + path + ")");
+                mWebView.loadUrl("javascript:screenshot('" + path + "')");
             }
         }
 
@@ -252,7 +252,9 @@ public abstract class BaseXWalkViewActivity extends PermissionBaseActivity  {
 
             @Override
             public void onFailure(HttpException error, String msg) {
-                if(error.getExceptionCode() == 404){
+                // 图片不存在或下载失败时跳过，继续下载下一张
+                UPUtility.loge("jimwind","download share image failed : " + msg);
+                {
                     mDownloadIndex += 1;
                     if (mDownloadIndex < mWaitDownloadlist.size()) {
                         download(mWaitDownloadlist.get(mDownloadIndex));
