@@ -84,9 +84,9 @@ public abstract class JavaScriptLocalObjectBase implements Handler.Callback {
         if (rootView == null) {
             return;
         }
+        this.studentUsrId = studentUsrId;
         if (null == openVipPopWindow) {
             openVipPopWindow = new OpenVipPopWindow(activity);
-            openVipPopWindow.bindData(payRemindBean);
             openVipPopWindow.setListener(new OpenVipPopWindow.openVipListener() {
                 @Override
                 public void onVipTrial(String servicecode) {
@@ -95,7 +95,7 @@ public abstract class JavaScriptLocalObjectBase implements Handler.Callback {
                 @Override
                 public void onClickOpen(String servicecode) {
                     buyEventReport(servicecode);
-                    NewVipUtils.openVip(activity, Long.valueOf(studentUsrId), -1L, servicecode, -1, false);
+                    NewVipUtils.openVip(activity, Long.valueOf(JavaScriptLocalObjectBase.this.studentUsrId), -1L, servicecode, -1, false);
                 }
 
                 @Override
@@ -103,6 +103,7 @@ public abstract class JavaScriptLocalObjectBase implements Handler.Callback {
                 }
             });
         }
+        openVipPopWindow.bindData(payRemindBean);
         openVipPopWindow.showAtLocation(rootView, Gravity.CENTER,0,0);
     }
 
@@ -491,8 +492,11 @@ public abstract class JavaScriptLocalObjectBase implements Handler.Callback {
             e.printStackTrace();
         }
         if (!TextUtils.isEmpty(childId) && !TextUtils.isEmpty(serviceCode)) {
-            studentUsrId = Long.valueOf(childId);
-            if (payRemindBean == null) {
+            long newStudentUsrId = Long.valueOf(childId);
+            boolean sameRequest = newStudentUsrId == studentUsrId && payRemindBean != null
+                    && serviceCode.equals(payRemindBean.getServiceCode());
+            studentUsrId = newStudentUsrId;
+            if (!sameRequest) {
                 getVipOpenInfo(studentUsrId, serviceCode);
             } else {
                 showVipDialog(studentUsrId, serviceCode);
