@@ -20,6 +20,7 @@ public class ShareAction {
 
     private final Activity activity;
     private BaseMediaObject media;
+    private String text;
     private SHARE_MEDIA platform;
     private UMShareListener callback;
 
@@ -29,6 +30,11 @@ public class ShareAction {
 
     public ShareAction withMedia(BaseMediaObject media) {
         this.media = media;
+        return this;
+    }
+
+    public ShareAction withText(String text) {
+        this.text = text;
         return this;
     }
 

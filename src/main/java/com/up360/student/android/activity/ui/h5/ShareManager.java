@@ -7,6 +7,7 @@ import android.graphics.BitmapFactory;
 import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
+import android.webkit.URLUtil;
 import android.widget.Toast;
 
 import com.umeng.socialize.ShareAction;
@@ -106,8 +107,8 @@ public class ShareManager {
     }
 
     /**
-     * A non-empty URL always wins and is shared as a web link; otherwise the image field is
-     * treated as a local file path.
+     * A non-empty URL always wins and is shared as a web link; otherwise a remote image is shared
+     * from the downloaded bitmap or its address, a local one as a file, and with no image the text alone.
      */
     private void initShareData(SHARE_MEDIA shareType) {
         if (!TextUtils.isEmpty(mShareBean.getUrl())) {
@@ -119,6 +120,14 @@ public class ShareManager {
             } else {
                 shareUrl(shareType, mShareBean.getUrl(), mShareBean.getImage(), mShareBean.getTitle(), mShareBean.getContent());
             }
+        } else if (TextUtils.isEmpty(mShareBean.getImage())) {
+            new ShareAction(mContext).withText(mShareBean.getContent())
+                    .setPlatform(shareType).setCallback(shareListener).share();
+        } else if (URLUtil.isNetworkUrl(mShareBean.getImage())) {
+            UMImage image = bitmap != null ? new UMImage(mContext, bitmap)
+                    : new UMImage(mContext, mShareBean.getImage());
+            new ShareAction(mContext).withMedia(image)
+                    .setPlatform(shareType).setCallback(shareListener).share();
         } else {
             shareImageLocal(shareType, new File(mShareBean.getImage()));
         }
@@ -136,7 +145,7 @@ public class ShareManager {
                 conn.connect();
                 InputStream is = conn.getInputStream();
                 // decodeStream can return null for undecodable data; the share still proceeds
-                // because initShareData does not use this bitmap.
+                // because initShareData then falls back to the image address.
                 bitmap = BitmapFactory.decodeStream(is);
                 handler.sendEmptyMessage(1);
             } catch (MalformedURLException e) {
