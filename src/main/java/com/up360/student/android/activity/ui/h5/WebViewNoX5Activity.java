@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.content.pm.ApplicationInfo;
 import android.content.res.Configuration;
 import android.graphics.Color;
 import android.graphics.PixelFormat;
@@ -59,7 +60,8 @@ public class WebViewNoX5Activity extends BaseWebView implements View.OnClickList
         init();
         baseInit();
         //设置webview是否支持调试
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT
+                && (getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
             WebView.setWebContentsDebuggingEnabled(true);
         }
     }
@@ -363,6 +365,19 @@ public class WebViewNoX5Activity extends BaseWebView implements View.OnClickList
         mWebView.loadUrl("javascript:JsInterface.toForestage()");
     }
 
+    private static String jsEscape(String s) {
+        StringBuilder sb = new StringBuilder();
+        for (int i = 0; i < s.length(); i++) {
+            char c = s.charAt(i);
+            if (c < 128 && Character.isLetterOrDigit(c)) {
+                sb.append(c);
+            } else {
+                sb.append("\\u").append(Integer.toHexString(c | 0x10000).substring(1));
+            }
+        }
+        return sb.toString();
+    }
+
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
@@ -378,6 +393,10 @@ public class WebViewNoX5Activity extends BaseWebView implements View.OnClickList
             case REQUEST_JS_OPEN:
                 if(resultCode == RESULT_OK){
                     String h5Data = data.getStringExtra("h5Data");
+                    // 转义后放进js单引号字符串
+                    if (h5Data != null) {
+                        h5Data = jsEscape(h5Data);
+                    }
                     mWebView.loadUrl("javascript:JsInterface.refresh('"+h5Data+"')");
                 }
                 break;
