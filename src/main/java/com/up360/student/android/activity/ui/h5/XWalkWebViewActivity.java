@@ -106,7 +106,7 @@ public class XWalkWebViewActivity extends BaseActivity implements View.OnClickLi
 
 			@Override
 			public void onScreenShot(String data) {
-				mXwalkView.load("javascript:JsInterface.screenshot(" + data + ")", null);
+				mXwalkView.load("javascript:JsInterface.screenshot('" + data + "')", null);
 			}
 
 			@Override
@@ -464,8 +464,8 @@ public class XWalkWebViewActivity extends BaseActivity implements View.OnClickLi
 
 			@Override
 			public void onFailure(HttpException e, String msg) {
-				// 图片不存在时跳过，继续下载下一张
-				if(e.getExceptionCode() == 404 || e.getExceptionCode() == 424){
+				// 图片不存在或下载失败时跳过，继续下载下一张
+				{
 					mDownloadIndex ++;
 					if(mDownloadIndex < mWaitDownloadlist.size()){
 						download(mWaitDownloadlist.get(mDownloadIndex));
