@@ -258,7 +258,7 @@ public abstract class BaseWebView extends BaseActivity implements View.OnClickLi
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    loadUrl("javascript:JsInterface.screenshot(" + data + ")");
+                    loadUrl("javascript:JsInterface.screenshot('" + data + "')");
                 }
             });
         }
