@@ -1,6 +1,7 @@
 package com.up360.student.android.activity.ui.h5.fullscreen;
 
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Build;
@@ -37,7 +38,7 @@ public class WebViewActivity extends BaseWebView implements View.OnClickListener
         init();
         baseInit();
 
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= 19 && (getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
             WebView.setWebContentsDebuggingEnabled(true);
         }
     }
@@ -192,6 +193,19 @@ public class WebViewActivity extends BaseWebView implements View.OnClickListener
         mWebView.loadUrl("javascript:JsInterface.toForestage()");
     }
 
+    private static String jsEscape(String s) {
+        StringBuilder sb = new StringBuilder();
+        for (int i = 0; i < s.length(); i++) {
+            char c = s.charAt(i);
+            if (c < 128 && Character.isLetterOrDigit(c)) {
+                sb.append(c);
+            } else {
+                sb.append("\\u").append(Integer.toHexString(c | 0x10000).substring(1));
+            }
+        }
+        return sb.toString();
+    }
+
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
@@ -200,7 +214,7 @@ public class WebViewActivity extends BaseWebView implements View.OnClickListener
                 String json = data.getStringExtra("h5Data");
                 // 转义后放进js单引号字符串
                 if (json != null) {
-                    json = json.replace("\\", "\\\\").replace("'", "\\'");
+                    json = jsEscape(json);
                 }
                 mWebView.loadUrl("javascript:JsInterface.refresh('"+json+"')");
             }
