@@ -2,6 +2,7 @@ package com.up360.student.android.activity.ui.h5.fullscreen;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.net.http.SslError;
 import android.os.Bundle;
 import android.util.Log;
@@ -182,8 +183,9 @@ public class XWalkWebViewActivity extends BaseWebView implements View.OnClickLis
     protected void loadViewLayout() {
         mXwalkView = (XWalkView) findViewById(R.id.xwalkview);
         try {
-            // Remote debugging is switched on for every build here.
-            XWalkPreferences.setValue("remote-debugging", true);
+            // Remote debugging is switched on only for debuggable builds.
+            XWalkPreferences.setValue("remote-debugging",
+                    (getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
             mXwalkView.setResourceClient(new MyResourceClient(mXwalkView));
             mXwalkView.setUIClient(new MyUIClient(mXwalkView));
             mXwalkView.setDrawingCacheEnabled(true);
