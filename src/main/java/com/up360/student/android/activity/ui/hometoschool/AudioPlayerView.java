@@ -105,6 +105,8 @@ public class AudioPlayerView extends LinearLayout implements View.OnClickListene
 
             @Override
             public void onStop() {
+                mPlayBtn.setEnabled(true);
+                mControlLayout.setEnabled(true);
                 setStatus(STATUS_STOP);
                 // Resets the label to the full length when playback ends or is stopped.
                 mTimeText.setText(String.format("%02d\'%02d\'\'", mDuration / 1000 / 60, mDuration / 1000 % 60));
