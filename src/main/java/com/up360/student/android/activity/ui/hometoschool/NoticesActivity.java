@@ -270,6 +270,9 @@ public class NoticesActivity extends BaseActivity {
                     h.textContentLayout.setVisibility(View.GONE);
                 } else {
                     h.textContentLayout.setVisibility(View.VISIBLE);
+                    h.textContent.setVisibility(View.VISIBLE);
+                    h.textContentFull.setVisibility(View.GONE);
+                    h.expandCollapseBtn.setText("阅读全文");
                     // Content of at most 100 characters is shown whole. Longer content is cut to
                     // its first 100 characters plus "...", and the button to show the full text
                     // appears.
@@ -286,8 +289,7 @@ public class NoticesActivity extends BaseActivity {
                     @Override
                     public void onClick(View v) {
                         // The expanded or collapsed state is read from the button's text, not
-                        // stored per item. A recycled row keeps whichever text and visibility it
-                        // had last.
+                        // stored per item. Each bind resets the row to the collapsed state.
                         if (finalViewHolder.expandCollapseBtn.getText().toString().equals("阅读全文")) {
                             finalViewHolder.textContent.setVisibility(View.GONE);
                             finalViewHolder.textContentFull.setVisibility(View.VISIBLE);
