@@ -69,11 +69,11 @@ public class VipTicketPopup extends PopupWindow {
                         String params = bean.getParams();
                         if (!TextUtils.isEmpty(params)) {
                             String[] strs = params.split(",");
-                            url = url + "?=";
+                            url = url + "?";
                             for (String str : strs) {
                                 String[] strsTemp = str.split(":");
                                 if (strsTemp.length == 2) {
-                                    url += strsTemp[0] + "=" +strsTemp[1];
+                                    url += (url.endsWith("?") ? "" : "&") + strsTemp[0] + "=" +strsTemp[1];
                                 }
                             }
                         }
