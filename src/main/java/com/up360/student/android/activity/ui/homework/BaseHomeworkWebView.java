@@ -677,7 +677,7 @@ public abstract class BaseHomeworkWebView extends BaseActivity implements View.O
         // "h5Data" extra. A RESULT_OK result without any data intent would make data null here.
         if (REQUEST_JS_OPEN == requestCode && RESULT_OK == resultCode) {
             //通知h5刷新页面
-            String h5Data = data.getStringExtra("h5Data");
+            String h5Data = data != null ? data.getStringExtra("h5Data") : null;
             // The returned h5Data goes through escapeJsString, because it is placed inside a
             // quoted JS call.
             loadUrl("javascript:JsInterface.refresh('" + escapeJsString(h5Data) + "')");
