@@ -62,11 +62,11 @@ public class SChineseUploadFailPopupView extends BasePopupScoreView {
 			// Index 6 is the space before it.
 			msp.setSpan(new AbsoluteSizeSpan(18,true), 7, 8,Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 			msp.setSpan(new ForegroundColorSpan(Color.parseColor("#f5a623")), 7, 8, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-			msp.setSpan(new AbsoluteSizeSpan(16, true), 8, 20, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+			msp.setSpan(new AbsoluteSizeSpan(16, true), 8, msp.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 			hint_text.setText(msp);
 		} else {
 			msp = new SpannableString("提交后将不能再次朗读");
-			msp.setSpan(new AbsoluteSizeSpan(16,true), 0, 12,Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+			msp.setSpan(new AbsoluteSizeSpan(16,true), 0, msp.length(),Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 			hint_text.setText(msp);
 		}
     }
