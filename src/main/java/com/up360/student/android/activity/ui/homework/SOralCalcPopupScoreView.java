@@ -47,7 +47,7 @@ public class SOralCalcPopupScoreView extends BaseCountDownView implements View.O
 	private Button right_btn3;
 
 	public SOralCalcPopupScoreView(Context context) {
-		super(context, null);
+		this(context, null);
 	}
 
 	public SOralCalcPopupScoreView(Context context, AttributeSet attrs) {
