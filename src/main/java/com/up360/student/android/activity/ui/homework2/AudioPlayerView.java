@@ -168,13 +168,12 @@ public class AudioPlayerView extends RelativeLayout implements View.OnClickListe
      * 设置语音地址
      */
     public void setAudioPath(String audioPath) {
-        // An empty path clears the view to STATUS_NONE only when no path was held before. If one
-        // was held, it is replaced by the empty path and still goes through the duration steps
-        // below.
+        // An empty path clears any held path and returns the view to STATUS_NONE.
         if (!TextUtils.isEmpty(audioPath)) {
             mReRecordBtn.setVisibility(View.VISIBLE);
         } else {
             mReRecordBtn.setVisibility(View.GONE);
+            this.mAudioPath = "";
             if (TextUtils.isEmpty(this.mAudioPath)) {
                 setStatus(STATUS_NONE);
                 return;
