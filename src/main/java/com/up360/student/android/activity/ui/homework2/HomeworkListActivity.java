@@ -69,10 +69,15 @@ public class HomeworkListActivity extends BaseActivity implements View.OnClickLi
 
         FragmentManager fragmentManager = getSupportFragmentManager();
         FragmentTransaction transaction = fragmentManager.beginTransaction();
-        // The fragment is created and its callback set only once per instance of this activity.
+        // The fragment is created only when none was restored; its callback is set on whichever is used.
+        if (mHomework3Fragment == null && fragmentManager.findFragmentById(R.id.homework_main_fragment) instanceof Homework3Fragment) {
+            mHomework3Fragment = (Homework3Fragment) fragmentManager.findFragmentById(R.id.homework_main_fragment);
+        }
         if (mHomework3Fragment == null) {
             mHomework3Fragment = Homework3Fragment.newInstance(true, currentPage, mChild);
             transaction.add(R.id.homework_main_fragment, mHomework3Fragment);
+        }
+        {
             mHomework3Fragment.setHomework3FragmentCallback(new Homework3Fragment.Homework3FragmentCallback() {
                 @Override
                 public void onRefresh() {
