@@ -65,7 +65,9 @@ public class SelectPhotoActivity extends BaseActivity implements View.OnClickLis
             }
             // photoList is the album's own image list, not a copy, so selection flags set here
             // change the shared beans.
-            photoList = (ArrayList<PictureBean>) photoAlbumBean.imageList;
+            if (photoAlbumBean != null) {
+                photoList = (ArrayList<PictureBean>) photoAlbumBean.imageList;
+            }
             // These beans live in the static album list and keep their flags between visits. They
             // are reset here, and earlier picks are restored from the incoming selection as cells
             // are drawn.
