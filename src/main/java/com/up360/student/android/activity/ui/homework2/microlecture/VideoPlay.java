@@ -184,6 +184,14 @@ public class VideoPlay extends BaseActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        if (mVideoPlayerView != null) {
+            mVideoPlayerView.onDestroy();
+        }
+        super.onDestroy();
+    }
+
+    @Override
     protected void onPause() {
         if (mVideoPlayerView != null) {
             mVideoPlayerView.pause();
