@@ -66,6 +66,9 @@ public class LanvatiaManager implements ISpeechEvaluatorManager {
 
     @Override
     public boolean setData(PageBean page) {
+        if (mStatus != STATUS_STOP || mEngine.isRunning()) {
+            return false;
+        }
         mPage = page;
         return true;
     }
