@@ -591,6 +591,10 @@ public class ReadActivity extends PermissionBaseActivity implements View.OnClick
                         if (result.getResult() == null) {
                             errorCode = String.valueOf(result.getErrId());
                             errorStatus = "0";
+                            mPages.get(mPageIndex).setUserScore(-1);
+                            homeworkPresenter.saveReadHomeworkScore(mHomework.getHomeworkId(), mStudentUserId, mPageIndex, "", 0, 0, 0,
+                                    errorStatus, errorCode, "", bReread ? "1" : "0", UPUtility.getCnChannel());
+                            return;
                         } else if (result.getResult().getInfo().getTipId() == 0) {
                             errorStatus = "1";
                             errorCode = "0";
@@ -599,8 +603,8 @@ public class ReadActivity extends PermissionBaseActivity implements View.OnClick
                             errorStatus = "2";
                         }
 
-                        // getResult() is dereferenced here without a null check, even though the
-                        // branch above handles a null result.
+                        // A null result has already been saved and returned in the branch above,
+                        // so getResult() is non-null here.
                         mPages.get(mPageIndex).setUserScore(result.getResult().getOverall());
                         mPages.get(mPageIndex).setScoreList(ReadEntity.getSingSoundScoreList(result, mScoreAdjustment));
 
@@ -643,6 +647,10 @@ public class ReadActivity extends PermissionBaseActivity implements View.OnClick
                         if (result.getResult() == null) {
                             errorCode = String.valueOf(result.getErrId());
                             errorStatus = "0";
+                            mPages.get(mPageIndex).setUserScore(-1);
+                            homeworkPresenter.saveReadHomeworkScore(mHomework.getHomeworkId(), mStudentUserId, mPageIndex, "", 0, 0, 0,
+                                    errorStatus, errorCode, "", bReread ? "1" : "0", UPUtility.getCnChannel());
+                            return;
                         } else if (result.getResult().getInfo().getTipId() == 0) {
                             errorStatus = "1";
                             errorCode = "0";
@@ -916,6 +924,9 @@ public class ReadActivity extends PermissionBaseActivity implements View.OnClick
             if ((mTotalSecond - mProgressSecond) <= 3) {
                 ToastUtil.show(context, "录音时间过短");
                 this.mSpeechEvaluatorManager.interrupt();
+                if (wakeLock.isHeld()) {
+                    wakeLock.release();
+                }
             } else {
                 this.mSpeechEvaluatorManager.stop();
             }
@@ -998,11 +1009,10 @@ public class ReadActivity extends PermissionBaseActivity implements View.OnClick
 
         SpannableStringBuilder builderText = new SpannableStringBuilder(text);
         int startSpan = 0, lastSpan = 0;
-        // getScoreRule() and the rule it returns are dereferenced without a null check once a
-        // score list exists.
+        // With no score rule, or no rule covering a score, the character is coloured dark grey.
         for (int i = 0; i < scoreList.getResult().getDetails().size(); i++) {
             int grade = Integer.valueOf(scoreList.getResult().getDetails().get(i).getScore());
-            RulesBean ruleBean = mHomework.getScoreRule().getRules(grade);
+            RulesBean ruleBean = mHomework.getScoreRule() != null ? mHomework.getScoreRule().getRules(grade) : null;
             String word = scoreList.getResult().getDetails().get(i).getText();
             if (TextUtils.isEmpty(word)) {
                 UPUtility.loge("readdev", "colouring text is null");
@@ -1014,13 +1024,13 @@ public class ReadActivity extends PermissionBaseActivity implements View.OnClick
                 for (; startSpan < text.length(); startSpan++) {
                     String textWordEquals = text.substring(startSpan, startSpan + 1);
                     if (textWordEquals.equals(textWord)) {
-                        if ("1".equals(ruleBean.getScoreLevel())) { // 红色
+                        if (ruleBean != null && "1".equals(ruleBean.getScoreLevel())) { // 红色
                             builderText.setSpan(new ForegroundColorSpan(Color.parseColor("#FF334E")), startSpan,
                                     startSpan + 1, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
-                        } else if ("2".equals(ruleBean.getScoreLevel())) { // 橙色
+                        } else if (ruleBean != null && "2".equals(ruleBean.getScoreLevel())) { // 橙色
                             builderText.setSpan(new ForegroundColorSpan(Color.parseColor("#FF6200")), startSpan,
                                     startSpan + 1, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
-                        } else if ("3".equals(ruleBean.getScoreLevel())) { // 黄色
+                        } else if (ruleBean != null && "3".equals(ruleBean.getScoreLevel())) { // 黄色
                             builderText.setSpan(new ForegroundColorSpan(Color.parseColor("#FFB000")), startSpan,
                                     startSpan + 1, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
 
@@ -1105,6 +1115,9 @@ public class ReadActivity extends PermissionBaseActivity implements View.OnClick
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     mSpeechEvaluatorManager.interrupt();
+                    if (wakeLock.isHeld()) {
+                        wakeLock.release();
+                    }
                     if (mIsShowReward) {
                         mIsShowReward = false;
                         Intent data = new Intent();
@@ -1164,6 +1177,9 @@ public class ReadActivity extends PermissionBaseActivity implements View.OnClick
                 this.mSpeechEvaluatorManager.stop();
             } else {
                 this.mSpeechEvaluatorManager.interrupt();
+                if (wakeLock.isHeld()) {
+                    wakeLock.release();
+                }
             }
             stopRecordAnim();
             // The flag is cleared here directly, not through MSG_STOP_RECORD, so a later tick of
