@@ -292,8 +292,10 @@ public class ScoreActivity extends BaseActivity implements View.OnClickListener 
                 startActivityForResult(mIntent, REQUEST_CODE_LISTEN);
                 break;
             case R.id.share:
-                mShareView.setVisibility(View.VISIBLE);
-                OperationUtil.eventReport(context, "课文朗读_练习完成分享", "event_share_hw_read", "studentUserId=" + mStudentUserId + "&homeworkId=" + mHomeworkId);
+                if (mShareView != null) {
+                    mShareView.setVisibility(View.VISIBLE);
+                    OperationUtil.eventReport(context, "课文朗读_练习完成分享", "event_share_hw_read", "studentUserId=" + mStudentUserId + "&homeworkId=" + mHomeworkId);
+                }
                 break;
         }
     }
@@ -348,8 +350,7 @@ public class ScoreActivity extends BaseActivity implements View.OnClickListener 
         public void onGetChildrenSuccess(ArrayList<UserInfoBean> mlist) {
 
             // The share view is created only when the student matches one of the user's children.
-            // Otherwise mShareView stays null, and the share click handler calls setVisibility on
-            // it.
+            // Otherwise mShareView stays null, and the share click handler does nothing.
             if (mlist != null && mlist.size() > 0) {
                 for (int i = 0; i < mlist.size(); i++) {
                     if (mlist.get(i).getUserId() == mStudentUserId) {
