@@ -3,6 +3,8 @@ package com.up360.student.android.activity.ui.homework2.read;
 import android.app.Activity;
 import android.content.Context;
 import android.os.Build;
+import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 
 import com.alibaba.fastjson.JSON;
@@ -47,7 +49,7 @@ public class SingSoundManager implements ISpeechEvaluatorManager {
     private float mVolume;
 
     private SingSoundManager(Context context) {
-        mContext = context;
+        mContext = context.getApplicationContext();
         initSingEnge();
     }
 
@@ -73,7 +75,7 @@ public class SingSoundManager implements ISpeechEvaluatorManager {
 
     private void initSingEnge() {
         // The engine is built on a background thread, so mEngine may still be null when start()
-        // runs; start() then returns after having already set STATUS_START.
+        // runs; start() then sets the status back to STATUS_STOP and returns.
         new Thread() {
             public void run() {
                 try {
@@ -87,7 +89,7 @@ public class SingSoundManager implements ISpeechEvaluatorManager {
                             // The error is passed to the listener on the UI thread only below API
                             // level 23; at 23 and above only the status is reset.
                             if (Build.VERSION.SDK_INT < 23) {
-                                ((Activity)mContext).runOnUiThread(new Runnable() {
+                                new Handler(Looper.getMainLooper()).post(new Runnable() {
                                     @Override
                                     public void run() {
                                         mListener.onError(String.valueOf(errorCode), mPage);
@@ -119,6 +121,9 @@ public class SingSoundManager implements ISpeechEvaluatorManager {
     @Override
     public boolean setData(PageBean page) {
 
+        if (mStatus != STATUS_STOP) {
+            return false;
+        }
         this.mPage = page;
         return true;
     }
@@ -131,11 +136,14 @@ public class SingSoundManager implements ISpeechEvaluatorManager {
             // window shows a toast instead of starting again.
             setStatus(STATUS_START);
             isInterrupted = false;
+            isTimeOut = false;
             mVolume = 0.0f;
+            mEncodeThread = null;
             mRecordFileName = TimeUtils.getCurrentTime(TimeUtils.df_filename);
             String refText = mPage.getFilterTextListString();
             LogUtils.e("jimwind", "singsound start " + refText + " @sing_sound_M");
             if (mEngine == null) {
+                setStatus(STATUS_STOP);
                 return;
             }
             String rateScale = UPUtility.getRateScale(2);
@@ -182,14 +190,16 @@ public class SingSoundManager implements ISpeechEvaluatorManager {
                 // same code.
                 Message msg = Message.obtain(mEncodeThread.getHandler(), 1);
                 msg.sendToTarget();
+            } else {
+                setStatus(STATUS_STOP);
             }
         }
     }
 
     @Override
     public void stop() {
-        // Once onRecordLengthOut has set isTimeOut, every later stop() returns at once, and
-        // nothing shown here clears the flag.
+        // Once onRecordLengthOut has set isTimeOut, every later stop() returns at once, until
+        // the next start() clears the flag.
         if (isTimeOut) {
             return;
         }
@@ -249,7 +259,7 @@ public class SingSoundManager implements ISpeechEvaluatorManager {
             setStatus(STATUS_STOP);
             // 网络异常错误码
             if (16385 == errorCode) {
-                ((Activity) mContext).runOnUiThread(new Runnable() {
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
                     @Override
                     public void run() {
                         ToastUtil.show(mContext, "手机网络不太顺畅");
@@ -274,7 +284,7 @@ public class SingSoundManager implements ISpeechEvaluatorManager {
                 } else {
                     mVolume = mVolume - 1;
                 }
-                ((Activity) mContext).runOnUiThread(new Runnable() {
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
                     @Override
                     public void run() {
                         mListener.onVolumeChanged(mVolume * 7);
