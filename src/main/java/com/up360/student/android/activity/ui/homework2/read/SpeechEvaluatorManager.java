@@ -135,7 +135,11 @@ public class SpeechEvaluatorManager implements ISpeechEvaluatorManager {
             log("start mark at " + mMarkStartTime + " onEndOfSpeech");
 
             // 1: 通知编码线程停止
-            Message.obtain(mEncodeThread.getHandler(), 1).sendToTarget();
+            if (mEncodeThread != null) {
+                Message.obtain(mEncodeThread.getHandler(), 1).sendToTarget();
+            } else {
+                mStatus = STATUS_STOP;
+            }
         }
 
         @Override
@@ -179,15 +183,21 @@ public class SpeechEvaluatorManager implements ISpeechEvaluatorManager {
                                 }
                             });
                     mEncodeThread.start();
+                    if (mListener != null) {
+                        mListener.onStart("2");
+                    }
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
-                }
-                if (mListener != null) {
-                    mListener.onStart("2");
+                    mEncodeThread = null;
+                    mIse.cancel();
+                    mStatus = STATUS_STOP;
+                    if (mListener != null) {
+                        mListener.onNormalException();
+                    }
                 }
             }
             // Every frame, including the first one, is queued to the encoder. If creating the file
-            // failed, mEncodeThread may still point to an earlier recording's thread.
+            // failed, mEncodeThread is null and the evaluation has been cancelled.
             if (mEncodeThread != null) {
                 short[] slData = BytesTransUtil.Bytes2Shorts(data);
                 mEncodeThread.addTask(slData, slData.length);
@@ -206,6 +216,7 @@ public class SpeechEvaluatorManager implements ISpeechEvaluatorManager {
             mStatus = STATUS_START;
             isInterrupted = false;
             isTimeout = false;
+            mEncodeThread = null;
             // A fresh file name for each recording keeps the previous WAV/MP3 from being
             // overwritten. Both setParams() and the encoder read this field.
             mRecordFileName = TimeUtils.getCurrentTime(TimeUtils.df_filename);
@@ -294,6 +305,8 @@ public class SpeechEvaluatorManager implements ISpeechEvaluatorManager {
             }
             if (mEncodeThread != null) {
                 Message.obtain(mEncodeThread.getHandler(), 1).sendToTarget();
+            } else {
+                mStatus = STATUS_STOP;
             }
         }
     }
