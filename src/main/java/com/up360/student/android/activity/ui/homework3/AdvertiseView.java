@@ -379,7 +379,7 @@ public class AdvertiseView extends RelativeLayout implements Handler.Callback {
             if(mAdViewList.size() > 0) {
                 // With fewer than three distinct views, the view removed here may already be shown
                 // at another position.
-                container.removeView(mAdViewList.get(position % mAdViewList.size()));
+                container.removeView((View) object);
             }
         }
 
