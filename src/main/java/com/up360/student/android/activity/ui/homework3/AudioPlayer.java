@@ -101,6 +101,8 @@ public class AudioPlayer extends LinearLayout implements View.OnClickListener{
             @Override
             public void onStop() {
                 setStatus(STATUS_STOP);
+                mPlayBtn.setEnabled(true);
+                mControlLayout.setEnabled(true);
                 // After a stop the label shows the full duration again. For example, 75000 ms
                 // gives 01'15''.
                 mTimeText.setText(String.format("%02d'%02d''", mDuration / 1000 / 60, (mDuration / 1000) % 60));
