@@ -493,8 +493,8 @@ public class AudioPlayerView extends RelativeLayout {
                     }
 
                 }else{
-                    // This retries the same URL, because mDownloadIndex has not been advanced.
-                    downloadAudio(mWaitDownloads.get(mDownloadIndex));
+                    // This retries the same URL, and mDownloadIndex is not advanced.
+                    downloadAudio(url);
                 }
 
 
