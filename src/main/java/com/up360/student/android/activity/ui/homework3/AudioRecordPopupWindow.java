@@ -116,7 +116,9 @@ public class AudioRecordPopupWindow extends PopupWindow implements View.OnClickL
                     }
                     break;
                 case MSG_RECORD_ING:
-                    setStatus(STATUS_RECORDING);
+                    if (mStatus==STATUS_START_RECORD){
+                        setStatus(STATUS_RECORDING);
+                    }
                     break;
             }
         }
@@ -266,6 +268,7 @@ public class AudioRecordPopupWindow extends PopupWindow implements View.OnClickL
                 }else if (mStatus==STATUS_PAUSE){
                     try {
                         mMP3Recorder.start();
+                        mHandler.removeCallbacks(updateThread);
                         mHandler.postDelayed(updateThread, 1000);
                     } catch (IOException e) {
                         e.printStackTrace();
@@ -396,9 +399,9 @@ public class AudioRecordPopupWindow extends PopupWindow implements View.OnClickL
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 isCancel=false;
-                // Stopping only from STATUS_PAUSE leads to onMP3RecordFinished, and the save
-                // through MSG_RECORD_FINISH follows from that.
-                if (mStatus==STATUS_PAUSE){
+                // Stopping from STATUS_PAUSE or STATUS_START_RECORD leads to onMP3RecordFinished,
+                // and the save through MSG_RECORD_FINISH follows from that.
+                if (mStatus==STATUS_PAUSE || mStatus==STATUS_START_RECORD){
                     mMP3Recorder.stop();    // 完成录音
                     setStatus(STATUS_NONE);
                 }
@@ -416,6 +419,7 @@ public class AudioRecordPopupWindow extends PopupWindow implements View.OnClickL
                     // 恢复录音
                     try {
                         mMP3Recorder.start();
+                        mHandler.removeCallbacks(updateThread);
                         mHandler.postDelayed(updateThread, 1000);
                     } catch (IOException e) {
                         e.printStackTrace();
