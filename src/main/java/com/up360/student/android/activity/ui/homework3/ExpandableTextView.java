@@ -21,7 +21,8 @@ import com.up360.student.android.activity.R;
  */
 public class ExpandableTextView extends AppCompatTextView {
 
-    private int mMaxLines = 3;
+    private int mMaxLines;
+    private boolean mMaxLinesSet;
     private int initWidth = 0;
     private SpannableString SPAN_CLOSE = null;
     private SpannableString SPAN_EXPAND = null;
@@ -29,6 +30,9 @@ public class ExpandableTextView extends AppCompatTextView {
 
     public ExpandableTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
+        if (!mMaxLinesSet) {
+            mMaxLines = 3;
+        }
         initCloseEnd();
     }
 
@@ -39,6 +43,7 @@ public class ExpandableTextView extends AppCompatTextView {
     @Override
     public void setMaxLines(int maxLines) {
         this.mMaxLines = maxLines;
+        this.mMaxLinesSet = true;
         super.setMaxLines(maxLines);
     }
 
