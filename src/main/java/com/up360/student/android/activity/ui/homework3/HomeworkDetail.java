@@ -518,10 +518,13 @@ public class HomeworkDetail extends BaseActivity implements View.OnClickListener
         else if ("7".equals(mHomework.getHomeworkType())) {
             if ("0".equals(mHomework.getStatus())) {
                 // This returns the lessonWordId of the first word whose learned flag is "0", or -1
-                // when every word is learned or the list is empty. For -1 the dialog offers the
-                // choice between practising and studying again.
+                // when every word is learned or the list is empty. A missing or empty list is
+                // loaded again from the id; otherwise, for -1 the dialog offers the choice
+                // between practising and studying again.
                 long lessonWordId = checkIsFinish(mHomework);
-                if (lessonWordId < 0) {
+                if (mHomework.getWords() == null || mHomework.getWords().size() == 0) {
+                    mHomeworkPresenter.getCharacterHomework(mHomeworkId, studentUserId);
+                } else if (lessonWordId < 0) {
                     showCharacterDialog(mHomework);
                 } else {
                     if (1 == mHomework.getWordType()) {
