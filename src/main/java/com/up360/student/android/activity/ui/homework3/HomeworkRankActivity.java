@@ -230,10 +230,11 @@ public class HomeworkRankActivity extends BaseActivity implements View.OnClickLi
                     viewHolderItem.imgVip.setVisibility(View.GONE);
                 }
                 if (!TextUtils.isEmpty(dataBean.getUsersBean().getAvatar())) {
-                    // With no avatar the recycled image is not cleared, so a previous row's avatar
-                    // can remain.
+                    // With no avatar the recycled image is reset to the default head below.
                     bitmapUtils.configDefaultLoadFailedImage(R.drawable.default_head);
                     bitmapUtils.display(viewHolderItem.imgHeader, dataBean.getUsersBean().getAvatar());
+                } else {
+                    viewHolderItem.imgHeader.setImageResource(R.drawable.default_head);
                 }
             }else if(viewHolder instanceof ViewHolderFooter){
                 ViewHolderFooter viewHolderFooter = (ViewHolderFooter) viewHolder;
