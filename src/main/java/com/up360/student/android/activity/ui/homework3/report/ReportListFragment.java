@@ -290,12 +290,9 @@ public class ReportListFragment extends BaseFragment{
                     break;
             }
 
-            // This overrides the switch: with the flag at 1 both the number and the medal show,
-            // and with any other value both are hidden.
-            if(1 == mReportListBean.getShow_order_flag()){
-                holder.tvRank.setVisibility(View.VISIBLE);
-                holder.imgMedal.setVisibility(View.VISIBLE);
-            }else{
+            // With the flag at 1 the switch's choice of number or medal stands, and with any
+            // other value both are hidden.
+            if(1 != mReportListBean.getShow_order_flag()){
                 holder.tvRank.setVisibility(View.GONE);
                 holder.imgMedal.setVisibility(View.GONE);
             }
