@@ -62,6 +62,10 @@ public class StudyReport4TermActivity extends BaseActivity implements View.OnCli
     private TermSelectePopWindow termPopWindow;
     private Map<String, List<SubjectsBean>> subjects4Terms = new HashMap<>();
     private List<SubjectsBean> currTermSubjects;
+    // 当前学期中生成了页面的科目，与 reportFragments 一一对应
+    private List<SubjectsBean> pageSubjects = new ArrayList<>();
+    // 每次切换学期递增，使分页的 id 与旧页面区分开
+    private long pageGeneration;
 
     @ViewInject(R.id.title_bar_back_btn)
     private Button btnBack;
@@ -223,6 +227,8 @@ public class StudyReport4TermActivity extends BaseActivity implements View.OnCli
         // Fragments are rebuilt on every term change; the old list is dropped before lookup so an
         // empty term leaves no stale pages.
         reportFragments.clear();
+        pageSubjects.clear();
+        pageGeneration++;
         currTermSubjects = subjects4Terms.get(grade + "," + term);
 
         // An empty or missing subject list shows the empty view and returns early, without
@@ -262,6 +268,9 @@ public class StudyReport4TermActivity extends BaseActivity implements View.OnCli
                     subjectTitles.add("科学");
                     reportFragments.add(reportFragmentScience);
                 }
+            }
+            if (reportFragments.size() > pageSubjects.size()) {
+                pageSubjects.add(bean);
             }
         }
         if (reportFragments.size() > 0) {
@@ -316,14 +325,18 @@ public class StudyReport4TermActivity extends BaseActivity implements View.OnCli
         }
 
         @Override
+        public long getItemId(int position) {
+            return pageGeneration * 8 + position;
+        }
+
+        @Override
         public Object instantiateItem(ViewGroup container, int position) {
             // The fragment manager may return a cached fragment for this position, so it is
             // pointed at the current term's report id each time.
             StudyReport4TermFragment fragment = (StudyReport4TermFragment) super.instantiateItem(container, position);
-            // currTermSubjects is indexed by pager position, which matches only while every
-            // subject in the list produced a page; a subject with flag other than "1" shifts the
-            // indexes.
-            fragment.updataTerm(currTermSubjects.get(position).getReportIdTerm());
+            // pageSubjects holds only the subjects that produced a page, so it is indexed by
+            // pager position.
+            fragment.updataTerm(pageSubjects.get(position).getReportIdTerm());
             return fragment;
         }
 
