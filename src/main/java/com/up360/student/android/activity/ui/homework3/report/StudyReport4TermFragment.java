@@ -123,8 +123,8 @@ public class StudyReport4TermFragment extends BaseFragment implements View.OnCli
     private HomeworkPresenterImpl mHomeworkPresenter;
 
     /**
-     * Latest non-null report. onClick and setPieView dereference it, so the knowledge button and
-     * help icon assume a report has already arrived.
+     * Latest non-null report. setPieView dereferences it, and onClick ignores the knowledge button
+     * and help icon until a report has arrived.
      */
     private TermReportBean currReportBean;
 
@@ -249,11 +249,12 @@ public class StudyReport4TermFragment extends BaseFragment implements View.OnCli
         rvScoreInfo.setAdapter(scoreAdapter);
         scoreAdapter.bindData(termReport.getTermScoreMine());
 
-        // This only hides the link; it is never made visible again if a later report has studied
-        // knowledge points.
+        // The link is hidden when no knowledge points are studied and shown again otherwise.
         if (termReport.getKnowledges().getKnowledgeStudied() == 0) {
             //还没有练习知识点
             tvToAllKnoledge.setVisibility(View.GONE);
+        } else {
+            tvToAllKnoledge.setVisibility(View.VISIBLE);
         }
 
         setLineChart(termReport.getWeeksScore());
@@ -302,6 +303,9 @@ public class StudyReport4TermFragment extends BaseFragment implements View.OnCli
         switch (v.getId()) {
             case R.id.tv_study_report_to_all_knoledge:
                 // The final -1 is passed through to AllKnowledgeActivity unchanged.
+                if (currReportBean == null) {
+                    break;
+                }
                 AllKnowledgeActivity.start(activity, currReportBean.getSubject(), studentUsrId, reportIdTerm, -1);
                 break;
             case R.id.ll_study_report_class_score:
@@ -338,6 +342,9 @@ public class StudyReport4TermFragment extends BaseFragment implements View.OnCli
             case R.id.iv_study_report_help:
                 // The adapter is refreshed from the current report each time the popup opens, so
                 // it reflects the latest term.
+                if (currReportBean == null) {
+                    break;
+                }
                 correctAdapter.bindData(currReportBean.getAccuracyLevels());
                 popupWindow.showAtLocation(v, Gravity.CENTER, 0, 0);
                 break;
