@@ -285,8 +285,8 @@ public class TermReportBean {
          */
         private int weekNo;
         private long reportIdWeek;
-        private int avgScoreClass;
-        private int avgScoreMine;
+        private double avgScoreClass;
+        private double avgScoreMine;
 
         public long getReportIdWeek() {
             return reportIdWeek;
@@ -308,7 +308,7 @@ public class TermReportBean {
             return avgScoreClass;
         }
 
-        public void setAvgScoreClass(int avgScoreClass) {
+        public void setAvgScoreClass(double avgScoreClass) {
             this.avgScoreClass = avgScoreClass;
         }
 
@@ -316,7 +316,7 @@ public class TermReportBean {
             return avgScoreMine;
         }
 
-        public void setAvgScoreMine(int avgScoreMine) {
+        public void setAvgScoreMine(double avgScoreMine) {
             this.avgScoreMine = avgScoreMine;
         }
     }
