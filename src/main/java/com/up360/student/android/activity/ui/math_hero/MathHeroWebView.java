@@ -51,6 +51,7 @@ public class MathHeroWebView extends BaseXWalkViewActivity {
     private UserInfoPresenterImpl mUserInfoPresenter;
     private Context mContext;
     private CustomDialog dialog;
+    private PhoneListener phoneListener;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -126,7 +127,7 @@ public class MathHeroWebView extends BaseXWalkViewActivity {
         }
         // Stores the time this page was opened under the refresh key.
         mSPU.putLongValues("refresh_math_hero_page_version", time);
-        PhoneListener phoneListener = new PhoneListener(context);
+        phoneListener = new PhoneListener(context);
         TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
         // Call-state changes are delivered to PhoneListener, which is why the phone-state
         // permission is required.
@@ -320,6 +321,10 @@ public class MathHeroWebView extends BaseXWalkViewActivity {
 
     @Override
     protected void onDestroy() {
+        if (phoneListener != null) {
+            TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+            tm.listen(phoneListener, PhoneStateListener.LISTEN_NONE);
+        }
         if (mWebView != null) {
             ViewGroup rootView = (ViewGroup) getWindow().getDecorView();
             // The decor view is emptied before destroy() so the WebView is detached from the
