@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.net.http.SslError;
 import android.os.Build;
 import android.os.Bundle;
@@ -63,6 +64,7 @@ public class MathHeroXwalkWebView extends BaseXWalkViewActivity {
     private long mRedirectExperienceId;
 
     private String mUrl = "";
+    private PhoneStateListener mPhoneListener;
 
     private IUserInfoView iUserInfoView = new IUserInfoView() {
 
@@ -147,7 +149,8 @@ public class MathHeroXwalkWebView extends BaseXWalkViewActivity {
         // This runs even when setup has failed and finish() has been called.
         TelephonyManager telephonyManager = (TelephonyManager) context
                 .getSystemService(Context.TELEPHONY_SERVICE);
-        telephonyManager.listen(new PhoneListener(context),
+        mPhoneListener = new PhoneListener(context);
+        telephonyManager.listen(mPhoneListener,
                 PhoneStateListener.LISTEN_CALL_STATE);
     }
 
@@ -176,7 +179,8 @@ public class MathHeroXwalkWebView extends BaseXWalkViewActivity {
         addLoadView();
 
         try {
-            XWalkPreferences.setValue("remote-debugging", true);
+            XWalkPreferences.setValue("remote-debugging",
+                    (getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
             mXwalkView.setResourceClient(new MyResourceClient(mXwalkView));
             mXwalkView.setUIClient(new MyUIClient(mXwalkView));
             mXwalkView.addJavascriptInterface(getJavaScriptXWalkObj(), "NativeInterface");
@@ -238,8 +242,12 @@ public class MathHeroXwalkWebView extends BaseXWalkViewActivity {
 
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                // Retry calls getChildren, not the module lookup used on first load.
-                mUserInfoPresenter.getChildren(true);
+                // Retry repeats the module lookup used on first load.
+                if("hero".equals(mType)){
+                    mUserInfoPresenter.getStudyModuleInfo("calc_hero");
+                } else if("p24".equals(mType)){
+                    mUserInfoPresenter.getStudyModuleInfo("calc24");
+                }
                 dialog.dismiss();
             }
         }, 1);
@@ -289,6 +297,11 @@ public class MathHeroXwalkWebView extends BaseXWalkViewActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (mPhoneListener != null) {
+            TelephonyManager telephonyManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
+            telephonyManager.listen(mPhoneListener, PhoneStateListener.LISTEN_NONE);
+            mPhoneListener = null;
+        }
         if (mXwalkView != null) {
             mXwalkView.onDestroy();
             Log.e("jimwind", "xwalk destroy");
