@@ -58,6 +58,7 @@ public class BuyUCoin extends BaseActivity implements View.OnClickListener {
     private int mUCoins;
     private int mPoint;
     private int mPointForOneUcoin;
+    private int mBuyingUcoin;
 
     private SelectChildPopupWindow mSCPW;
 
@@ -80,9 +81,9 @@ public class BuyUCoin extends BaseActivity implements View.OnClickListener {
             mScoresText.setText(String.valueOf(UCoinBean.getPoint()));
             mPoint = UCoinBean.getPoint();
             if (isBuySuccess) {
-                // Re-reads the input field rather than the amount sent. The coin count shown is
-                // only right if the field has not changed since the request.
-                int ucoin = Integer.valueOf(mBuyUcoinsEdit.getText().toString());
+                // Uses the amount sent with the request, so later edits to the field do not
+                // change the coin count shown.
+                int ucoin = mBuyingUcoin;
                 mUCoins += ucoin;
                 mUcoinsText.setText(String.valueOf(mUCoins));
                 ToastUtil.show(BuyUCoin.this.context, "兑换成功");
@@ -247,6 +248,7 @@ public class BuyUCoin extends BaseActivity implements View.OnClickListener {
                 // zero amount, zero balance or wrapped product sends nothing.
                 if ((ucoin * mPointForOneUcoin) <= mPoint && mPoint != 0
                         && (ucoin * mPointForOneUcoin) > 0) {
+                    mBuyingUcoin = ucoin;
                     mUserInfoPresenter.buyUcoin(mChild.getUserId(), ucoin);
                 }
                 break;
