@@ -145,7 +145,7 @@ public class MChangeHeadImgClipActivity extends PermissionBaseActivity implement
         }
         Uri uri = null;
         if (requestCode == REQUEST_TAKE_PHOTO) {
-            uri = Uri.fromFile(photoFile);
+            uri = Uri.fromFile(photoFile != null ? photoFile : new File(SystemConstants.APP_SDCARD_PATH + "camera/", "headImageTake.jpg"));
         } else if (data != null) {
             uri = data.getData();
         }
