@@ -217,11 +217,18 @@ public class MFeedBackActivity extends PermissionBaseActivity implements View.On
                     } else {
                         String[] proj = {MediaStore.Images.Media.DATA};
                         Cursor cursor = getContentResolver().query(uri, proj, null, null, null);
-                        // 获取游标第一行
-                        cursor.moveToFirst();
-                        // 获取选中图片路径
-                        picturePath = cursor.getString(cursor.getColumnIndex(proj[0]));
-                        cursor.close();
+                        if (cursor != null) {
+                            try {
+                                int columnIndex = cursor.getColumnIndex(proj[0]);
+                                // 获取游标第一行
+                                if (columnIndex != -1 && cursor.moveToFirst()) {
+                                    // 获取选中图片路径
+                                    picturePath = cursor.getString(columnIndex);
+                                }
+                            } finally {
+                                cursor.close();
+                            }
+                        }
                     }
                     break;
             }
