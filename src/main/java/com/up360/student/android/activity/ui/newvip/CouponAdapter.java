@@ -198,8 +198,8 @@ public class CouponAdapter extends RVBaseAdapter<NVIPCouponsBean.CouponBean> {
         }
 
         if (couponBean.getEnabled() == 1) {  //当此券可选时
-            // The listener is set only for enabled coupons. A recycled row that held an enabled
-            // coupon keeps its old listener, because the listener is never cleared here.
+            // The listener is set only for enabled coupons and cleared for disabled ones, so a
+            // recycled row never keeps the listener of the coupon it held before.
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -211,6 +211,8 @@ public class CouponAdapter extends RVBaseAdapter<NVIPCouponsBean.CouponBean> {
                     }
                 }
             });
+        } else {
+            holder.itemView.setOnClickListener(null);
         }
     }
 
@@ -274,6 +276,8 @@ public class CouponAdapter extends RVBaseAdapter<NVIPCouponsBean.CouponBean> {
 
                 }
             });
+        } else {
+            holder.itemView.setOnClickListener(null);
         }
     }
 
