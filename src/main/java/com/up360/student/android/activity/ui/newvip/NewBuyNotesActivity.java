@@ -102,7 +102,7 @@ public class NewBuyNotesActivity extends BaseActivity {
                     public void reload() {
                         // Retry uses the children list. If the first request came from initData
                         // with only the student id and no children were loaded, retry sends
-                        // nothing.
+                        // the student id again.
                         if (mChildren.size() > 0) {
                             ArrayList<Long> childrenId = new ArrayList<>();
                             for (UserInfoBean e : mChildren) {
@@ -111,6 +111,10 @@ public class NewBuyNotesActivity extends BaseActivity {
                             if (childrenId.size() > 0) {
                                 userInfoPresenterImpl.getVipBuyNotes(childrenId);
                             }
+                        } else {
+                            ArrayList<Long> list = new ArrayList<>();
+                            list.add(studentUsrId);
+                            userInfoPresenterImpl.getVipBuyNotes(list);
                         }
                         mRequestFailedPage.setVisibility(View.GONE);
                     }
