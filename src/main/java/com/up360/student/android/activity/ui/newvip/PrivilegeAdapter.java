@@ -87,11 +87,12 @@ public class PrivilegeAdapter extends RVBaseAdapter<NVIPPrivilegesBean.Privilege
         holder.tvPrivilegeName.setText(privilegeBean.getPackageName());
         holder.tvTips.setText(privilegeBean.getContent());
         // Only charge method "1" shows the days-to-expiry text and the renew button. Otherwise
-        // tvValid keeps the text from whatever bean the recycled holder last showed.
+        // tvValid is cleared so a recycled holder shows no text from an earlier bean.
         if ("1".equals(privilegeBean.getChargeMethod())) {
             holder.tvValid.setText(privilegeBean.getValidDate() + " 天到期");
             holder.tvRenew.setVisibility(View.VISIBLE);
         } else {
+            holder.tvValid.setText("");
             holder.tvRenew.setVisibility(View.GONE);
         }
         // Package type "1" shows the go-to-study entry. The click listener is set either way, but
