@@ -385,10 +385,14 @@ public class VipOpenPrivilegeActivity extends BaseActivity implements View.OnCli
         calculationPrice(null, false);
         setUsrName();
 
+        mFragments.clear();
+        tabTitles.clear();
         if (serviceDetailBean.getChildIntro() != null && serviceDetailBean.getChildIntro().size() > 0 ) {
             tablayout.setVisibility(View.VISIBLE);
             for (int i = 0; i < serviceDetailBean.getChildIntro().size(); i++) {
-                VipPrefaceFragment fragment = VipPrefaceFragment.newInstance(serviceDetailBean.getDataServer(), (IntroImageBean) serviceDetailBean.getChildIntro().get(i).getIntroImage().get(0));
+                VipPrefaceFragment fragment = VipPrefaceFragment.newInstance(serviceDetailBean.getDataServer(),
+                        serviceDetailBean.getChildIntro().get(i).getIntroImage() != null && !serviceDetailBean.getChildIntro().get(i).getIntroImage().isEmpty()
+                                ? (IntroImageBean) serviceDetailBean.getChildIntro().get(i).getIntroImage().get(0) : new IntroImageBean());
                 mFragments.add(fragment);
                 tabTitles.add(serviceDetailBean.getChildIntro().get(i).getServiceName());
             }
