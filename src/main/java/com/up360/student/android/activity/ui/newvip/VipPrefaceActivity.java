@@ -27,6 +27,7 @@ import com.up360.student.android.activity.R;
 import com.up360.student.android.activity.interfaces.IHomeworkView;
 import com.up360.student.android.activity.ui.BaseActivity;
 import com.up360.student.android.activity.ui.newvip.membership.IndexActivity;
+import com.up360.student.android.bean.IntroImageBean;
 import com.up360.student.android.bean.VipIntroBean;
 import com.up360.student.android.presenter.HomeworkPresenterImpl;
 
@@ -242,8 +243,10 @@ public class VipPrefaceActivity extends BaseActivity implements View.OnClickList
                     tablayout.setVisibility(View.VISIBLE);
                     for (int i = 0; i < bean.getChildIntro().size(); i++) {
                         // Only the first intro image of each child intro is used. A child intro
-                        // with an empty image list throws here.
-                        VipPrefaceFragment fragment = VipPrefaceFragment.newInstance(dataServer, bean.getChildIntro().get(i).getIntroImage().get(0));
+                        // with a missing or empty image list passes an image with no path instead.
+                        VipPrefaceFragment fragment = VipPrefaceFragment.newInstance(dataServer,
+                                bean.getChildIntro().get(i).getIntroImage() != null && !bean.getChildIntro().get(i).getIntroImage().isEmpty()
+                                        ? bean.getChildIntro().get(i).getIntroImage().get(0) : new IntroImageBean());
                         mFragments.add(fragment);
                         mCoordinatorLayout.setVisibility(View.VISIBLE);
                         mFrameLayout.setVisibility(View.GONE);
