@@ -171,7 +171,8 @@ public class IndexActivity extends BaseActivity implements View.OnClickListener 
         studentInfos = UPUtility.getChildrenInfo(context);
         if (studentUsrId > 0) {
             setCurrStudent();
-            mHomeworkPresenter.getMemberShipPrivilegeList(studentUsrId);
+            if (currStudent != null)
+                mHomeworkPresenter.getMemberShipPrivilegeList(studentUsrId);
         }
 
         api = WXAPIFactory.createWXAPI(this, "YOUR_WECHAT_APP_ID", true);
@@ -480,7 +481,7 @@ public class IndexActivity extends BaseActivity implements View.OnClickListener 
                 }
             }
             headBitmapUtils.display(civCardHead, currStudent.getAvatar());
-            if (currStudent.getClasses().size() > 0)
+            if (currStudent.getClasses() != null && currStudent.getClasses().size() > 0)
                 tvCardName.setText(currStudent.getRealName() + " (" + currStudent.getClasses().get(0).getClassName() + ")");
             else tvCardName.setText(currStudent.getRealName());
             tvTime.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
