@@ -290,6 +290,7 @@ public class DetailPage extends BaseActivity implements View.OnClickListener {
 		} else if (requestCode == REQUEST_DO) {
 			// The detail is reloaded after any return from practice. Code 2 then opens the score
 			// page as well.
+			RESULT_CODE = RESULT_OK;
 			mHomeworkPresenter.getMathOlympiadLessonDetail(mStudentUserId, mLessonId);
 
 			if (resultCode == 2) {
