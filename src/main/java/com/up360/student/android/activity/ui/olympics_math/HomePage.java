@@ -220,7 +220,7 @@ public class HomePage
 
         // 优先前置弹窗
         String isFirst = mSPU.getStringValues("prefaceInfo_" + OLYMPIC_MATH);
-        if (!TextUtils.isEmpty(isFirst) && isFirst.equals("1") && isShowPreface) {
+        if (!TextUtils.isEmpty(isFirst) && isFirst.equals("1") && isShowPreface && mChild != null) {
             initPreface();
         } else {
             mPrefacePop.hide();
@@ -666,9 +666,10 @@ public class HomePage
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Back shows the exit prompt, and the key is still passed on to the base class.
+        // Back shows the exit prompt and is consumed here; other keys go on to the base class.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             showPromptDialog();
+            return true;
         }
         return super.onKeyDown(keyCode, event);
     }
