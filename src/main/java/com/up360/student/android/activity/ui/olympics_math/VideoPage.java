@@ -228,8 +228,8 @@ public class VideoPage extends BaseActivity  implements View.OnClickListener{
             videoType = bundle.getString("videoType");
         }
         PowerManager pm = (PowerManager) getSystemService(Context.POWER_SERVICE);
-        // The lock keeps the screen bright from this point until onDestroy releases it, not only
-        // while the video plays.
+        // The lock keeps the screen bright from this point while the page is in the foreground,
+        // not only while the video plays; onPause releases it and onResume takes it again.
         wakeLock = pm.newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK, "video_page");
         wakeLock.acquire();
         mUpVideoPlayerView.setOnCompletionListener(new IPlayer.OnCompletionListener() {
@@ -279,6 +279,9 @@ public class VideoPage extends BaseActivity  implements View.OnClickListener{
     protected void onPause() {
         // The player is paused before the base class handles the pause.
         mUpVideoPlayerView.pause();
+        if (wakeLock.isHeld()) {
+            wakeLock.release();
+        }
         super.onPause();
     }
 
@@ -347,6 +350,9 @@ public class VideoPage extends BaseActivity  implements View.OnClickListener{
     @Override
     protected void onResume() {
         super.onResume();
+        if (!wakeLock.isHeld()) {
+            wakeLock.acquire();
+        }
         if(mUpVideoPlayerView != null) {
             mUpVideoPlayerView.onResume();
         }
