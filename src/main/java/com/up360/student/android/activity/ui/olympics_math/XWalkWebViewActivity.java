@@ -470,10 +470,12 @@ public class XWalkWebViewActivity extends BaseActivity implements View.OnClickLi
             if (!TextUtils.isEmpty(childId) && !TextUtils.isEmpty(productCode)) {
                 // childId is parsed as a decimal long and replaces the student ID used for later
                 // VIP calls.
+                boolean sameRequest = payRemindBean != null && mStudentUserId == Long.valueOf(childId)
+                        && productCode.equals(payRemindBean.getServiceCode());
                 mStudentUserId = Long.valueOf(childId);
-                // The pay-remind data is fetched only once. Later calls reuse the cached bean and
-                // just show the dialog again.
-                if (payRemindBean == null) {
+                // The pay-remind data is fetched again for another child or service. Later calls
+                // for the same ones reuse the cached bean and just show the dialog again.
+                if (!sameRequest) {
                     getVipOpenInfo(mStudentUserId, productCode);
                 } else {
                     showVipDialog();
@@ -697,6 +699,9 @@ public class XWalkWebViewActivity extends BaseActivity implements View.OnClickLi
         }
         if (mNetworkReceiver != null) {
             unregisterReceiver(mNetworkReceiver);
+        }
+        if (mOrientationListener != null) {
+            mOrientationListener.disable();
         }
         UPUtility.loge("devlog", "olympiad math destroy");
     }
