@@ -152,13 +152,13 @@ public class CollectionArticleActivity extends PermissionBaseActivity {
             super.onGetParentSchoolCollections(articleList);
             // Reset before the empty check so a failed or empty page still allows later loads.
             isLoading = false;
-            // An empty page also shows the empty view, even when appending; getArticles must not
-            // return null when articleList is non-null.
+            // An empty page shows the empty view only when refreshing; an empty appended page keeps
+            // the shown list. getArticles must not return null when articleList is non-null.
             if (articleList != null && articleList.getArticles().size() > 0) {
                 rvCollection.setVisibility(View.VISIBLE);
                 evCollection.setVisibility(View.GONE);
                 setArticles(articleList);
-            } else {
+            } else if (isRefresh) {
                 rvCollection.setVisibility(View.GONE);
                 evCollection.setContent("你没有收藏文章");
                 evCollection.getContent().setTextColor(getResources().getColor(R.color.text_gray_6));
