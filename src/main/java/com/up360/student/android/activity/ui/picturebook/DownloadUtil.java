@@ -97,17 +97,13 @@ public class DownloadUtil {
                 //获取指定音频的大小
                 String audio = data.getBookPages().get(i).getAudio();
                 String image = data.getBookPages().get(i).getImage();
-                // Each page adds at most one size: the loop breaks on the first list entry
-                // matching either its audio or its image, so when both are pending only the one
-                // found first is counted.
-                for (int audioIndex = 0; audioIndex < list.size(); audioIndex++) {
-                    if (list.get(audioIndex).equals(audio)) {
-                        fileLength += data.getBookPages().get(i).getAudioSize();
-                        break;
-                    } else if (list.get(audioIndex).equals(image)) {
-                        fileLength += data.getBookPages().get(i).getImageSize();
-                        break;
-                    }
+                // Each page adds its audio size and its image size once each when that file is
+                // in the list, so when both are pending both are counted.
+                if (list.contains(audio)) {
+                    fileLength += data.getBookPages().get(i).getAudioSize();
+                }
+                if (list.contains(image)) {
+                    fileLength += data.getBookPages().get(i).getImageSize();
                 }
             }
         }
