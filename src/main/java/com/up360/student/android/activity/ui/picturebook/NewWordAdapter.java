@@ -55,8 +55,8 @@ public class NewWordAdapter extends RecyclerView.Adapter {
     private AnimationDrawable animationDrawable;
 
     /**
-     * Plays the current word after the delay, then marks auto play active. The flag is set only
-     * here, so it turns true only once the first word starts.
+     * Plays the current word after the delay, then marks auto play active. playAuto also sets the
+     * flag when it schedules the first word.
      */
     private Runnable runnable = new Runnable() {
 
@@ -226,6 +226,7 @@ public class NewWordAdapter extends RecyclerView.Adapter {
                 ivPlayAuto.setImageResource(R.drawable.picture_play);
             }
             isAutoPlaying = false;
+            playHandler.removeCallbacks(runnable);
             // -1 is never a map key, so this takes the branch that stops every known player.
             playVideoWithPosition(-1);
             return;
@@ -237,6 +238,7 @@ public class NewWordAdapter extends RecyclerView.Adapter {
         }
         currPlayPosition = 0;
         playTimes = 0;
+        isAutoPlaying = true;
         playHandler.postDelayed(runnable, PLAY_DELAY_TIME);
     }
 
@@ -246,10 +248,11 @@ public class NewWordAdapter extends RecyclerView.Adapter {
      */
     private void setSelection(int position) {
         if (newWordView.containsKey(position)) {
+            TextView selected = newWordView.get(position);
             for (Map.Entry<Integer, TextView> entry : newWordView.entrySet()) {
                 int po = entry.getKey();
                 TextView iv = entry.getValue();
-                if (po != position) {
+                if (po != position && iv != selected) {
                     iv.setTextColor(ContextCompat.getColor(context, R.color.text_black));
                 } else {
                     iv.setTextColor(ContextCompat.getColor(context, R.color.reading_machine_main_color));
@@ -289,7 +292,7 @@ public class NewWordAdapter extends RecyclerView.Adapter {
             for (Map.Entry<Integer, NewwordVoicePlayerView> entry : playerViews.entrySet()) {
                 int po = entry.getKey();
                 NewwordVoicePlayerView iv1 = entry.getValue();
-                if (po != position) {
+                if (po != position && iv1 != iv) {
                     iv1.stop(true);
                     iv1.setImgResource(R.drawable.icon_picture_book_voice_off);
                 }
