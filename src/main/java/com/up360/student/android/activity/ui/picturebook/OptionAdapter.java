@@ -137,6 +137,7 @@ public class OptionAdapter extends RecyclerView.Adapter<OptionViewHolder> {
                 holder.optionItem.setBackgroundResource(R.drawable.round_corner_solid_ffffff_stroke_dddddd_radius_8);
             }
         } else if (MODE_DONE == mMode) {
+            holder.wrongMark.setVisibility(View.INVISIBLE);
             //点中答案并且是正确答案
             if (mOptions.get(position).isStudentAnswer()) {
                 if (mOptions.get(position).isCorrectAnswer()) {
