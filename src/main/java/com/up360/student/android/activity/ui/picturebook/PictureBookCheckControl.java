@@ -341,11 +341,11 @@ public class PictureBookCheckControl {
     }
 
     /**
-     * Starts the next-page countdown from the first tick straight away. The tip is hidden here and
+     * Starts the next-page countdown from the first tick straight away. The tip is shown here and
      * its text is set on every tick.
      */
     public void showTips() {
-        tvChgTips.setVisibility(View.GONE);
+        tvChgTips.setVisibility(View.VISIBLE);
         isPageEnd = true;
         lastTime = TIME_4_DISMISS_DOALOG;
         handler.post(nextPlayRunnable);
