@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.HttpHandler;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.util.MD5Util;
@@ -47,6 +48,7 @@ public class PictureBookFileDownloadView extends BaseDownloadPopup implements Vi
 	private int downloadIndex = -1;
 	private ArrayList<String> waitDownloadlist = new ArrayList<String>();
 	private ArrayList<String> downloadFailedList = new ArrayList<String>();
+	private HttpHandler<File> mDownloadHandler;
 
 	private int type;
 
@@ -149,6 +151,10 @@ public class PictureBookFileDownloadView extends BaseDownloadPopup implements Vi
 
 	@Override
 	public void dismiss() {
+		if(mDownloadHandler != null){
+			mDownloadHandler.cancel();
+			mDownloadHandler = null;
+		}
 		if(mListener != null){
 			// 下载取消的时候回调
 			mListener.onCancel(downloadIndex);
@@ -179,7 +185,7 @@ public class PictureBookFileDownloadView extends BaseDownloadPopup implements Vi
     	String path = context.getFilesDir().getAbsolutePath() + "/" + filename;
 
     	HttpUtils http = new HttpUtils();
-		http.download(url, path, new RequestCallBack<File>() {
+		mDownloadHandler = http.download(url, path, new RequestCallBack<File>() {
 			@Override
 			public void onStart() {
 				// Only the first file in the list resets the title and the hint.
