@@ -154,7 +154,7 @@ public class PictureIndexActivity extends BaseActivity implements View.OnClickLi
         String prefaceInfo = mSPU.getStringValues("prefaceInfo_picture_book");
         // The preface is shown only when the stored flag is exactly "1"; it calls
         // currChild.getUserId(), so a child must already be selected by initChild.
-        if (!TextUtils.isEmpty(prefaceInfo) && prefaceInfo.equals("1")) {
+        if (!TextUtils.isEmpty(prefaceInfo) && prefaceInfo.equals("1") && currChild != null) {
             initPreface();
         } else {
             mPrefacePop.hide();
@@ -188,6 +188,7 @@ public class PictureIndexActivity extends BaseActivity implements View.OnClickLi
     }
 
     private void openVip() {
+        if (currPictureBookes == null) return;
         reportEvent();
         VipOpenPrivilegeActivity.start(activity, currChild.getUserId(), -1, currPictureBookes.getServiceCode(), REQ_BUY_VIP);
     }
@@ -530,9 +531,12 @@ public class PictureIndexActivity extends BaseActivity implements View.OnClickLi
         this.currPictureBookes = currPictureBookes;
         topicSelectPopWindow.bindTopicData(currPictureBookes.getTopics());
         vipPopWindow.setPriceTips(currPictureBookes.getPriceDescription());
-        // grade and term are overwritten with the server's values, so the next onPageSelected
+        // grade is taken from the shown tab and term from the server, so the next onPageSelected
         // compares against the tab index, not these strings.
-        grade = currPictureBookes.getGrade();
+        if (!mPageTitles.isEmpty()) {
+            String selectedGrade = mPageTitles.get(currentPage).getId().split(",")[0];
+            grade = "0".equals(selectedGrade) ? "" : selectedGrade;
+        }
         term = currPictureBookes.getTerm();
         if ("1".equals(currPictureBookes.getIsVip())) {
             ivVip.setImageResource(R.drawable.icon_character_vip_have);
