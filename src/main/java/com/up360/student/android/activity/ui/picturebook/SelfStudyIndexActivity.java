@@ -212,10 +212,10 @@ public class SelfStudyIndexActivity extends BaseActivity implements View.OnClick
         activity = this;
         initChild();
         init();
-        // The preface popup appears only when the stored flag is exactly "1"; otherwise it is
-        // hidden.
+        // The preface popup appears only when the stored flag is exactly "1" and a child is
+        // selected; otherwise it is hidden.
         String resultString = mSPU.getStringValues("prefaceInfo_picture_book");
-        if (!TextUtils.isEmpty(resultString) && resultString.equals("1")) {
+        if (currChild != null && !TextUtils.isEmpty(resultString) && resultString.equals("1")) {
             initPreface();
         } else {
             mPrefacePop.hide();
@@ -357,6 +357,7 @@ public class SelfStudyIndexActivity extends BaseActivity implements View.OnClick
     }
 
     private void openVip() {
+        if (currPictureBookes == null) return;
         reportEvent();
         VipOpenPrivilegeActivity.start(activity, currChild.getUserId(), -1L,
                 currPictureBookes.getServiceCode(), REQ_BUY_VIP);
@@ -757,6 +758,7 @@ public class SelfStudyIndexActivity extends BaseActivity implements View.OnClick
                         public void onLoadCompleted(ImageView container, String uri, Bitmap bitmap, BitmapDisplayConfig config, BitmapLoadFrom from) {
                             container.setImageBitmap(bitmap);
                             container.setScaleType(ImageView.ScaleType.FIT_XY);
+                            displayCount++;
                             if (displayCount == currPictureBookes.getSeries().size()) {
                                 mViewpagerAdapter.notifyDataSetChanged();
                                 mIsPlay = true;
