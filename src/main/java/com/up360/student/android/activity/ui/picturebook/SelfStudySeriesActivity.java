@@ -263,9 +263,11 @@ public class SelfStudySeriesActivity extends BaseActivity {
         rvSeries.setNestedScrollingEnabled(false);
         rvSeries.setItemAnimator(new DefaultItemAnimator());
         SpacesItemDecoration itemDecoration = new SpacesItemDecoration(DesUtils.dip2px(context, 8), DesUtils.dip2px(context, 15));
-        // Each call adds another decoration. This method runs on every series reload, such as
-        // after onActivityResult, so spacing accumulates on repeated loads.
-        rvSeries.addItemDecoration(itemDecoration);
+        // This method runs on every series reload, such as after onActivityResult, so the
+        // decoration is added only once to keep spacing constant on repeated loads.
+        if (rvSeries.getItemDecorationCount() == 0) {
+            rvSeries.addItemDecoration(itemDecoration);
+        }
         adapter.setData(seriesBean);
     }
 
