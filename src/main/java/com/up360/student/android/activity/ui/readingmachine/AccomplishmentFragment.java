@@ -76,7 +76,6 @@ public class AccomplishmentFragment extends BaseFragment implements View.OnClick
      */
     private AccomplishmentListBean.RankListBean mMySchoolRank;
     private AccomplishmentListBean.RankListBean mMyUp360Rank;
-    private AutonomousStudyModelImpl iPresenter;
     private AccomplishmentHelpPopup mHelpPopup;
 
     /**
@@ -122,7 +121,7 @@ public class AccomplishmentFragment extends BaseFragment implements View.OnClick
             // since it only fills a tab whose list is still null.
             mSchoolList = null;
             mUp360List = null;
-            iPresenter.getAccomplishmentRank(user.getUserId(), mListStatus);
+            getAccomplishmentRank(user.getUserId(), mListStatus);
         }
     }
 
@@ -155,7 +154,12 @@ public class AccomplishmentFragment extends BaseFragment implements View.OnClick
         }
     }
 
-    private AAutonomousStudyView autonomousStudyView = new AAutonomousStudyView() {
+    /**
+     * Each request gets its own presenter, so its response is matched to the tab it was requested
+     * for, whatever the order of the responses.
+     */
+    private void getAccomplishmentRank(long userId, final int status) {
+        new AutonomousStudyModelImpl(context, new AAutonomousStudyView() {
 
         @Override
         public void onGetAccomplishmentRank(AccomplishmentListBean accomplishmentListBean) {
@@ -165,38 +169,41 @@ public class AccomplishmentFragment extends BaseFragment implements View.OnClick
                 tvInSchool.setText(accomplishmentListBean.getMonth() + "同校榜");
                 tvInUp360.setText(accomplishmentListBean.getMonth() + "向上网");
                 ArrayList<AccomplishmentListBean.RankListBean> list = accomplishmentListBean.getRankList();
-                // The response fills whichever tab is active when it arrives, and only if that tab
+                // The response fills the tab it was requested for, and only if that tab
                 // has no cached list yet; a second response for the same tab is dropped.
                 if (accomplishmentListBean.getRankList() != null && accomplishmentListBean.getRankList().size() > 0) {
                     // the first entry of the list is the current user's own rank
-                    if (mListStatus == LIST_SCHOOL && mSchoolList == null) {
+                    if (status == LIST_SCHOOL && mSchoolList == null) {
                         mSchoolList = list;
                         // remove(0) takes the user's own entry off the cached list, so the cached
                         // list and the adapter hold only the other ranks.
                         mMySchoolRank = mSchoolList.remove(0);
-                        setMyself(mMySchoolRank);
-                        mAdapter.clearTo(mSchoolList);
-                    } else if (mListStatus == LIST_UP360 && mUp360List == null) {
+                        if (status == mListStatus) {
+                            setMyself(mMySchoolRank);
+                            mAdapter.clearTo(mSchoolList);
+                        }
+                    } else if (status == LIST_UP360 && mUp360List == null) {
                         mUp360List = list;
                         mMyUp360Rank = mUp360List.remove(0);
-                        setMyself(mMyUp360Rank);
-                        mAdapter.clearTo(mUp360List);
+                        if (status == mListStatus) {
+                            setMyself(mMyUp360Rank);
+                            mAdapter.clearTo(mUp360List);
+                        }
                     }
                 }
             }
         }
 
-    };
+    }).getAccomplishmentRank(userId, status);
+    }
 
     @Override
     protected void initData() {
-        // The presenter delivers results to autonomousStudyView, so these fields must be set
-        // before the first request.
-        iPresenter = new AutonomousStudyModelImpl(context, autonomousStudyView);
+        // The response fills the adapter, so it must be set before the first request.
         mAdapter = new AccomplishmentAdapter(context);
         lvAccomplishment.setAdapter(mAdapter);
         //获取同校榜
-        iPresenter.getAccomplishmentRank(mChild.getUserId(), mListStatus);
+        getAccomplishmentRank(mChild.getUserId(), mListStatus);
         mHelpPopup = new AccomplishmentHelpPopup(context);
     }
 
@@ -224,7 +231,7 @@ public class AccomplishmentFragment extends BaseFragment implements View.OnClick
                     // A cached list is shown at once; otherwise it is fetched and shown by the
                     // callback.
                     if (mSchoolList == null) {
-                        iPresenter.getAccomplishmentRank(mChild.getUserId(), mListStatus);
+                        getAccomplishmentRank(mChild.getUserId(), mListStatus);
                     } else {
                         mAdapter.clearTo(mSchoolList);
                     }
@@ -241,7 +248,7 @@ public class AccomplishmentFragment extends BaseFragment implements View.OnClick
                     tvInSchool.setBackgroundColor(0);
                     mListStatus = LIST_UP360;
                     if (mUp360List == null) {
-                        iPresenter.getAccomplishmentRank(mChild.getUserId(), mListStatus);
+                        getAccomplishmentRank(mChild.getUserId(), mListStatus);
                     } else {
                         mAdapter.clearTo(mUp360List);
                     }
