@@ -316,15 +316,17 @@ public class FollowReadActivity extends PermissionBaseActivity implements View.O
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        // Error code and status sent with the score: status "0" means the engine
-                        // returned no result and the code is its error id, "1" means a clean
-                        // result with code "0", and "2" means a result carrying a tip id as the
-                        // code.
+                        // Error code and status sent with the score: "1" means a clean result with
+                        // code "0", and "2" means a result carrying a tip id as the code. With no
+                        // result from the engine nothing is sent and the user is asked to re-read.
                         String code = null;
                         String errorStatus = null;
                         if (result.getResult() == null) {
                             code = String.valueOf(result.getErrId());
                             errorStatus = "0";
+                            ToastUtil.show(context, "评分异常，请重读");
+                            mAudioMarkingView.dismiss();
+                            return;
                         } else {
                             if (result.getResult().getInfo().getTipId() == 0) {
                                 code = "0";
@@ -437,6 +439,9 @@ public class FollowReadActivity extends PermissionBaseActivity implements View.O
                         if (result.getResult() == null) {
                             code = String.valueOf(result.getErrId());
                             errorStatus = "0";
+                            ToastUtil.show(context, "评分异常，请重读");
+                            mAudioMarkingView.dismiss();
+                            return;
                         } else {
                             if (result.getResult().getInfo().getTipId() == 0) {
                                 code = "0";
