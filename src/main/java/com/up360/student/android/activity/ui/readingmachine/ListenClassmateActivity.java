@@ -98,8 +98,8 @@ public class ListenClassmateActivity extends BaseActivity implements View.OnClic
 
     OthersAudioBean mClassmate;
     /**
-     * First non-empty result per tab is kept here; later fetches for the same tab only refresh the
-     * adapter, so flower counts are updated on these cached lists.
+     * Latest non-empty result per tab is kept here, matching the list shown by the adapter, so
+     * flower counts are updated on these cached lists.
      */
     private ArrayList<OthersAudioBean> mSchoolAudio;
     private ArrayList<OthersAudioBean> mUp360Audio;
@@ -317,6 +317,7 @@ public class ListenClassmateActivity extends BaseActivity implements View.OnClic
                     holder.listenLayout.setBackgroundColor(0xfffffbf1);
                 } else {
                     holder.name.setText(item.getUserName() + "(" + item.getScore() + "分)");
+                    holder.flowerLayout.setVisibility(View.VISIBLE);
                     holder.firstLine.setVisibility(View.GONE);
                     holder.address.setVisibility(View.VISIBLE);
                     holder.name.setTextColor(Color.parseColor("#333333"));
@@ -388,9 +389,9 @@ public class ListenClassmateActivity extends BaseActivity implements View.OnClic
         public void onGetSpokenEnglishOthersAudio(ArrayList<OthersAudioBean> beans) {
             // Empty or null results leave the current list on screen unchanged.
             if (beans != null && beans.size() > 0) {
-                if (mStatus == TYPE_SCHOOL && mSchoolAudio == null) {
+                if (mStatus == TYPE_SCHOOL) {
                     mSchoolAudio = beans;
-                } else if (mStatus == TYPE_UP360 && mUp360Audio == null) {
+                } else if (mStatus == TYPE_UP360) {
                     mUp360Audio = beans;
                 }
                 mAdapter.clearTo(beans);
@@ -456,11 +457,11 @@ public class ListenClassmateActivity extends BaseActivity implements View.OnClic
                     // Adds the U-coin cost to the cached row's flower count, so the shown count
                     // grows by the amount spent; the cached list must already be loaded, and the
                     // stored count must parse as a long.
-                    if (mPosition < mSchoolAudio.size()) {
+                    if (mSchoolAudio != null && mPosition < mSchoolAudio.size()) {
                         mSchoolAudio.get(mPosition).setFlowerCount(String.valueOf(Long.parseLong(mSchoolAudio.get(mPosition).getFlowerCount()) + bean.getUcoinCost()));
                     }
                 } else if (mStatus == TYPE_UP360) {
-                    if (mPosition < mUp360Audio.size()) {
+                    if (mUp360Audio != null && mPosition < mUp360Audio.size()) {
                         mUp360Audio.get(mPosition).setFlowerCount(String.valueOf(Long.parseLong(mUp360Audio.get(mPosition).getFlowerCount()) + bean.getUcoinCost()));
                     }
                 }
