@@ -555,6 +555,9 @@ public class ReadingMachineActivity extends BaseActivity implements View.OnClick
                 setBottomLayout(LOOP_SET_LAYOUT);
                 break;
             case R.id.continuity_read:
+                if (mCurrentPage.getPageContent().getBubbleList().isEmpty()) {
+                    break;
+                }
                 stop();
                 setBottomLayout(PLAYING_LAYOUT);
                 tvPlayPause.setText("暂停");
