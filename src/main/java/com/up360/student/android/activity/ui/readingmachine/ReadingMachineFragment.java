@@ -199,6 +199,9 @@ public class ReadingMachineFragment extends BaseFragment implements View.OnClick
         if (mHomeData == null) {
             return;
         }
+        if (mHomeData.getBook() == null && (view.getId() == R.id.reading_machine_layout || view.getId() == R.id.spoken_english || view.getId() == R.id.word_list)) {
+            return;
+        }
 
         switch (view.getId()) {
             case R.id.reading_machine_layout:
