@@ -30,6 +30,7 @@ public class ReadingMachinePopup extends PopupWindow {
     private boolean bShowChinese = true;// 是否显示中文
     private boolean bEnglishMeasured = false;
     private boolean bChineseMeasured = false;
+    private int mDataVersion = 0;// 每次setData递增，只处理最新一次的测量
 
     private float mDensity;
     private View vAnchor;//所依附的view
@@ -86,6 +87,7 @@ public class ReadingMachinePopup extends PopupWindow {
         // fire again.
         bEnglishMeasured = false;
         bChineseMeasured = false;
+        final int version = ++mDataVersion;
         //设置内容后，可以获取popup高度，注意测量中英文tv的高度
         ViewTreeObserver vTO = tvEnglish.getViewTreeObserver();
         vTO.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
@@ -93,7 +95,7 @@ public class ReadingMachinePopup extends PopupWindow {
             public void onGlobalLayout() {
                 // Removed on first call; the flag below still guards against a second delivery.
                 tvEnglish.getViewTreeObserver().removeOnGlobalLayoutListener(this);
-                if (!bEnglishMeasured) {
+                if (version == mDataVersion && !bEnglishMeasured) {
                     bEnglishMeasured = true;
                     UPUtility.loge("popupdev", "tvEnglish onGlobalLayout");
                     // Chinese is laid out only after English, so both measured heights are current
@@ -106,7 +108,7 @@ public class ReadingMachinePopup extends PopupWindow {
                             @Override
                             public void onGlobalLayout() {
                                 tvChinese.getViewTreeObserver().removeOnGlobalLayoutListener(this);
-                                if (!bChineseMeasured) {
+                                if (version == mDataVersion && !bChineseMeasured) {
                                     bChineseMeasured = true;
                                     UPUtility.loge("popupdev", "tvChinese onGlobalLayout");
                                     if (mListener != null) {
