@@ -828,6 +828,9 @@ public class ScoreActivity extends BaseActivity implements View.OnClickListener{
                                 if(result.getResult() == null){
                                     numOne = String.valueOf(result.getErrId());//评测返回错误码
                                     numTwo= "0";//评测返回结果
+                                    ToastUtil.show(context,"评分异常，请重读");
+                                    mAudioMarkingView.dismiss();
+                                    return;
                                 }else {
                                     if (result.getResult().getInfo().getTipId() == 0) {
                                         numOne = "0";//评测返回错误码
@@ -886,6 +889,9 @@ public class ScoreActivity extends BaseActivity implements View.OnClickListener{
                                 if(result.getResult() == null){
                                     numOne = String.valueOf(result.getErrId());//评测返回错误码
                                     numTwo= "0";//评测返回结果
+                                    ToastUtil.show(context,"评分异常，请重读");
+                                    mAudioMarkingView.dismiss();
+                                    return;
                                 }else {
                                     if (result.getResult().getInfo().getTipId() == 0) {
                                         numOne = "0";//评测返回错误码
