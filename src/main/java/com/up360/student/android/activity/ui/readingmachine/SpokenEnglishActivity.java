@@ -145,6 +145,12 @@ public class SpokenEnglishActivity extends BaseActivity implements View.OnClickL
      */
     private void switchContent(int what) {
         FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+        if (spokenEnglishFragment == null) {
+            spokenEnglishFragment = (SpokenEnglishFragment) getSupportFragmentManager().findFragmentByTag("spoken_english_exercise");
+        }
+        if (reviseFragment == null) {
+            reviseFragment = (SpokenEnglishReviseFragment) getSupportFragmentManager().findFragmentByTag("spoken_english_revise");
+        }
         // Hiding every existing fragment first leaves only the one shown below visible, even
         // though both share main_fragment.
         hideFragment(fragmentTransaction);
@@ -153,14 +159,14 @@ public class SpokenEnglishActivity extends BaseActivity implements View.OnClickL
             case EXERCISE:
                 if (spokenEnglishFragment == null) {
                     spokenEnglishFragment = SpokenEnglishFragment.newInstance(mChild, mBookId, widthScreen, density);
-                    fragmentTransaction.add(R.id.main_fragment, spokenEnglishFragment);
+                    fragmentTransaction.add(R.id.main_fragment, spokenEnglishFragment, "spoken_english_exercise");
                 }
                 fragmentTransaction.show(spokenEnglishFragment);
                 break;
             case REVISE:
                 if (reviseFragment == null) {
                     reviseFragment = SpokenEnglishReviseFragment.newInstance(mChild);
-                    fragmentTransaction.add(R.id.main_fragment, reviseFragment);
+                    fragmentTransaction.add(R.id.main_fragment, reviseFragment, "spoken_english_revise");
                 }
                 fragmentTransaction.show(reviseFragment);
                 break;
