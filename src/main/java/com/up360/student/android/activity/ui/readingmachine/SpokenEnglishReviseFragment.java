@@ -261,7 +261,7 @@ public class SpokenEnglishReviseFragment extends BaseFragment implements View.On
                 if (mStatus == WAIT_CORRECT)
                     iPresenter.getSpokenEnglishCorrectionList(String.valueOf(mStatus), mChild.getUserId(), 1);
                 else
-                    iPresenter.getSpokenEnglishCorrectionList(String.valueOf(mStatus), mChild.getUserId(), mPageNum++);
+                    iPresenter.getSpokenEnglishCorrectionList(String.valueOf(mStatus), mChild.getUserId(), mPageNum - 1);
                 break;
             case R.id.wait_correct:
                 // Clicking the tab that is already active does nothing, so the list is not
