@@ -160,8 +160,8 @@ public class UPHorizontalScrollView extends ViewGroup {
 			// The fraction of one item width still left to travel to the target. It is 0 when the
 			// item is centred and 1 a full item away, and it drives the cross-fade between the
 			// target and its neighbour.
-			float ratio = Math.abs(((float)(position*itemViewWidth - mLeft - mScroller.getCurrX())/(float)itemViewWidth));
-			if (Build.VERSION.SDK_INT >= 11) {
+			float ratio = Math.abs(((float)(position*getItemViewWidth() - mLeft - mScroller.getCurrX())/(float)getItemViewWidth()));
+			if (Build.VERSION.SDK_INT >= 11 && getChildAt(position) != null) {
 				getChildAt(position).setAlpha(1f - ratio * 0.5f);
 				if (getChildAt(position).findViewById(R.id.item_layout) != null) {
 					getChildAt(position).findViewById(R.id.item_layout).setScaleY(mBaseScaleY + mChangeScaleY*(1 - ratio));
@@ -260,7 +260,7 @@ public class UPHorizontalScrollView extends ViewGroup {
 				// Here the fade follows total drag distance over screen width. A full-screen drag
 				// (ratio 1) leaves the current item at half alpha.
 				float ratio = Math.abs(((float)(event.getX() - touchDownX)/(float)mScreenWidth));
-				if (Build.VERSION.SDK_INT >= 11) {
+				if (Build.VERSION.SDK_INT >= 11 && getChildAt(position) != null) {
 					getChildAt(position).setAlpha(1f - ratio * 0.5f);
 					if (getChildAt(position).findViewById(R.id.item_layout) != null) {
 						getChildAt(position).findViewById(R.id.item_layout).setScaleY(mBaseScaleY + mChangeScaleY*(1 - ratio));
