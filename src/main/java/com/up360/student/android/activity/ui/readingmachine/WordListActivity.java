@@ -339,8 +339,9 @@ public class WordListActivity extends BaseActivity implements OnClickListener {
 						}
 					}
 				} else {
-					// The server returned no words. The adapter is cleared, but mWordList keeps
-					// the previous unit's words, so the play button can still see a nonzero size.
+					// The server returned no words. Both mWordList and the adapter are cleared, so
+					// the play button sees a size of zero.
+					mWordList.clear();
 					mWordAdapter.clearTo(wordListBean.getWordList());
 				}
 				tvUnitName.setText(wordListBean.getUnitName());
@@ -420,8 +421,8 @@ public class WordListActivity extends BaseActivity implements OnClickListener {
 	public boolean handleMessage(Message msg) {
 		switch (msg.what) {
 		case MSG_PLAY:
-			// Runs once per scheduled tick. STOP or PAUSE drops the tick, so pausing only has to
-			// change mStatus and need not remove queued messages.
+			// Runs once per scheduled tick. STOP or PAUSE drops the tick, and pausing also removes
+			// queued ticks, so resuming schedules the only one.
 			if (mStatus != STOP && mStatus != PAUSE && mPlayPos >= 0 && mPlayPos < mWordList.size()) {
 				mMediaPlayerManager.playAsync(mWordList.get(mPlayPos).getSysAudioMd5LocalFull());
 				// getChildAt takes an index among the visible rows, not an adapter position. The
@@ -512,6 +513,7 @@ public class WordListActivity extends BaseActivity implements OnClickListener {
 					if (mStatus == PLAY) {
 						setBottomBtn(PAUSE);
 						mMediaPlayerManager.Stop();
+						handler.removeMessages(MSG_PLAY);
 						// step back so the word just played is repeated on resume
 						if (mPlayCount == 0) {
 							if (mPlayPos > 0) {
