@@ -405,7 +405,7 @@ public class BuyServiceActivity extends BaseActivity implements View.OnClickList
             String className = "";
             // Class names are joined with commas, for example two classes A and B give "A,B"; with
             // no classes only the account is shown.
-            int size = childClass.size();
+            int size = childClass == null ? 0 : childClass.size();
             if (size > 0) {
                 String s = "";
                 for (int i = 0; i < size; i++) {
