@@ -114,6 +114,7 @@ public class AudioPlayBarView extends RelativeLayout implements View.OnClickList
     public void setAudioFiles(ArrayList<AudioBean> audios, AudioBean audio) {
         this.mAudioFiles = audios;
         this.mAudioFile = audio;
+        mPlayList.clear();
     }
 
     /**
@@ -186,12 +187,14 @@ public class AudioPlayBarView extends RelativeLayout implements View.OnClickList
 
                     @Override
                     public void onFailure(HttpException error, String msg) {
-                        // On failure the queue and index are left as they are, so the next play()
-                        // call with the same playlist skips the download and plays the path
-                        // directly.
+                        // On failure the queue, index and playlist are reset, so the next play()
+                        // call builds the playlist again and retries the download.
                         if (error.getExceptionCode() == 404 || error.getExceptionCode() == 424) {
                             Toast.makeText(mContext, "此音频文件已经失效", Toast.LENGTH_LONG).show();
                         }
+                        mWaitDownloads.clear();
+                        mDownloadIndex = -1;
+                        mPlayList.clear();
                         mPlayerManager.DownloadFinished();
                     }
                 });
