@@ -26,8 +26,8 @@ public class AudioPlayerItemViewEx extends RelativeLayout implements View.OnClic
      * The defaults for the playing and normal images can be replaced through
      * setPlayButtonNormalImage, where zero restores a default.
      */
-    private int mPlayBtnPlayImage = R.drawable.voice_palyer_img;
-    private int mPlayBtnNormalImage = R.drawable.audio_player_stop;
+    private int mPlayBtnPlayImage = R.drawable.audio_player_stop;
+    private int mPlayBtnNormalImage = R.drawable.voice_palyer_img;
 
     /**
      * Only this constructor inflates the layout and binds the button; after the other constructor
@@ -84,11 +84,11 @@ public class AudioPlayerItemViewEx extends RelativeLayout implements View.OnClic
     public void setPlayButtonNormalImage(int playImageId, int normalImageId) {
         mPlayBtnPlayImage = playImageId;
         if (playImageId == 0) {
-            mPlayBtnPlayImage = R.drawable.voice_palyer_img;
+            mPlayBtnPlayImage = R.drawable.audio_player_stop;
         }
         mPlayBtnNormalImage = normalImageId;
         if (normalImageId == 0) {
-            mPlayBtnNormalImage = R.drawable.audio_player_stop;
+            mPlayBtnNormalImage = R.drawable.voice_palyer_img;
         }
         mPlayBtn.setBackgroundResource(mPlayBtnNormalImage);
     }
