@@ -141,11 +141,14 @@ public class AutoScrollView extends RelativeLayout implements Handler.Callback{
                 bitmapUtils4Banner.display(ivBanner, baseUrl +File.separator + ads.get(0).getImage());
                 return;
             }
+			cvvBanner.setVisibility(View.VISIBLE);
+			ivBanner.setVisibility(View.GONE);
 			boolean isCopy = imgCount < VIEWPAGER_NUMBER;
 			if(isCopy){
 				imgCount *= 2;
 			}
 			mImgArray.clear();
+			displayCount = 0;
 			for (int i = 0; i < imgCount; i++) {
 				final RoundAngleImageView imageView = new RoundAngleImageView(mContext);
 				imageView.setImageResource(R.drawable.study_head_img);
@@ -245,6 +248,22 @@ public class AutoScrollView extends RelativeLayout implements Handler.Callback{
 			}
 		}
 		return false;
+	}
+
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (mIsPlay && !mIsHander) {
+			mIsHander = true;
+			handler.sendEmptyMessageDelayed(VIEWPAGER_PLAY, ALTERNATION_PLAY);
+		}
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		handler.removeMessages(VIEWPAGER_PLAY);
+		mIsHander = false;
+		super.onDetachedFromWindow();
 	}
 
 	class ViewPagerAdapter extends PagerAdapter{
