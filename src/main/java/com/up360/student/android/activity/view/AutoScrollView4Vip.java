@@ -201,8 +201,11 @@ public class AutoScrollView4Vip extends RelativeLayout implements Handler.Callba
 			}
 			mAdapter.notifyDataSetChanged();
 			// A Thread can be started only once; after destroy() interrupts it, isAlive is false
-			// and start() would throw IllegalThreadStateException.
+			// and start() would throw IllegalThreadStateException, so a finished one is replaced.
 			if (!playThread.isAlive()) {
+				if (playThread.getState() == Thread.State.TERMINATED) {
+					playThread = newPlayThread();
+				}
 				playThread.start();
 			}
 		} else {
@@ -226,7 +229,10 @@ public class AutoScrollView4Vip extends RelativeLayout implements Handler.Callba
 	 * Runs off the UI thread and only posts messages; the handler does the pager work on the
 	 * thread that created it.
 	 */
-	Thread playThread = new Thread() {
+	Thread playThread = newPlayThread();
+
+	private Thread newPlayThread() {
+		return new Thread() {
 		public void run() {
 			while(!isInterrupted()) {
 				// The literal 1 must match VIEWPAGER_PLAY or the handler ignores the tick.
@@ -242,6 +248,7 @@ public class AutoScrollView4Vip extends RelativeLayout implements Handler.Callba
 			}
 		}
 	};
+	}
 	
 	/**
 	 * Must be called when the view goes away, or the thread keeps posting to the handler
