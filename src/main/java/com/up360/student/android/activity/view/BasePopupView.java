@@ -60,6 +60,7 @@ public abstract class BasePopupView extends RelativeLayout {
      * The first tick shows 90 again, so 90 stays on screen for about two ticks.
      */
     protected void startCountDown() {
+        mHandler.removeCallbacks(mUpdateThread);
         mIsCountDowning = true;
         mSecond = MAX_SECOND;
         setCountDownText(mSecond);
