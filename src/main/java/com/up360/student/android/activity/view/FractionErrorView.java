@@ -168,7 +168,7 @@ public class FractionErrorView extends View {
         Paint.FontMetrics fm = mTextPaint.getFontMetrics();
         float baselineOffset = -(fm.ascent + fm.descent) / 2f;
         if (isFraction) {
-            float half = lineHeight() / 2f + boxPadding();
+            float half = lineHeight() / 2f + boxPadding() / 2f;
             float numeratorY = centerY - 2 * mDensity - half;
             float denominatorY = centerY + 2 * mDensity + half;
             drawPart(canvas, mNumerator, centerX, numeratorY, baselineOffset,
