@@ -58,6 +58,7 @@ public class LoadingView extends RelativeLayout {
 
     public void stop() {
         vLoading.setVisibility(GONE);
+        setVisibility(GONE);
     }
 
     public void failed() {
