@@ -91,6 +91,12 @@ public class MediaPlayerManager extends Object implements
     * 开始播放媒体
     */
    public void startPalyer(String voiceUrl) {
+      if (mediaPlayer != null) {
+         mediaPlayer.release();
+         if (timer != null && currentFilePosition <= 0) {
+            timer.cancel();
+         }
+      }
       // MediaPlayer.create prepares synchronously and returns null on failure; stop(false) then
       // fires onStop in single mode.
       mediaPlayer = MediaPlayer.create(context, Uri.parse(voiceUrl));
@@ -117,6 +123,13 @@ public class MediaPlayerManager extends Object implements
       // A second start while audio is playing is ignored, not queued.
       if (isPlaying()) {
          return;
+      }
+      if (mediaPlayer != null) {
+         mediaPlayer.release();
+         mediaPlayer = null;
+         if (timer != null && currentFilePosition <= 0) {
+            timer.cancel();
+         }
       }
       // The network check runs off the UI thread; a failure is posted as FILE_NOEXIST so the toast
       // and stop(true) run on the handler's thread while prepareAsync may already be in progress.
