@@ -85,8 +85,9 @@ public class MyCountDownProgressBar extends RelativeLayout {
         }
         setProgressDrawable(true);
         mCountDownTime = time;
-        // Calling start again while it is already running queues another runnable chain, which
-        // makes it advance at double speed.
+        // Calling start again while it is already running replaces the pending runnable, so only
+        // one chain runs.
+        recordProgressHandler.removeCallbacks(recordProgressThread);
         recordProgressHandler.post(recordProgressThread);
     }
 
