@@ -45,8 +45,7 @@ public class SDAdaptiveTextView extends AppCompatTextView {
         text = text.replaceAll("\r", "");
         String[] textArr = text.split("\n");
         StringBuilder build = new StringBuilder();
-        // The original "\n" separators are not appended back, so input lines are joined with no
-        // break between them.
+        // The original "\n" separators are appended back between the input lines.
         for (String str : textArr) {
             if (mPaint.measureText(str) <= contentWidth) {
                 build.append(str);
@@ -70,6 +69,10 @@ public class SDAdaptiveTextView extends AppCompatTextView {
                     ++i;
                 }
             }
+            build.append("\n");
+        }
+        if (build.length() > 0) {
+            build.deleteCharAt(build.length() - 1);
         }
         return build.toString();
     }
