@@ -110,9 +110,9 @@ public class SelectChildPopupView extends RelativeLayout
 			v.measure(w, 0);
 			h = v.getMeasuredHeight()*3;
 		}
-		else
+		else if(adapterData.size() > 0)
 		{
-			View v = adapter.getView(1, null, listview);
+			View v = adapter.getView(0, null, listview);
 			int wm = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
 			int hm = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
 			v.measure(wm, hm);
@@ -159,9 +159,9 @@ public class SelectChildPopupView extends RelativeLayout
 			holder.name.setText(info.getRealName());
 			
 			StringBuilder sb = new StringBuilder("");
-			// Class names are joined with commas. getClasses() is dereferenced here before the
-			// null check further down.
-			if(info.getClasses().size() > 0)
+			// Class names are joined with commas. getClasses() is checked for null before it is
+			// dereferenced here.
+			if(info.getClasses() != null && info.getClasses().size() > 0)
 			{
 				String code = "";
 				for(int n =  0 ; n < info.getClasses().size() ; n ++)
