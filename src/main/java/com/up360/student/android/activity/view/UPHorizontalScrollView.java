@@ -128,8 +128,8 @@ public class UPHorizontalScrollView extends ViewGroup {
                 // Distance of the current scroll from the focused item's rest offset, in item
                 // widths; 0 at rest and 1 one full item away. Example: position 2, width 800,
                 // mLeft 100, currX 1900 gives |1500 - 1900| / 800 = 0.5.
-                float fraction = Math.abs((float) ((this.position * itemViewWidth - mLeft) - mScroller.getCurrX()) / itemViewWidth);
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
+                float fraction = Math.abs((float) ((this.position * getItemViewWidth() - mLeft) - mScroller.getCurrX()) / getItemViewWidth());
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB && getChildCount() > 0) {
                 // Fades the focused item from 1 toward 0.5 while the neighbour on the scrolling
                 // side brightens from 0.5 toward 1.
                 getChildAt(this.position).setAlpha(1f - fraction * 0.5f); //0.5-1;
@@ -215,7 +215,7 @@ public class UPHorizontalScrollView extends ViewGroup {
                     mLastMotionX = event.getX();
                     //计算移动的比例;
                     float fraction = Math.abs(event.getX()- touchDownX) / mScreenWidth;
-                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB && getChildCount() > 0) {
                         getChildAt(this.position).setAlpha(1f - 0.5f * fraction); //0.5-1;
                         getChildAt(this.position).setPadding(mPaddingHorizontal, (int) (fraction * mPaddingVertical), mPaddingHorizontal, (int) (fraction * mPaddingVertical));
                         if ((event.getX()) > touchDownX) { //from left to right
