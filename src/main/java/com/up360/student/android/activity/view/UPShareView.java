@@ -12,6 +12,7 @@ import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.URLUtil;
 import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -341,7 +342,14 @@ public class UPShareView extends RelativeLayout implements View.OnClickListener 
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            initShareData(shareMedia);
+            if (bitmap != null) {
+                shareImageLocalBitmap(shareMedia, bitmap);
+                if (mDrawingCacheUseListener != null) {
+                    mDrawingCacheUseListener.done(shareMedia.name());
+                }
+            } else {
+                initShareData(shareMedia);
+            }
         }
     };
 
@@ -419,6 +427,9 @@ public class UPShareView extends RelativeLayout implements View.OnClickListener 
         // 分享数据--最先判断url是否为空。
         if (!TextUtils.isEmpty(mShareBean.getUrl())) {
             shareUrl(nst, mShareBean.getUrl(), mShareBean.getImage(), mShareBean.getTitle(), mShareBean.getContent());
+        } else if (URLUtil.isNetworkUrl(mShareBean.getImage())) {
+            new ShareAction(mContext).withMedia(new UMImage(mContext, mShareBean.getImage()))
+                    .setPlatform(nst).setCallback(shareListener).share();
         } else if (!TextUtils.isEmpty(mShareBean.getImage())) {
             shareImageLocal(nst, new File(mShareBean.getImage()));
         } else if (null != bitmap){
