@@ -125,6 +125,24 @@ public class UPWaveView extends View {
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (isWavering && myThread == null) {
+            myThread = new Thread(myRunnable);
+            myThread.start();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (myThread != null) {
+            myThread.interrupt();
+            myThread = null;
+        }
+        super.onDetachedFromWindow();
+    }
+
+    @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 
@@ -216,7 +234,7 @@ public class UPWaveView extends View {
     class MyRunnable implements Runnable {
         public void run() {
             try {
-                while (true) {
+                while (!Thread.currentThread().isInterrupted()) {
                     if (isWavering) {
 
                         Thread.sleep(2);
