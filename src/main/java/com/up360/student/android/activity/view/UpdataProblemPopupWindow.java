@@ -8,6 +8,7 @@ import android.view.ViewGroup.LayoutParams;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
+import android.widget.Toast;
 
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
@@ -116,6 +117,8 @@ public class UpdataProblemPopupWindow extends PopupWindow implements View.OnClic
             @Override
             public void onFailure(HttpException error, String msg) {
                 System.out.println("error---------------->" + error.getMessage());
+                updateDialog.dismiss();
+                Toast.makeText(context, "下载失败", Toast.LENGTH_SHORT).show();
             }
         });
     }
