@@ -74,6 +74,14 @@ public class PullToRefreshListViewEx extends PullToRefreshBase<ListView> impleme
             if (headerLayout != null) {
                 headerLayout.setState(State.NO_MORE_DATA);
             }
+        } else {
+            if (mLoadMoreFooterLayout != null && mLoadMoreFooterLayout.getState() == State.NO_MORE_DATA) {
+                mLoadMoreFooterLayout.setState(State.RESET);
+            }
+            LoadingLayout footerLayout = getFooterLoadingLayout();
+            if (footerLayout != null && footerLayout.getState() == State.NO_MORE_DATA) {
+                footerLayout.setState(State.RESET);
+            }
         }
     }
 
@@ -183,7 +191,7 @@ public class PullToRefreshListViewEx extends PullToRefreshBase<ListView> impleme
             // 如果不判断会导致在手指向下滑动到头时，上面会有空余
             int mostTop = (mListView.getChildCount() > 0) ?
                     mListView.getChildAt(0).getTop() : 0;
-            if (mostTop >= 0) {
+            if (mListView.getFirstVisiblePosition() == 0 && mostTop >= 0) {
                 return true;
             }
         }
