@@ -4,9 +4,8 @@ import java.io.Serializable;
 import java.util.ArrayList;
 
 /**
- * Payment-reminder data. The nested classes VIPUserBean and LeftTimesInfoBean do not implement
- * Serializable, so Java serialization of a filled userList or leftTimesInfo throws
- * NotSerializableException.
+ * Payment-reminder data. The nested classes VIPUserBean and LeftTimesInfoBean implement
+ * Serializable, so a filled userList or leftTimesInfo is serialized along with this bean.
  */
 public class NVIPPayRemindBean implements Serializable {
 
@@ -28,7 +27,7 @@ public class NVIPPayRemindBean implements Serializable {
     /**
      * Static nested class, so JSON libraries can instantiate it without an outer instance.
      */
-    public static class VIPUserBean {
+    public static class VIPUserBean implements Serializable {
         private String avatar;
         private String realName;
         /**
@@ -62,9 +61,9 @@ public class NVIPPayRemindBean implements Serializable {
     }
 
     /**
-     * Not Serializable, even though its enclosing class is.
+     * Serializable, like its enclosing class.
      */
-    public static class LeftTimesInfoBean {
+    public static class LeftTimesInfoBean implements Serializable {
 
         private int betweenLastDay;
         private int experienceNum;
