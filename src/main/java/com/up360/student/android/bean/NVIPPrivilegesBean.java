@@ -13,10 +13,9 @@ public class NVIPPrivilegesBean implements Serializable {
     private ArrayList<PrivilegeBean> openYes;
 
     /**
-     * Not Serializable, so serializing the outer bean with non-empty lists throws
-     * NotSerializableException.
+     * Serializable, so the outer bean can be serialized with non-empty lists.
      */
-    public static class PrivilegeBean {
+    public static class PrivilegeBean implements Serializable {
         /**
          * Uses int, so an absent value reads as 0, which is the "not opened" state.
          */
