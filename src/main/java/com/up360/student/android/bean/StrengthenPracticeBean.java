@@ -83,7 +83,7 @@ public class StrengthenPracticeBean implements Serializable {
     /**
      * Static nested class, so it can be built without an outer StrengthenPracticeBean instance.
      */
-    public static class StrengthenExerciseListBean {
+    public static class StrengthenExerciseListBean implements Serializable {
         private String title;
         /**
          * A long, unlike the int counters, so large ids are not truncated.
