@@ -40,7 +40,7 @@ public class WrongQuestionBean implements Serializable{
      * Membership state for the wrong-question features. isVip and serviceCode are kept as strings,
      * in the same form as WordBean's fields of the same name.
      */
-    public static class VipInfoBean {
+    public static class VipInfoBean implements Serializable {
         /**
          * Remaining free experience uses of the explanation feature. A missing value reads as 0.
          */
@@ -91,7 +91,7 @@ public class WrongQuestionBean implements Serializable{
     /**
      * One book and its units, forming the first level of the book → unit → lesson tree.
      */
-    public static class QuestionLessonsBean {
+    public static class QuestionLessonsBean implements Serializable {
         /**
          * bookId : ""
          * bookName : ""
@@ -153,7 +153,7 @@ public class WrongQuestionBean implements Serializable{
     /**
      * One unit and the lessons under it.
      */
-    public static class UnitListBean {
+    public static class UnitListBean implements Serializable {
         /**
          * unitId : ""
          * unitName : ""
@@ -207,7 +207,7 @@ public class WrongQuestionBean implements Serializable{
      * One lesson row in the wrong-question list. The class name is used as it stands by the units'
      * lessonList.
      */
-    public static class LessongListBean {
+    public static class LessongListBean implements Serializable {
         /**
          * lessonId : ""
          * lessonName : ""
