@@ -380,37 +380,19 @@ public class NoticeDBHelper extends DBHelper {
 		
 		NoticeBean noticeBean = null;
 		ArrayList<NoticeBean> arrayList = new ArrayList<NoticeBean>();
-		WhereBuilder whereBuilder = WhereBuilder.b("userId", "=",(String) mSPU.getStringValues("userId"));
-		whereBuilder.and("noticeType", "=", noticeType);
-		// The page query matches classId with LIKE because saveNoitice may store several
-		// comma-joined ids. That also matches any id containing these digits, so class 1 matches
-		// "11". The count above uses an exact match, so the two can disagree.
+		SqlInfo sqlInfo = new SqlInfo("select id,noticeId,sendUserId,sendRealName,classId,className,title,content,sendTime,"
+				+ "status,noticeType,sendAvatar,receiveUserName,image,imageThumb,contentId,homeworkId,homeworkType"
+				+ " from Notice where userId = ? and noticeType = ?", mSPU.getStringValues("userId"), noticeType);
+		// The page query matches classId as a whole item of the comma-joined list that
+		// saveNoitice may store, so class 1 does not match "11". The count above uses an exact
+		// match, so the two can disagree for rows holding several ids.
 		if(classId != 0){
-			whereBuilder.and("classId", "LIKE", "%"+classId+"%");
+			sqlInfo.setSql(sqlInfo.getSql() + " and ','||classId||',' LIKE ?");
+			sqlInfo.addBindArg("%,"+classId+",%");
 		}
-		List<DbModel> dbModels = (List<DbModel>) queryDbModelAll(DbModelSelector.from(NoticeBean.class)
-				.where(whereBuilder)
-				.limit(10)
-				.offset(page * 10)
-				.orderBy("sendTime",true)
-				.select("id",
-						"noticeId",
-						"sendUserId",
-						"sendRealName",
-						"classId",
-						"className",
-						"title",
-						"content",
-						"sendTime",
-						"status",
-						"noticeType",
-						"sendAvatar",
-						"receiveUserName",
-						"image",
-						"imageThumb",
-						"contentId",
-						"homeworkId",
-						"homeworkType"));
+		sqlInfo.setSql(sqlInfo.getSql() + " order by sendTime DESC limit 10 offset ?");
+		sqlInfo.addBindArg(page * 10);
+		List<DbModel> dbModels = (List<DbModel>) querDbModelsAll(sqlInfo);
 		if (dbModels == null) {
 			return arrayList;
 		}
@@ -795,10 +777,14 @@ public class NoticeDBHelper extends DBHelper {
 	 */
 	public void deleteNoticeByClass(long classId) {
 		System.out.println("classid--------------------->"+classId);
-		WhereBuilder whereBuilder = WhereBuilder.b("userId", "=", (String) mSPU.getStringValues("userId")).and("noticeType", "=", 1);
-		// The same LIKE matching as queryClassNoticeList, so deleting class 1 also removes type 1
-		// rows whose classId contains "1", such as "11".
-		delete(NoticeBean.class,whereBuilder.and("classId", "LIKE","%"+classId+"%"));
+		// The same whole-item matching as queryClassNoticeList, so deleting class 1 does not
+		// remove type 1 rows whose classId is "11".
+		try {
+			dbUtils.execNonQuery(new SqlInfo("delete from Notice where userId = ? and noticeType = 1 and ','||classId||',' LIKE ?",
+					mSPU.getStringValues("userId"), "%,"+classId+",%"));
+		} catch (DbException e) {
+			e.printStackTrace();
+		}
 			}
 
 	/**
@@ -1150,9 +1136,8 @@ public class NoticeDBHelper extends DBHelper {
 			e1.printStackTrace();
 			return new ArrayList<NoticeObjectTableBean>();
 		}
-		// This query has no userId filter, so it returns the notices of every user stored on the
-		// device.
-		Selector selector = Selector.from(NoticeObjectTableBean.class).orderBy("updateTimeMilliSecond",true);
+		// Only the current user's notices are returned.
+		Selector selector = Selector.from(NoticeObjectTableBean.class).where(WhereBuilder.b("userId", "=", (String) mSPU.getStringValues("userId"))).orderBy("updateTimeMilliSecond",true);
 		ArrayList<NoticeObjectTableBean> notices = (ArrayList) DBHelper.getInstance(context).getAllByQueryBySel(selector);
 		return notices;
 	}
