@@ -154,7 +154,9 @@ public class LoginModelImpl extends BaseModelImpl {
     public void login(String userName, String password, String check) {
         long lastRequesTime = sharedPreferencesUtils.getLongValues("login_request");
         long currentTime = System.currentTimeMillis();
-        if (!checkLogin(userName, password, check) && ((currentTime - lastRequesTime) < repeatTime)) {
+        boolean changed = checkLogin(userName, password, check);
+        if ("".equals(userName) || "".equals(password.trim())
+                || (!changed && ((currentTime - lastRequesTime) < repeatTime))) {
             return;
         }
         sharedPreferencesUtils.putLongValues("login_request", currentTime);
