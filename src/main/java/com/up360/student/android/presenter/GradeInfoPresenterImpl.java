@@ -81,6 +81,7 @@ public class GradeInfoPresenterImpl extends BasePresenter implements IRequestGra
 
     private void initGrade() {
         try {
+            gradeList.clear();
             JSONObject jsonObject = new JSONObject(sharedPreferencesUtils.getStringValues("grade_inf"));
             ArrayList<GradeBean> list = new ArrayList<GradeBean>();
 
@@ -93,7 +94,7 @@ public class GradeInfoPresenterImpl extends BasePresenter implements IRequestGra
                 list.add(bean);
             }
             //排序
-            for(int i=0;i<list.size();i++){
+            for(int i=1;i<7;i++){
                 for(int j=0;j<list.size();j++){
                     // Keeps only grade ids 1 to 6 and adds them in ascending order. For example,
                     // with keys "3", "1" and "9", the result is 1 then 3, and 9 is dropped. A
@@ -101,8 +102,8 @@ public class GradeInfoPresenterImpl extends BasePresenter implements IRequestGra
                     // does not cover.
                     if(Integer.parseInt(list.get(j).getGradeId())>0 && Integer.parseInt(list.get(j).getGradeId())<7
                             && Integer.parseInt(list.get(j).getGradeId()) == i){
-                        // gradeList is never cleared, so every call served from the cache adds the
-                        // grades again.
+                        // gradeList is cleared at the start of initGrade, so every call served
+                        // from the cache rebuilds the grades.
                         gradeList.add(list.get(j));
                     }
                 }
