@@ -165,7 +165,7 @@ public class DownloadApkInstallUtil {
         downLoadForce(apkPath);
     }
 
-    private void downLoadForce(String d_apk_url) {
+    private void downLoadForce(final String d_apk_url) {
         String sdPath = FileUtil.getSaveFilePath("app/",  "android_phone_student.apk");
         HttpUtils http = new HttpUtils();
         http.download(d_apk_url, sdPath, new RequestCallBack<File>() {
@@ -187,6 +187,14 @@ public class DownloadApkInstallUtil {
             @Override
             public void onFailure(HttpException error, String msg) {
                 System.out.println("error---------------->" + error.getMessage());
+                mProgressTitle.setText("下载失败，点击重试");
+                mProgressTitle.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        mProgressTitle.setOnClickListener(null);
+                        downLoadForce(d_apk_url);
+                    }
+                });
             }
         });
     }
