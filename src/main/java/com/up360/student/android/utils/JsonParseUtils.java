@@ -34,6 +34,10 @@ public class JsonParseUtils {
             e.printStackTrace();
             e.printStackTrace();
         }
+        if (entity == null) {
+            entity = new ResponseResult<T>();
+            entity.setResult(601);
+        }
         return entity;
     }
 
