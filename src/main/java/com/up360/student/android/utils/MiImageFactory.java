@@ -142,6 +142,11 @@ public class MiImageFactory
                 options.inInputShareable=true;
                 
                 tempBitmap=BitmapFactory.decodeFile(imgPath,options);
+                if(tempBitmap==null){
+                    if(bShowPromptDialog && !((Activity) mContext).isFinishing())
+                        builder.dimiss();
+                    return;
+                }
                //质量解析
                String outputFile =CACHE_PATH+System.currentTimeMillis()+"_"+size+".jpg";
                ByteArrayOutputStream outStream = new ByteArrayOutputStream();
