@@ -148,7 +148,12 @@ public class UPMediaPlayerManager implements OnBufferingUpdateListener,
 		}
 		// Progress polling starts only once the source is prepared, because getCurrentPosition is
 		// not meaningful before that.
+		handler_delay.removeCallbacks(updateThread);
 		handler_delay.post(updateThread);
+		if (mSeek > 0) {
+			mp.seekTo(mSeek);
+			mSeek = 0;
+		}
 		mp.start();
 	}
 
@@ -424,7 +429,7 @@ public class UPMediaPlayerManager implements OnBufferingUpdateListener,
 		if (mMediaPlayer != null) {
 			mMediaPlayer.start();
 		} else {
-			if (isPause()) {
+			if (isPause() && mUrls != null && mPlayIndex >= AUDIOS_PLAY_START && mPlayIndex < mUrls.size()) {
 				playAsync(mUrls.get(mPlayIndex));
 			}
 		}
