@@ -58,6 +58,7 @@ public class URLImageGetter implements Html.ImageGetter {
 			// A null result, from any failure, leaves the placeholder in place.
 			if (null != result) {
 				urlDrawable.drawable = result;
+				urlDrawable.setBounds(result.getBounds());
 				URLImageGetter.this.textView.invalidate();
 				// 重新设置height
 				URLImageGetter.this.textView.setHeight((URLImageGetter.this.textView.getHeight()));
