@@ -1,6 +1,7 @@
 package com.up360.student.android.presenter;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.up360.student.android.TestSupport;
@@ -12,6 +13,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import server.StandInServer;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicReference;
@@ -52,5 +56,15 @@ public class LoginPresenterTest {
         presenter.login("13800000001", "wrong", "1");
         TestSupport.waitFor(() -> loggedIn.get() != null || failed.get());
         assertTrue(failed.get());
+    }
+
+    @Test
+    public void anEmptyAccountIsAskedForAndNotSent() throws Exception {
+        presenter.login("", "", "1");
+        assertEquals("请输入账号", ShadowToast.getTextOfLatestToast());
+        presenter.login("13800000001", "parent123", "1");
+        TestSupport.waitFor(() -> loggedIn.get() != null);
+        assertFalse(failed.get());
+        assertEquals(1, StandInServer.calls().stream().filter(c -> c.startsWith("/um/0/3 ")).count());
     }
 }
