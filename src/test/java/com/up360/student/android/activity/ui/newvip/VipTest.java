@@ -17,6 +17,7 @@ import android.widget.EditText;
 import android.widget.PopupWindow;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alipay.sdk.app.PayTask;
@@ -161,6 +162,33 @@ public class VipTest {
         coins.findViewById(R.id.bottom_btn).performClick();
         TestSupport.waitFor(() -> texts(coins).contains("90") && texts(coins).contains("8"));
         assertEquals(Activity.RESULT_OK, shadowOf(coins).getResultCode());
+    }
+
+    @Test
+    public void theUCoinsBoughtAreAddedWhenTheAmountIsClearedBeforeTheAnswer() throws Exception {
+        Bundle extras = new Bundle();
+        extras.putSerializable("children", UPUtility.getChildrenInfo(RuntimeEnvironment.getApplication()));
+        BuyUCoin coins = Robolectric.buildActivity(BuyUCoin.class, new Intent().putExtras(extras)).setup().get();
+        TestSupport.waitFor(() -> texts(coins).contains("120"));
+        EditText amount = coins.findViewById(R.id.buy_ucoins);
+        amount.setText("3");
+        coins.findViewById(R.id.bottom_btn).performClick();
+        amount.setText("");
+        TestSupport.waitFor(() -> texts(coins).contains("90") && texts(coins).contains("8"));
+    }
+
+    @Test
+    public void choosingTheOtherChildKeepsOneIntroPagePerService() throws Exception {
+        StandInServer.data().user(10001).getJSONArray("children")
+                .add(com.alibaba.fastjson.JSON.parseObject("{\"userId\":20002,\"relation\":\"2\"}"));
+        VipOpenPrivilegeActivity buy = openBuyPage();
+        ViewPager pages = buy.findViewById(R.id.viewpager);
+        assertEquals(4, pages.getAdapter().getCount());
+        int asked = StandInServer.calls().size();
+        ((RecyclerView) buy.findViewById(R.id.rv_vip_open_privilege_usr)).findViewHolderForAdapterPosition(1).itemView.performClick();
+        TestSupport.waitFor(() -> StandInServer.calls().subList(asked, StandInServer.calls().size()).stream()
+                .anyMatch(c -> c.startsWith("/vip/checkamount/350")));
+        assertEquals(4, pages.getAdapter().getCount());
     }
 
     // ---------------------------------------------------------------- helpers
