@@ -74,4 +74,30 @@ public class MicrolectureTest {
         assertEquals(HomeworkDetail.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
         assertTrue(StandInServer.data().homework(5009).getJSONObject("results").containsKey("20001"));
     }
+
+    @Test
+    public void aDragAfterTheVideoEndedDoesNotPlayItBehindTheReplayTip() throws Exception {
+        TestSupport.startServer();
+        TestSupport.logIn();
+        String url = StandInServer.address() + "/files/lecture.mp4";
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(RuntimeEnvironment.getApplication(), Uri.parse(url)),
+                new ShadowMediaPlayer.MediaInfo(95000, 0));
+        OlympicsMathTest.wifi();
+        VideoPlay play = Robolectric.buildActivity(VideoPlay.class,
+                new Intent(RuntimeEnvironment.getApplication(), VideoPlay.class).putExtra("url", url)).setup().get();
+        VideoPlayerView player = play.findViewById(R.id.video_player_view);
+        TestSupport.waitFor(player::isPlaying);
+        SeekBar bar = OlympicsMathTest.find(player, SeekBar.class);
+        shadowOf(bar).getOnSeekBarChangeListener().onStartTrackingTouch(bar);
+        bar.setProgress(94000);
+        shadowOf(bar).getOnSeekBarChangeListener().onStopTrackingTouch(bar);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(Activity.RESULT_OK, shadowOf(play).getResultCode());
+
+        shadowOf(bar).getOnSeekBarChangeListener().onStartTrackingTouch(bar);
+        bar.setProgress(10000);
+        shadowOf(bar).getOnSeekBarChangeListener().onStopTrackingTouch(bar);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(10000, bar.getProgress());
+    }
 }
