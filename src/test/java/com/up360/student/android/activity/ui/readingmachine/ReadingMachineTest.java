@@ -27,6 +27,7 @@ import android.widget.TextView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.alibaba.fastjson.JSONObject;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.util.MD5Util;
 import com.up360.student.android.TestSupport;
 import com.up360.student.android.activity.R;
@@ -48,11 +49,13 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.locks.LockSupport;
 import java.util.function.BooleanSupplier;
 
@@ -234,6 +237,48 @@ public class ReadingMachineTest {
         assertTrue(TestSupport.visibleTexts(revise.getAdapter().getView(0, null, revise)).containsAll(Arrays.asList("ruler", "58")));
         spoken.findViewById(R.id.help).performClick();
         start(spoken, SpokenEnglishHelp.class);
+    }
+
+    @Test
+    public void continuousReadingOfAPageWithoutSentencesDoesNotCrash() throws Exception {
+        // the lesson's only page is a picture without sentences
+        part().getJSONArray("books").getJSONObject(0).getJSONArray("units").getJSONObject(0).getJSONArray("lessons")
+                .getJSONObject(0).getJSONArray("pages").getJSONObject(0).getJSONArray("bubbles").clear();
+        Intent intent = intent(ReadingMachineActivity.class, "book_id", 301).putExtra("lesson_id", 30111L);
+        ReadingMachineActivity machine = Robolectric.buildActivity(ReadingMachineActivity.class, intent).setup().get();
+        ViewPager pages = machine.findViewById(R.id.reading_machine);
+        TestSupport.waitFor(() -> pages.getAdapter().getCount() == 3);
+        machine.findViewById(R.id.continuity_read).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        assertTrue(played.isEmpty());
+    }
+
+    @Test
+    public void aRankTabPickedWhileTheOtherLoadsShowsItsOwnRanks() throws Exception {
+        UPUtility.openModule(caller, "english_click_read");
+        Homepage home = start(caller, Homepage.class);
+        TestSupport.waitFor(() -> texts(home).contains("1个发音待纠正"));
+        home.findViewById(R.id.tab_accomplishment).performClick();
+        home.getSupportFragmentManager().executePendingTransactions();
+        ListView ranks = home.findViewById(R.id.listview);
+        answered("/sl/en/click/bar/rank", 1); // the school's ranks are in, not yet shown
+        assertEquals(0, ranks.getAdapter().getCount());
+        home.findViewById(R.id.in_up360).performClick();
+        answered("/sl/en/click/bar/rank", 2);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(3, ranks.getAdapter().getCount()); // the platform's: 李小明, 王小红 and 王小刚
+    }
+
+    /** Waits, without running the main looper, until that many calls of the path are answered. */
+    static void answered(String path, int calls) throws Exception {
+        Field field = HttpUtils.class.getDeclaredField("EXECUTOR");
+        field.setAccessible(true);
+        ThreadPoolExecutor requests = (ThreadPoolExecutor) field.get(null);
+        long end = System.currentTimeMillis() + 10000;
+        while ((StandInServer.calls().stream().filter(c -> c.startsWith(path + " ")).count() < calls || requests.getActiveCount() > 0)
+                && System.currentTimeMillis() < end) {
+            Thread.sleep(10);
+        }
     }
 
     static JSONObject part() {
