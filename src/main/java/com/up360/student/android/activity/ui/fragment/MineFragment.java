@@ -546,7 +546,7 @@ public class MineFragment extends PermissionBaseFragment implements View.OnClick
             holder.name.setText(info.getRealName());
             // Only the first class is shown. Rows with classes get no click listener, but a
             // recycled view may keep one from an earlier row.
-            if (info.getClasses().size() > 0) {
+            if (info.getClasses() != null && info.getClasses().size() > 0) {
                 holder.className.setText(((ClassBean) info.getClasses().get(0)).getClassName());
                 holder.className.setTextColor(MineFragment.this.getResources().getColor(R.color.text_gray_6));
             } else {
