@@ -93,6 +93,8 @@ public class AudioPlayerViewAttachment extends LinearLayout implements View.OnCl
 
             @Override
             public void onStop() {
+                mPlayBtn.setEnabled(true);
+                mControlLayout.setEnabled(true);
                 setStatus(STATUS_STOP);
                 // Resets the text to the total duration only, dropping the elapsed part shown by
                 // updateCurrentPosition.
