@@ -199,8 +199,8 @@ public class Activity_DictationResult extends BaseActivity implements View.OnCli
         }
         //唤起电源锁，防止休眠
         powerManager = (PowerManager) context.getSystemService(context.POWER_SERVICE);
-        // FULL_WAKE_LOCK keeps both the screen and the CPU on. It is released in onDestroy only if
-        // still held.
+        // FULL_WAKE_LOCK keeps both the screen and the CPU on while the screen is in the foreground;
+        // onPause releases it and onResume takes it again.
         wakeLock = powerManager.newWakeLock(PowerManager.FULL_WAKE_LOCK, "dictationresult");
         wakeLock.acquire();
 
@@ -230,6 +230,17 @@ public class Activity_DictationResult extends BaseActivity implements View.OnCli
         super.onPause();
         // Stops adapter playback when the screen leaves the foreground.
         mAdapter_dictationRecyclerview.stop();
+        if (wakeLock.isHeld()) {
+            wakeLock.release();
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (!wakeLock.isHeld()) {
+            wakeLock.acquire();
+        }
     }
 
     @Override
