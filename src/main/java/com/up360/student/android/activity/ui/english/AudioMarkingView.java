@@ -93,7 +93,7 @@ public class AudioMarkingView extends PopupWindow {
 
 			progress = 0;
 			startProgress = true;
-			// Reset on every show, unlike the dialog variant, so each show gets the full 30 s.
+			// Reset on every show, so each show gets the full 30 s.
 			totalMilliseconds = 0;
 			handler.post(thread);
 		} catch (Exception e) {
