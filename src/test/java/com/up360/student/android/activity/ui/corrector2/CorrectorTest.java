@@ -6,9 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -18,6 +20,7 @@ import com.up360.student.android.TestSupport;
 import com.up360.student.android.activity.R;
 import com.up360.student.android.activity.ui.corrector.SelectBookActivity;
 import com.up360.student.android.activity.ui.newvip.VipOpenPrivilegeActivity;
+import com.up360.student.android.bean.UserInfoBean;
 import com.up360.student.android.utils.UPUtility;
 
 import org.junit.Before;
@@ -70,6 +73,22 @@ public class CorrectorTest {
         shadowOf(pass).receiveResult(choose, shadowOf(books).getResultCode(), shadowOf(books).getResultIntent());
         waitForText(pass, "第一单元 位置与方向（一）");
         assertTrue(texts(pass).contains("数学人教版 三年级下学期"));
+    }
+
+    /** A parent of two opens the corrector with no child named (as a banner ad does): he picks one, whose home loads. */
+    @Test
+    public void aParentOfTwoOpeningTheHomeWithNoChildPicksOneFirst() throws Exception {
+        TestSupport.logIn("13800000002", "parent456");
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        UPUtility.openModule(host, "corrector");
+        Robolectric.buildActivity(CorrectorIndexActivity.class, shadowOf(host).getNextStartedActivity()).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        PopupWindow picker = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        ListView children = picker.getContentView().findViewById(R.id.select_child_listview);
+        UserInfoBean child = (UserInfoBean) children.getAdapter().getItem(1);
+        children.performItemClick(null, 1, 1);
+        TestSupport.waitFor(() -> StandInServer.calls().stream().anyMatch(c -> c.startsWith("/sl/corrector420/index ")
+                && c.contains("\"studentUserId\":\"" + child.getUserId() + "\"")));
     }
 
     @Test
