@@ -81,7 +81,7 @@ public class CharacterReadFragment extends BaseFragment implements View.OnClickL
         layoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
 
         tvPinyin.setLayoutParams(layoutParams);
-        characterread_drawfont.initData(characterSingleBean.getStrokeData(), characterSingleBean.getMedianData(),characterSingleBean.getMedianParts(),true,false,false,characterSingleBean.getHandworkFlag().equals("1"));
+        characterread_drawfont.initData(characterSingleBean.getStrokeData(), characterSingleBean.getMedianData(),characterSingleBean.getMedianParts(),true,false,false,"1".equals(characterSingleBean.getHandworkFlag()));
         characterread_drawfont.setCanTouch(false);
         characterread_drawfont.setShowMedianParts(true);
         mUPMediaPlayerManager = new UPMediaPlayerManager(getContext());

@@ -104,9 +104,8 @@ public class CharacterWriteFragment extends BaseFragment implements View.OnClick
         if (!TextUtils.isEmpty(characterSingleBean.getStroke())) {
             // Stroke names are separated by "、"; position n names stroke n+1 in the prompts below.
             stroke = characterSingleBean.getStroke().split("、");
-            // getHandworkFlag() must be non-null or equals throws; "1" is the only value that
-            // enables the last flag.
-            mDrawFontView.initData(characterSingleBean.getStrokeData(), characterSingleBean.getMedianData(), null, false, false, false, characterSingleBean.getHandworkFlag().equals("1"));
+            // "1" is the only value that enables the last flag; a missing flag leaves it off.
+            mDrawFontView.initData(characterSingleBean.getStrokeData(), characterSingleBean.getMedianData(), null, false, false, false, "1".equals(characterSingleBean.getHandworkFlag()));
             mDrawFontView.setCanTouch(false);
             img_retry.setOnClickListener(this);
             tvWriteTips.setOnClickListener(this);
@@ -237,7 +236,7 @@ public class CharacterWriteFragment extends BaseFragment implements View.OnClick
                 pop_btn_rewrite.setVisibility(View.INVISIBLE);
                 // Data is reloaded on every open so the tracing view starts empty, even after an
                 // earlier attempt.
-                popDrawFontView.initData(characterSingleBean.getStrokeData(), characterSingleBean.getMedianData(), null, false, false, false, characterSingleBean.getHandworkFlag().equals("1"));
+                popDrawFontView.initData(characterSingleBean.getStrokeData(), characterSingleBean.getMedianData(), null, false, false, false, "1".equals(characterSingleBean.getHandworkFlag()));
                 popDrawFontView.setCanTouch(true);
                 playStrokeAudio(0);
 
