@@ -144,6 +144,26 @@ public class EnglishHomeworkTest {
     }
 
     @Test
+    public void tappingTheHeaderOfTheDictationScoreListPlaysNothing() throws Exception {
+        WordFillActivity dictate = Robolectric.buildActivity(WordFillActivity.class, choose(openContent(), WORD_DICTATE)).setup().get();
+        int before = played.get();
+        dictate.findViewById(R.id.ok).performClick();
+        until(() -> played.get() > before);
+        type(dictate, "pig");
+        dictate.findViewById(R.id.next).performClick();
+        type(dictate, "duck");
+        dictate.findViewById(R.id.finish).performClick();
+        until(() -> shadowOf(dictate).peekNextStartedActivity() != null);
+        ListeningScorePage page = Robolectric.buildActivity(ListeningScorePage.class, shadowOf(dictate).getNextStartedActivity()).setup().get();
+        ListView list = page.findViewById(R.id.score_list);
+        int plays = played.get();
+        list.performItemClick(list.getChildAt(0), 0, 0); // the score header
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(plays, played.get());
+        assertTrue(texts(page).contains("100"));
+    }
+
+    @Test
     public void sentenceDictationAndWordFillAreCheckedAndSaved() throws Exception {
         ContentSelectActivity content = openContent();
         SentenceDictateActivity sentences = Robolectric.buildActivity(SentenceDictateActivity.class, choose(content, SENTENCE_DICTATE)).setup().get();
