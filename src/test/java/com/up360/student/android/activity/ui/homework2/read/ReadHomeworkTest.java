@@ -107,6 +107,15 @@ public class ReadHomeworkTest {
         assertEquals(1, read().getJSONObject("pages").getJSONObject("5005").getJSONObject("20001").size());
     }
 
+    @Test
+    public void aScoredPageShowsItsTextWhenTheHomeworkHasNoScoreRule() throws Exception {
+        read().remove("scoreRule");
+        read().getJSONObject("pages").put("5005", JSONObject.parseObject("{\"20001\":{\"0\":{\"score\":90}}}"));
+        ReadActivity read = Robolectric.buildActivity(ReadActivity.class, homeworkIntent()).setup().get();
+        until(() -> "1/2".equals(text(read, R.id.page_text)));
+        assertTrue(text(read, R.id.text).contains("夏天到了，池塘里的荷花开了。"));
+    }
+
     /** Records the page for 5 s on the countdown, stops, and waits for the score to be saved and the recording sent. */
     private void readPage(ReadActivity read) throws Exception {
         int uploads = count("/bm/up/audio/fupload ");
