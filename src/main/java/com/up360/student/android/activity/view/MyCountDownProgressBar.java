@@ -34,11 +34,11 @@ public class MyCountDownProgressBar extends RelativeLayout {
     private CountDownProgressListener mListener;
 
     /**
-     * Only the two-argument constructor inflates the layout. With the other constructors
+     * The one- and two-argument constructors inflate the layout. With the three-argument one
      * progressBar1 is null and start() throws.
      */
     public MyCountDownProgressBar(Context context) {
-        super(context, null);
+        this(context, null);
     }
 
     public MyCountDownProgressBar(Context context, AttributeSet attrs) {
