@@ -1,6 +1,7 @@
 package com.up360.student.android.activity.ui.homework3.report;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -80,6 +81,37 @@ public class ReportTest {
         clickText(popup, "二年级下学期");
         waitForText(term, "李小明的数学学习报告");
         assertEquals("二年级下", chooser.getText().toString());
+    }
+
+    @Test
+    public void weekListRowsShowTheMedalOrTheRankNotBoth() throws Exception {
+        ReportIndexActivity home = openHome();
+        waitForText(home, "有2份学习周报未读");
+        RecyclerView weeks = home.findViewById(R.id.recyclerview);
+        weeks.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.linear).performClick();
+        ReportListActivity list = Robolectric.buildActivity(ReportListActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        waitForText(list, "王小红");
+        RecyclerView rows = list.findViewById(R.id.recyclerview); // 语文: 王小红 1st, 李小明 2nd
+        assertEquals(2, rows.getChildCount());
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            assertEquals(View.VISIBLE, rows.getChildAt(i).findViewById(R.id.img_medal).getVisibility());
+            assertEquals(View.GONE, rows.getChildAt(i).findViewById(R.id.tv_rank).getVisibility());
+        }
+    }
+
+    @Test
+    public void aTermWithoutAReportInItsFirstSubjectShowsTheNextSubject() throws Exception {
+        payMembership();
+        waitForText(openHome(), "已开通"); // the server has read its report data
+        JSONObject week = StandInServer.data().seed.getJSONObject("report").getJSONArray("weeks").getJSONObject(0); // 二年级下
+        week.getJSONObject("subjects").getJSONObject("1").getJSONObject("students").remove("20001");
+        Intent direct = new Intent(RuntimeEnvironment.getApplication(), StudyReport4TermActivity.class).putExtra("student_usr_id", 20001L);
+        StudyReport4TermActivity term = Robolectric.buildActivity(StudyReport4TermActivity.class, direct).setup().get();
+        waitForText(term, "李小明的语文学习报告");
+        term.findViewById(R.id.title_bar_right_btn).performClick();
+        clickText(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "二年级下学期");
+        waitForText(term, "李小明的数学学习报告");
+        assertFalse(texts(term).contains("李小明的语文学习报告"));
     }
 
     @Test
