@@ -35,11 +35,11 @@ public class SOralCalcPopupPauseView extends BaseCountDownView implements View.O
     public Listener listener;
 
     /**
-     * This constructor and the three-argument one do not inflate the layout, so the button and
-     * text fields stay null.
+     * This constructor inflates the layout through the two-argument one; the three-argument one
+     * does not, so the button and text fields stay null.
      */
     public SOralCalcPopupPauseView(Context context) {
-        super(context, null);
+        this(context, null);
 
     }
 

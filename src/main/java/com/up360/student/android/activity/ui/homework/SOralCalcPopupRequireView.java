@@ -39,12 +39,13 @@ public class SOralCalcPopupRequireView extends BaseCountDownView implements
 	public Listener listener;
 
 	public SOralCalcPopupRequireView(Context context) {
-		super(context, null);
+		this(context, null);
 	}
 
 	/**
-	 * Only this constructor inflates the layout and binds the child views. The other two leave
-	 * them null, so setTimeAndScore or a click would throw after them.
+	 * This constructor, also through the one-argument one, inflates the layout and binds the
+	 * child views. The three-argument one leaves them null, so setTimeAndScore or a click would
+	 * throw after it.
 	 */
 	public SOralCalcPopupRequireView(Context context, AttributeSet attrs) {
 		super(context, attrs, 0);
