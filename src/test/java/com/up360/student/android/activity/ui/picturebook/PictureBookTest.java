@@ -12,6 +12,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.PopupWindow;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -70,6 +71,21 @@ public class PictureBookTest {
         home.findViewById(R.id.iv_picture_book_index_banner).performClick();
         SelfStudySeriesActivity series = start(home, SelfStudySeriesActivity.class);
         TestSupport.waitFor(() -> texts(series).contains("The Little Cat") && texts(series).contains("Spring Is Coming"));
+    }
+
+    @Test
+    public void aParentOfTwoOpensTheHomeWithThePrefaceDueAndPicksAChild() throws Exception {
+        SharedPreferencesUtils spu = new SharedPreferencesUtils(RuntimeEnvironment.getApplication());
+        spu.putStringValues("my_children_info", "{\"children\":[{\"userId\":20001,\"realName\":\"李小明\",\"grade\":3},"
+                + "{\"userId\":20002,\"realName\":\"王小红\",\"grade\":3}]}");
+        spu.putStringValues("prefaceInfo_picture_book", "1");
+        UPUtility.openModule(caller, "picture_book");
+        SelfStudyIndexActivity home = start(caller, SelfStudyIndexActivity.class);
+        home.onWindowFocusChanged(true);
+        ListView children = latestPopup().getContentView().findViewById(R.id.select_child_listview);
+        children.performItemClick(null, 0, 0);
+        RecyclerView list = home.findViewById(R.id.rv_picture_book_index);
+        TestSupport.waitFor(() -> list.getAdapter().getItemCount() == 2);
     }
 
     @Test
