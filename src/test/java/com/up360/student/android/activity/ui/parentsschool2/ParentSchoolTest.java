@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import com.alibaba.fastjson.JSONArray;
 import com.up360.student.android.TestSupport;
 import com.up360.student.android.activity.R;
 import com.up360.student.android.activity.ui.MainActivity;
@@ -114,6 +115,32 @@ public class ParentSchoolTest {
         TestSupport.waitFor(() -> articles.getAdapter().getItemCount() == 2);
         assertEquals("取消收藏", ShadowToast.getTextOfLatestToast());
         assertFalse(StandInServer.data().seed.getJSONObject("parentSchool").getJSONObject("favorites").getJSONArray("10001").contains(9001L));
+    }
+
+    @Test
+    public void tenCollectedArticlesStayListedWhenTheNextPageIsEmpty() throws Exception {
+        openTab();
+        JSONArray favorites = StandInServer.data().seed.getJSONObject("parentSchool").getJSONObject("favorites").getJSONArray("10001");
+        favorites.addAll(Arrays.asList(9002L, 9003L, 9005L, 9006L, 9008L, 9009L, 9010L)); // with 9001, 9004 and 9007: ten
+        main.findViewById(R.id.tv_parent_school_collect).performClick();
+        CollectionArticleActivity screen = Robolectric.buildActivity(CollectionArticleActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        RecyclerView articles = screen.findViewById(R.id.rv_parents_school_collection);
+        TestSupport.waitFor(() -> articles.getAdapter().getItemCount() == 10);
+        articles.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY));
+        articles.layout(0, 0, 1080, 8000);
+        Field loading = CollectionArticleActivity.class.getDeclaredField("isLoading");
+        loading.setAccessible(true);
+        articles.smoothScrollBy(0, 1);
+        assertTrue(loading.getBoolean(screen)); // the last row is shown, so the next page is asked for; it is empty
+        TestSupport.waitFor(() -> {
+            try {
+                return !loading.getBoolean(screen);
+            } catch (IllegalAccessException e) {
+                throw new AssertionError(e);
+            }
+        });
+        assertEquals(View.VISIBLE, articles.getVisibility());
+        assertEquals(10, articles.getAdapter().getItemCount());
     }
 
     @Test
