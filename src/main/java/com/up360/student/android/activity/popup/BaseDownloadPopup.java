@@ -12,6 +12,7 @@ import android.widget.PopupWindow;
 
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.HttpHandler;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.util.MD5Util;
@@ -43,6 +44,7 @@ public abstract class BaseDownloadPopup extends PopupWindow {
      * three-try limit counts per file.
      */
     private ArrayList<String> downloadFailedList = new ArrayList<String>();
+    private HttpHandler<File> mDownloadHandler;
     protected PopupDownloadListener mListener;
     protected int type;
 
@@ -136,6 +138,16 @@ public abstract class BaseDownloadPopup extends PopupWindow {
         dismiss();
     }
 
+    /** Closing the popup also cancels the download in progress, so the chain stops. */
+    @Override
+    public void dismiss() {
+        if (mDownloadHandler != null) {
+            mDownloadHandler.cancel();
+            mDownloadHandler = null;
+        }
+        super.dismiss();
+    }
+
     protected abstract void onShowView();
 
     protected abstract void onDownloadFailed();
@@ -150,7 +162,7 @@ public abstract class BaseDownloadPopup extends PopupWindow {
         String target = context.getFilesDir().getAbsolutePath() + "/" + fileName;
 
         HttpUtils http = new HttpUtils();
-        http.download(url, target, new RequestCallBack<File>() {
+        mDownloadHandler = http.download(url, target, new RequestCallBack<File>() {
             @Override
             public void onStart() {
                 // Only the first file triggers HttpHandler_onStart. The following chained
