@@ -87,6 +87,20 @@ public class DoHomeworkWebViewTest {
         assertEquals("done", shadowOf(screen).getResultIntent().getStringExtra("h5Data"));
     }
 
+    @Test
+    public void aPageOpenedFromThePageThatClosesAsDoneRefreshesIt() throws Exception {
+        DoHomeworkWebView screen = open("homework", "answer", null);
+        String page = StandInServer.address() + "/files/h5/homework.html";
+        ((JavaScriptLocalObject) shadowOf(web(screen)).getJavascriptInterface("NativeInterface"))
+                .jsToH5Page("{\"params\":{\"url\":\"" + page + "\"}}");
+        Intent toPage = shadowOf(screen).getNextStartedActivity();
+        DoHomeworkWebView next = Robolectric.buildActivity(DoHomeworkWebView.class, toPage).setup().get();
+        ((JavaScriptLocalObject) shadowOf(web(next)).getJavascriptInterface("NativeInterface")).closePage("0");
+        assertTrue(next.isFinishing());
+        shadowOf(screen).receiveResult(toPage, shadowOf(next).getResultCode(), shadowOf(next).getResultIntent());
+        assertEquals("javascript:JsInterface.refresh('null')", shadowOf(web(screen)).getLastLoadedUrl());
+    }
+
     /** Opens the screen with the extras the homework detail and the wrong-question list put. */
     public static DoHomeworkWebView open(String module, String type, CorrectorH5Bean corrector) {
         HomeworkBean homework = new HomeworkBean();
