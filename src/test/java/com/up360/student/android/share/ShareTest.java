@@ -75,6 +75,14 @@ public class ShareTest {
     }
 
     @Test
+    public void aPictureWithoutALinkIsSharedAsTheDownloadedPicture() throws Exception {
+        js.jsShareToPlatform("{\"params\":{\"image\":\"" + StandInServer.address() + "/files/ps_banner.png\",\"platformType\":\"WechatSession\"}}");
+        TestSupport.waitFor(() -> ShareAction.getLastShare() != null);
+        assertEquals(SHARE_MEDIA.WEIXIN, ShareAction.getLastShare().getPlatform());
+        assertTrue(((UMImage) ShareAction.getLastShare().getMedia()).getSource() instanceof Bitmap);
+    }
+
+    @Test
     public void smsChannelOpensTheMessageAppWithTheContentAndShortLink() {
         js.jsShare("{\"params\":{\"content\":\"我的成绩\",\"url\":\"http://a.b/s\",\"urlShort\":\"http://t.cn/x\",\"platformTypes\":[\"Sms\"]}}");
         ShadowLooper.idleMainLooper();
