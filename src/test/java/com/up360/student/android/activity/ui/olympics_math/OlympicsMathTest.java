@@ -73,6 +73,18 @@ public class OlympicsMathTest {
     }
 
     @Test
+    public void aParentOfTwoWithThePrefaceDueChoosesTheChildFirst() throws Exception {
+        TestSupport.logIn("13800000002", "parent456");
+        new com.up360.student.android.utils.SharedPreferencesUtils(RuntimeEnvironment.getApplication()).putStringValues("prefaceInfo_olympic_math", "1");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), HomePage.class)
+                .putExtra("children", UPUtility.getChildrenInfo(RuntimeEnvironment.getApplication()));
+        HomePage home = Robolectric.buildActivity(HomePage.class, intent).setup().get();
+        home.onWindowFocusChanged(true);
+        PopupWindow picker = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(picker instanceof com.up360.student.android.activity.view.SelectChildPopupWindow && picker.isShowing());
+    }
+
+    @Test
     public void aLessonShowsItsVideosAndPracticeScore() throws Exception {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         UPUtility.openModule(host, "olympic_math", 20001);
