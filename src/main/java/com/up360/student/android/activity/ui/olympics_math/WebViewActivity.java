@@ -435,8 +435,10 @@ public class WebViewActivity extends BaseActivity {
 				if (TextUtils.isEmpty(childId) || TextUtils.isEmpty(category)) {
 					ToastUtil.show(activity, "无孩子ID或无服务号");
 				} else {
+					boolean sameRequest = payRemindBean != null && mStudentUserId == Long.valueOf(childId)
+							&& category.equals(payRemindBean.getServiceCode());
 					mStudentUserId = Long.valueOf(childId);
-					if (payRemindBean == null) {
+					if (!sameRequest) {
 						getVipOpenInfo(mStudentUserId, category);
 					} else {
 						showVipDialog();
