@@ -248,9 +248,9 @@ public class CharacterPinyinStudyActivity extends BaseActivity implements View.O
     }
 
     /**
-     * Despite the name, this only submits the word as studied. It does not store the id.
+     * Submits the word as studied. It does not store the id.
      */
-    public void setLesson_word_id(long id) {
+    public void submitWordStudied(long id) {
         submitStudyed(id);
     }
 
@@ -282,7 +282,7 @@ public class CharacterPinyinStudyActivity extends BaseActivity implements View.O
         // word, the first word is auto-submitted as studied. The field is then set to its id.
         if (currPinyinDetailBean != null && !"1".equals(currPinyinDetailBean.getPinYins().get(0).getLearned())) {
             if (lesson_word_id < 0 || lesson_word_id == firstId) {
-                setLesson_word_id(lesson_word_id = detailBean.getPinYins().get(0).getLessonWordId());
+                submitWordStudied(lesson_word_id = detailBean.getPinYins().get(0).getLessonWordId());
                 studyFragment.setFirstStatus();
             }
         }

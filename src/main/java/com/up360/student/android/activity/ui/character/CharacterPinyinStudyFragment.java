@@ -469,7 +469,7 @@ public class CharacterPinyinStudyFragment extends BaseFragment implements View.O
      * 通过lessionwordid改变状态
      * */
     private void selectItem(long lessonWordId) {
-        pinyinStudyActivity.setLesson_word_id(lessonWordId);
+        pinyinStudyActivity.submitWordStudied(lessonWordId);
     }
 
     class PinyinRecyclerviewAdapter extends RecyclerView.Adapter<PinyinRecyclerviewAdapter.PinyinViewHolder> {

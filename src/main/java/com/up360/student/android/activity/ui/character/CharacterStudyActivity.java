@@ -483,11 +483,10 @@ public class CharacterStudyActivity extends BaseActivity implements View.OnClick
         }
 
         @Override
-        public void onCollectedCharacter(boolean canceled) {
-            super.onCollectedCharacter(canceled);
-            // Despite its name, true here means the collect succeeded; the flag becomes "1" to
-            // match the icon.
-            if (canceled) {
+        public void onCollectedCharacter(boolean isSuccess) {
+            super.onCollectedCharacter(isSuccess);
+            // true means the collect succeeded; the flag becomes "1" to match the icon.
+            if (isSuccess) {
                 ivCollect.setImageResource(R.drawable.icon_character_title_collectioned);
                 mCharacterSingleDetailBean.getWord().setFavFlag("1");
                 ToastUtil.show(context, "已加入生字本");

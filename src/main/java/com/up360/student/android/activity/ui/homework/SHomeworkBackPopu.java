@@ -16,7 +16,7 @@ import com.up360.student.android.activity.R;
  */
 public class SHomeworkBackPopu extends PopupWindow implements View.OnClickListener{
 	private Button cancel;
-	private Button submit;
+	private Button noButton;
 	private TextView textview_0;
 	private TextView textview_1;
 	private Context mContext;
@@ -41,7 +41,7 @@ public class SHomeworkBackPopu extends PopupWindow implements View.OnClickListen
 		textview_0 = (TextView) view.findViewById(R.id.back_textview_0);
 		textview_1 = (TextView) view.findViewById(R.id.back_textview_1);
 		cancel = (Button) view.findViewById(R.id.popup_back_cancel);
-		submit = (Button) view.findViewById(R.id.popup_back_no);
+		noButton = (Button) view.findViewById(R.id.popup_back_no);
 	}
 	
 
@@ -51,14 +51,14 @@ public class SHomeworkBackPopu extends PopupWindow implements View.OnClickListen
 	}
 	
 	private void setlistener () {
-		submit.setOnClickListener(this);
+		noButton.setOnClickListener(this);
 		cancel.setOnClickListener(this);
 	}
 
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
-		// The submit field is bound to popup_back_no, so this button reports 1.
+		// The no button reports 1.
 		case R.id.popup_back_no:
 			// With no listener set, clicks do nothing and the popup stays open.
 			if (listener != null) {

@@ -142,7 +142,7 @@ public class AudioPlayerView extends RelativeLayout implements View.OnClickListe
             }
 
             @Override
-            public void updateCurrentPosition(int duration) {
+            public void updateCurrentPosition(int currentPosition) {
 
             }
 

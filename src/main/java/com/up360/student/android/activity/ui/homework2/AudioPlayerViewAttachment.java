@@ -122,10 +122,9 @@ public class AudioPlayerViewAttachment extends LinearLayout implements View.OnCl
             }
 
             @Override
-            public void updateCurrentPosition(int duration) {
-                // The parameter is the current position in ms despite its name, e.g. 5000 ms into
-                // 95000 ms gives "00'05''/01'35''".
-                mTimeText.setText(String.format("%02d'%02d''/%02d'%02d''", (duration / 1000) / 60, (duration / 1000) % 60, (mDuration / 1000) / 60, (mDuration / 1000) % 60));
+            public void updateCurrentPosition(int currentPosition) {
+                // The current position in ms, e.g. 5000 ms into 95000 ms gives "00'05''/01'35''".
+                mTimeText.setText(String.format("%02d'%02d''/%02d'%02d''", (currentPosition / 1000) / 60, (currentPosition / 1000) % 60, (mDuration / 1000) / 60, (mDuration / 1000) % 60));
             }
 
             @Override

@@ -64,23 +64,23 @@ public class HomeworkDetermineActivity extends BaseActivity implements View.OnCl
     private String mHomeworkAppStatus = "1";//传给作业详情的状态
 
     /**
-     * Opens this screen for a result; the third argument is passed on as the request code despite
-     * its name. The caller gets RESULT_OK once a refresh has happened here.
+     * Opens this screen for a result with the given request code. The caller gets RESULT_OK once
+     * a refresh has happened here.
      */
-    public static void start(Activity activity, long studentUserId, int resultCode) {
+    public static void start(Activity activity, long studentUserId, int requestCode) {
         Intent intent = new Intent(activity, HomeworkDetermineActivity.class);
         intent.putExtra("studentUserId", studentUserId);
-        activity.startActivityForResult(intent, resultCode);
+        activity.startActivityForResult(intent, requestCode);
     }
 
     /**
      * Fragment variant: the result goes back to the fragment's onActivityResult, not to the host
      * activity.
      */
-    public static void start(Fragment fragment, long studentUserId, int resultCode) {
+    public static void start(Fragment fragment, long studentUserId, int requestCode) {
         Intent intent = new Intent(fragment.getContext(), HomeworkDetermineActivity.class);
         intent.putExtra("studentUserId", studentUserId);
-        fragment.startActivityForResult(intent, resultCode);
+        fragment.startActivityForResult(intent, requestCode);
     }
 
     @Override
