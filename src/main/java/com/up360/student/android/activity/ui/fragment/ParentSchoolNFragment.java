@@ -366,7 +366,7 @@ public class ParentSchoolNFragment extends PermissionBaseFragment implements Vie
             String webSite = SystemConstants.WEBSITE;
             Intent intent = new Intent(context, cls);
             // The id comes from the clickArticleId field, not from the articleId parameter.
-            String url = webSite + "/home/parentArticle/detail?articleId=" + clickArticleId + "&userId=" + ((MainActivity) mMainActivity).userId + "&appId=9636011";
+            String url = webSite + "/home/parentArticle/detail?articleId=" + clickArticleId + "&userId=" + mMainActivity.userId + "&appId=9636011";
             if(isOpenIMEI){
                 url = url + "&imei="+ Utils.getIMEI(context);
             }

@@ -32,8 +32,8 @@ public class TrainingCampLoadView extends RelativeLayout implements View.OnClick
         // The layout params exist only because addView attached the inflated view to this layout;
         // they are then forced to fill the parent.
         ViewGroup.LayoutParams layoutParams = mParentView.getLayoutParams();
-        ((LayoutParams)layoutParams).height = ViewGroup.LayoutParams.MATCH_PARENT;
-        ((LayoutParams)layoutParams).width = ViewGroup.LayoutParams.MATCH_PARENT;
+        layoutParams.height = ViewGroup.LayoutParams.MATCH_PARENT;
+        layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
         mParentView.setLayoutParams(layoutParams);
         mProgressBar = (BaseLoadProgressBar) mParentView.findViewById(R.id.progressbar);
         mNoteText = mParentView.findViewById(R.id.note);

@@ -77,15 +77,13 @@ public class HomeworkListActivity extends BaseActivity implements View.OnClickLi
             mHomework3Fragment = Homework3Fragment.newInstance(true, currentPage, mChild);
             transaction.add(R.id.homework_main_fragment, mHomework3Fragment);
         }
-        {
-            mHomework3Fragment.setHomework3FragmentCallback(new Homework3Fragment.Homework3FragmentCallback() {
-                @Override
-                public void onRefresh() {
-                    // Passes a refresh inside the fragment back to the caller as RESULT_OK.
-                    setResult(RESULT_OK);
-                }
-            });
-        }
+        mHomework3Fragment.setHomework3FragmentCallback(new Homework3Fragment.Homework3FragmentCallback() {
+            @Override
+            public void onRefresh() {
+                // Passes a refresh inside the fragment back to the caller as RESULT_OK.
+                setResult(RESULT_OK);
+            }
+        });
         transaction.show(mHomework3Fragment);
         transaction.commit();
     }

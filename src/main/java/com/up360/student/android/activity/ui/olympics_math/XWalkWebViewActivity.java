@@ -743,11 +743,11 @@ public class XWalkWebViewActivity extends BaseActivity implements View.OnClickLi
         PromptDialog promptDialog = builder.create();
         // The dialog is skipped when the activity is finishing or destroyed, since showing it then
         // would fail. isDestroyed needs API 17, hence the version check.
-        if (((Activity) context).isFinishing()) {
+        if (context.isFinishing()) {
             return;
         }
         if (Build.VERSION.SDK_INT > 16) {
-            if (((Activity) context).isDestroyed()) {
+            if (context.isDestroyed()) {
                 return;
             }
         }
