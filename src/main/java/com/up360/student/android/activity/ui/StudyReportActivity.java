@@ -613,7 +613,7 @@ public class StudyReportActivity extends BaseActivity {
         // Both result codes from the class search close this report, so it is rebuilt from fresh
         // data next time.
         if (requestCode == REQUEST_CODE_JOIN_CLASS) {
-            if (resultCode == -1) {
+            if (resultCode == RESULT_OK) {
                 this.finish();
             } else if (resultCode == 2) {
                 this.finish();

@@ -509,10 +509,9 @@ public class UPCaptureActivity extends CaptureActivity {
             String lessonId = resultURL.substring(resultURL.lastIndexOf('/') + 1);
             Intent intent = new Intent();
             intent.putExtra("lessonId", lessonId);
-            // This is the same result as the dictation-mode branch (3 equals
-            // RESULT_SCAN_CHINESE_DICTATION), so callers not in dictation mode get the lesson id
-            // too.
-            setResult(3, intent);
+            // This is the same result as the dictation-mode branch, so callers not in dictation
+            // mode get the lesson id too.
+            setResult(RESULT_SCAN_CHINESE_DICTATION, intent);
             finish();
         } else if (resultURL.startsWith("https://") && isLearnsiteHost(resultURL) &&
                 resultURL.contains("/home/qrcode/sl/all/corrector/")) {

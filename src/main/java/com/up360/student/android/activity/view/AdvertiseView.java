@@ -123,17 +123,17 @@ public class AdvertiseView extends RelativeLayout implements Handler.Callback {
 
             @Override
             public void onPageScrollStateChanged(int arg0) {
-                // State 1 is dragging and 0 is idle: autoplay pauses while the user drags and
-                // resumes when the pager settles. State 2, settling, changes nothing.
+                // Autoplay pauses while the user drags and resumes when the pager is idle again;
+                // settling changes nothing.
                 switch (arg0) {
-                    case 1:
+                    case ViewPager.SCROLL_STATE_DRAGGING:
                         mPlaying = false;
                         break;
 
-                    case 2:
+                    case ViewPager.SCROLL_STATE_SETTLING:
 
                         break;
-                    case 0:
+                    case ViewPager.SCROLL_STATE_IDLE:
                         mPlaying = true;
                         break;
                 }

@@ -905,7 +905,7 @@ public class SentenceDictateActivity extends BaseActivity implements View.OnClic
                     setDictateSentence(sentenceIndex);
                     promptView.setVisibility(View.VISIBLE);
 
-                } else if (resultCode == 0) {
+                } else if (resultCode == RESULT_CANCELED) {
                     back();
                 }
                 break;

@@ -937,7 +937,7 @@ public class WordFillActivity extends BaseActivity implements View.OnClickListen
 					initDictateWord();
 					promptView.setVisibility(View.VISIBLE);
 				}
-			}else if (resultCode == 0) {
+			}else if (resultCode == RESULT_CANCELED) {
 				back();
 			}
 		}

@@ -206,12 +206,11 @@ public class Homework3Fragment extends PermissionBaseFragment implements View.On
 
                 @Override
                 public void onPageScrollStateChanged(int state) {
-                    // ViewPager state 1 is dragging and 2 is settling. Pull-to-refresh is turned
-                    // off while the user drags sideways, so a horizontal swipe is not taken as a
+                    // Pull-to-refresh is turned off while the user drags sideways, so a horizontal swipe is not taken as a
                     // refresh gesture. It is turned back on once the pager starts settling.
-                    if (state == 1) {
+                    if (state == ViewPager.SCROLL_STATE_DRAGGING) {
                         mSwipeRefreshLayout.setEnabled(false);
-                    } else if (state == 2) {
+                    } else if (state == ViewPager.SCROLL_STATE_SETTLING) {
                         mSwipeRefreshLayout.setEnabled(true);
                     }
                 }

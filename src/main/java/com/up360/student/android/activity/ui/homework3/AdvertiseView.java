@@ -149,13 +149,13 @@ public class AdvertiseView extends RelativeLayout implements Handler.Callback {
 
             @Override
             public void onPageScrollStateChanged(int state) {
-                // State 0 is idle and 1 is dragging: auto play stops while the user drags and
-                // resumes once the pager settles. State 2 (settling) leaves the flag as it is.
+                // Auto play stops while the user drags and resumes once the pager is idle again;
+                // settling leaves the flag as it is.
                 switch (state){
-                    case 0://开始播放
+                    case ViewPager.SCROLL_STATE_IDLE://开始播放
                         mPlaying = true;
                         break;
-                    case 1:
+                    case ViewPager.SCROLL_STATE_DRAGGING:
                         mPlaying = false;
                         break;
                 }

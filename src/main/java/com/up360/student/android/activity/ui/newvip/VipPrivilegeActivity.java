@@ -109,7 +109,7 @@ public class VipPrivilegeActivity extends BaseActivity implements View.OnClickLi
         }
         // Any result other than RESULT_CANCELED (0) is passed back to this screen's caller, and
         // this screen closes.
-        if(resultCode != 0){
+        if(resultCode != RESULT_CANCELED){
             setResult(resultCode,data);
             finish();
         }
