@@ -10,10 +10,10 @@ import android.text.TextUtils;
 import com.alibaba.fastjson.JSON;
 import com.czt.mp3recorder.DataEncodeThread;
 import com.czt.mp3recorder.util.LameUtil;
-import com.lanvatia.AIConfig;
-import com.lanvatia.core.CoreType;
-import com.lanvatia.core.ScoreEngine;
-import com.lanvatia.cube.pattern.RequestWrapper;
+import com.chivox.AIConfig;
+import com.chivox.core.CoreType;
+import com.chivox.core.ScoreEngine;
+import com.chivox.cube.pattern.RequestWrapper;
 import com.up360.student.android.bean.LanvatiaResultBean;
 import com.up360.student.android.bean.WordBean;
 import com.up360.student.android.config.SystemConstants;
@@ -28,7 +28,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 
 /**
- * Lanvatia 渠道（"4"）的英语评测封装：录音和评分交给 com.lanvatia 的评测引擎，
+ * Lanvatia 渠道（"4"）的英语评测封装：录音和评分交给 com.chivox 的评测引擎，
  * 录音同时编码成 mp3 存到应用文件目录，评分结果读成 LanvatiaResultBean。
  * 回调都在主线程。
  */

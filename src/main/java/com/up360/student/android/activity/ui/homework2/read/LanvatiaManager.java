@@ -6,10 +6,10 @@ import android.os.Message;
 import com.alibaba.fastjson.JSON;
 import com.czt.mp3recorder.DataEncodeThread;
 import com.czt.mp3recorder.util.LameUtil;
-import com.lanvatia.AIConfig;
-import com.lanvatia.core.CoreType;
-import com.lanvatia.core.ScoreEngine;
-import com.lanvatia.cube.pattern.RequestWrapper;
+import com.chivox.AIConfig;
+import com.chivox.core.CoreType;
+import com.chivox.core.ScoreEngine;
+import com.chivox.cube.pattern.RequestWrapper;
 import com.up360.student.android.bean.LanvatiaResultBean;
 import com.up360.student.android.bean.PageBean;
 import com.up360.student.android.config.SystemConstants;
@@ -23,7 +23,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 
 /**
- * Lanvatia 渠道（"4"）的课文朗读评测封装：录音和评分交给 com.lanvatia 的评测引擎（中文句子评测），
+ * Lanvatia 渠道（"4"）的课文朗读评测封装：录音和评分交给 com.chivox 的评测引擎（中文句子评测），
  * 录音同时编码成 mp3 存到数据目录，评分结果读成 LanvatiaResultBean。回调来自引擎线程。
  */
 public class LanvatiaManager implements ISpeechEvaluatorManager {
