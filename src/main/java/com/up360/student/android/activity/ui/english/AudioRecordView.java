@@ -13,7 +13,7 @@ import android.widget.RelativeLayout;
 import com.iflytek.ise.result.Result;
 import com.up360.student.android.activity.R;
 import com.up360.student.android.activity.view.RoundSeekBarView;
-import com.up360.student.android.bean.LanvatiaResultBean;
+import com.up360.student.android.bean.ChivoxResultBean;
 import com.up360.student.android.bean.SingSoundResultBean;
 import com.up360.student.android.bean.WordBean;
 import com.up360.student.android.utils.EnglishUtil;
@@ -154,7 +154,7 @@ public class AudioRecordView extends RelativeLayout implements View.OnClickListe
 					}
 
 					@Override
-					public void onMarkFinished(LanvatiaResultBean result, WordBean word) {
+					public void onMarkFinished(ChivoxResultBean result, WordBean word) {
 						if (mListener != null) {
 							mListener.onMarkFinished(result, word);
 						}
@@ -210,7 +210,7 @@ public class AudioRecordView extends RelativeLayout implements View.OnClickListe
 		 */
 		public void onMarkFinished(Result result, WordBean word, long interval);
 		public void onMarkFinished(SingSoundResultBean result, WordBean word, long interval);
-		public void onMarkFinished(LanvatiaResultBean result, WordBean word);
+		public void onMarkFinished(ChivoxResultBean result, WordBean word);
 
 		public void onMarkStart();
 		
@@ -238,7 +238,7 @@ public class AudioRecordView extends RelativeLayout implements View.OnClickListe
 			else if ("4".equals(UPUtility.getEnChannel())) {
 				// This branch uses the context field, the others mContext; both are set to the
 				// same constructor argument.
-				mSpeechEvaluatorManager = new LanvatiaManager(context);
+				mSpeechEvaluatorManager = new ChivoxManager(context);
 			}
 			// 默认声搜评测
 			else {

@@ -13,7 +13,7 @@ import com.iflytek.ise.result.Result;
 import com.iflytek.ise.result.entity.Sentence;
 import com.iflytek.ise.result.entity.Word;
 import com.up360.student.android.activity.R;
-import com.up360.student.android.bean.LanvatiaResultBean;
+import com.up360.student.android.bean.ChivoxResultBean;
 import com.up360.student.android.bean.EnglishUploadScoreListBean;
 import com.up360.student.android.bean.ScoreListEnBean;
 import com.up360.student.android.bean.SingSoundResultBean;
@@ -210,10 +210,10 @@ public class EnglishEntity {
     }
 
     /**
-     * Same mapping as the SingSound version, applied to Lanvatia results so both engines upload an
+     * Same mapping as the SingSound version, applied to Chivox results so both engines upload an
      * identical JSON shape.
      */
-    public static String getLanvatiaScoreList(LanvatiaResultBean result, int index) {
+    public static String getChivoxScoreList(ChivoxResultBean result, int index) {
         ScoreListEnBean bean = new ScoreListEnBean();
         bean.setRefText(result.getRefText());
         bean.setRecordId(result.getRecordId());
@@ -242,9 +242,9 @@ public class EnglishEntity {
         return JSON.toJSONString(bean);
     }
 
-    public static ArrayList<WordBean> getWordList(LanvatiaResultBean result, int index) {
+    public static ArrayList<WordBean> getWordList(ChivoxResultBean result, int index) {
         ArrayList<WordBean> words = new ArrayList<>();
-        for (LanvatiaResultBean.ResultBean.DetailBean detailBean : result.getResult().getDetails()) {
+        for (ChivoxResultBean.ResultBean.DetailBean detailBean : result.getResult().getDetails()) {
             WordBean streamSoundWord = new WordBean();
             streamSoundWord.setIntScore(detailBean.getScore(index));
             streamSoundWord.setText(detailBean.getChar());

@@ -37,7 +37,7 @@ import com.up360.student.android.activity.view.CircleImageView;
 import com.up360.student.android.activity.view.UPMenu;
 import com.up360.student.android.activity.view.UPWaveSurfaceView;
 import com.up360.student.android.bean.AudioBean;
-import com.up360.student.android.bean.LanvatiaResultBean;
+import com.up360.student.android.bean.ChivoxResultBean;
 import com.up360.student.android.bean.EnglishFollowReadSentenceBean;
 import com.up360.student.android.bean.EnglishLessonBean;
 import com.up360.student.android.bean.HomeworkBean;
@@ -676,7 +676,7 @@ public class FollowReadSentenceList extends PermissionBaseActivity implements Vi
         } else if ("3".equals(UPUtility.getEnChannel())) {
             mSpeechEvaluatorManager = new SingSoundManager(context, mStudentUserId);
         } else if ("4".equals(UPUtility.getEnChannel())) {
-            mSpeechEvaluatorManager = new LanvatiaManager(context);
+            mSpeechEvaluatorManager = new ChivoxManager(context);
         } else {
             mSpeechEvaluatorManager = new SingSoundManager(context, mStudentUserId);
         }
@@ -1167,7 +1167,7 @@ public class FollowReadSentenceList extends PermissionBaseActivity implements Vi
         }
 
         @Override
-        public void onMarkFinished(final LanvatiaResultBean result, final WordBean word) {
+        public void onMarkFinished(final ChivoxResultBean result, final WordBean word) {
             log("mark finish");
             runOnUiThread(new Runnable() {
                 @Override
@@ -1197,7 +1197,7 @@ public class FollowReadSentenceList extends PermissionBaseActivity implements Vi
                     homeworkPresenter.submitIflytekScore(mStudentUserId, mAppType, mType, word.getId(mAppType), result.getResult().getWavetime(),
                             getUploadAudioFile(), result.getResult().getOverall(mScoreAdjustment),
                             result.getResult().getOverall(), errorInfo, resultStatus,
-                            EnglishEntity.getLanvatiaScoreList(result,mScoreAdjustment), 0, UPUtility.getEnChannel(), mLesson.getLessonId());
+                            EnglishEntity.getChivoxScoreList(result,mScoreAdjustment), 0, UPUtility.getEnChannel(), mLesson.getLessonId());
                 }
             });
         }

@@ -1,13 +1,13 @@
 package com.up360.student.android.activity.ui.english;
 
 import com.iflytek.ise.result.Result;
-import com.up360.student.android.bean.LanvatiaResultBean;
+import com.up360.student.android.bean.ChivoxResultBean;
 import com.up360.student.android.bean.SingSoundResultBean;
 import com.up360.student.android.bean.WordBean;
 
 /**
  * Receives speech evaluation events. There is one onMarkFinished overload per scoring engine, and
- * Lanvatia does not supply a duration.
+ * Chivox does not supply a duration.
  */
 public interface ISpeechEvaluatorCallback {
     void onNormalException(int errorCode);
@@ -21,7 +21,7 @@ public interface ISpeechEvaluatorCallback {
      */
     void onMarkFinished(Result result, WordBean data, long duration);
 
-    void onMarkFinished(LanvatiaResultBean result, WordBean data);
+    void onMarkFinished(ChivoxResultBean result, WordBean data);
 
     void onMarkFinished(SingSoundResultBean result, WordBean data, long duration);
 

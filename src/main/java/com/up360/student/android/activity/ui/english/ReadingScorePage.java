@@ -29,7 +29,7 @@ import com.up360.student.android.activity.ui.PermissionBaseActivity;
 import com.up360.student.android.activity.view.AudioPlayerItemViewEx;
 import com.up360.student.android.activity.view.UPShareView;
 import com.up360.student.android.bean.AudioBean;
-import com.up360.student.android.bean.LanvatiaResultBean;
+import com.up360.student.android.bean.ChivoxResultBean;
 import com.up360.student.android.bean.EnglishFollowReadSentenceBean;
 import com.up360.student.android.bean.EnglishLessonBean;
 import com.up360.student.android.bean.HomeworkBean;
@@ -800,19 +800,19 @@ public class ReadingScorePage extends PermissionBaseActivity implements View.OnC
                 }
 
                 @Override
-                public void onMarkFinished(LanvatiaResultBean lanvatiaResultBean, final WordBean word) {
-                    log("lanvatia mark finish");
+                public void onMarkFinished(ChivoxResultBean chivoxResultBean, final WordBean word) {
+                    log("chivox mark finish");
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             for (int i = 0; i < mWords.size(); i++) {
-                                if (lanvatiaResultBean.getResult() != null && mWords.get(i).getId(mAppType) == word.getId(mAppType)) {
-                                    if (lanvatiaResultBean.getResult().getOverall(mScoreAdjustment) >= 0) {
-                                        mWords.get(i).setIntScore(lanvatiaResultBean.getResult().getOverall(mScoreAdjustment));
-                                        mWords.get(i).setWordList(EnglishEntity.getWordList(lanvatiaResultBean, mScoreAdjustment));
+                                if (chivoxResultBean.getResult() != null && mWords.get(i).getId(mAppType) == word.getId(mAppType)) {
+                                    if (chivoxResultBean.getResult().getOverall(mScoreAdjustment) >= 0) {
+                                        mWords.get(i).setIntScore(chivoxResultBean.getResult().getOverall(mScoreAdjustment));
+                                        mWords.get(i).setWordList(EnglishEntity.getWordList(chivoxResultBean, mScoreAdjustment));
                                     }
                                     log("set " + mWords.get(i).getText() + " score = "
-                                            + lanvatiaResultBean.getResult().getOverall(mScoreAdjustment));
+                                            + chivoxResultBean.getResult().getOverall(mScoreAdjustment));
                                     if ("1".equals(type)) {
                                         holder1.english.setText(mWords.get(i).getText());
                                     } else {
@@ -831,21 +831,21 @@ public class ReadingScorePage extends PermissionBaseActivity implements View.OnC
                             // sent as 0 for this marker.
                             String istValid = "1";
                             String status = "0";
-                            if(lanvatiaResultBean.getResult() == null) {
+                            if(chivoxResultBean.getResult() == null) {
                                 istValid = "0";
-                                status = String.valueOf(lanvatiaResultBean.getErrId());
-                            } else if (lanvatiaResultBean.getResult().getInfo().getTipId() != 0) {
+                                status = String.valueOf(chivoxResultBean.getErrId());
+                            } else if (chivoxResultBean.getResult().getInfo().getTipId() != 0) {
                                 istValid = "2";
-                                status = String.valueOf(lanvatiaResultBean.getResult().getInfo().getTipId());
+                                status = String.valueOf(chivoxResultBean.getResult().getInfo().getTipId());
                             }
 
                             homeworkPresenter.submitIflytekScore(studentUserId, mAppType, type, word.getId(mAppType),
-                                    lanvatiaResultBean.getResult() == null ? 0 : lanvatiaResultBean.getResult().getWavetime(),
+                                    chivoxResultBean.getResult() == null ? 0 : chivoxResultBean.getResult().getWavetime(),
                                     EnglishEntity.getUploadAudioFile(mAppType, String.valueOf(studentUserId), word.getId(mAppType),
                                             word.getTimeStamp()),
-                                    lanvatiaResultBean.getResult() == null ? 0 : lanvatiaResultBean.getResult().getOverall(mScoreAdjustment),
-                                    lanvatiaResultBean.getResult() == null ? 0 : lanvatiaResultBean.getResult().getOverall(), status, istValid,
-                                    lanvatiaResultBean.getResult() == null ? "" : EnglishEntity.getLanvatiaScoreList(lanvatiaResultBean, mScoreAdjustment), 0,
+                                    chivoxResultBean.getResult() == null ? 0 : chivoxResultBean.getResult().getOverall(mScoreAdjustment),
+                                    chivoxResultBean.getResult() == null ? 0 : chivoxResultBean.getResult().getOverall(), status, istValid,
+                                    chivoxResultBean.getResult() == null ? "" : EnglishEntity.getChivoxScoreList(chivoxResultBean, mScoreAdjustment), 0,
                                     UPUtility.getEnChannel(), mLesson.getLessonId());
                             //评分完成后，删除录音文件
                             FileUtil.delFile(EnglishEntity.getRecordDir() + word.getTempAudioFileName());

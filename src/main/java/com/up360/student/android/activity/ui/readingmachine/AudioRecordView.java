@@ -19,12 +19,12 @@ import android.widget.TextView;
 
 import com.iflytek.ise.result.Result;
 import com.up360.student.android.activity.R;
-import com.up360.student.android.activity.ui.english.LanvatiaManager;
+import com.up360.student.android.activity.ui.english.ChivoxManager;
 import com.up360.student.android.activity.ui.english.ISpeechEvaluatorCallback;
 import com.up360.student.android.activity.ui.english.ISpeechEvaluatorManager;
 import com.up360.student.android.activity.ui.english.SingSoundManager;
 import com.up360.student.android.activity.ui.english.SpeechEvaluatorManager;
-import com.up360.student.android.bean.LanvatiaResultBean;
+import com.up360.student.android.bean.ChivoxResultBean;
 import com.up360.student.android.bean.PlayerInfo;
 import com.up360.student.android.bean.SingSoundResultBean;
 import com.up360.student.android.bean.WordBean;
@@ -335,7 +335,7 @@ public class AudioRecordView extends RelativeLayout implements View.OnClickListe
                         }
 
                         @Override
-                        public void onMarkFinished(LanvatiaResultBean result, WordBean webSentence) {
+                        public void onMarkFinished(ChivoxResultBean result, WordBean webSentence) {
                             if (mListener != null) {
                                 mListener.onMarkFinished(result, webSentence);
                             }
@@ -436,7 +436,7 @@ public class AudioRecordView extends RelativeLayout implements View.OnClickListe
             } else if ("3".equals(UPUtility.getEnChannel())) {
                 mSpeechEvaluatorManager = new SingSoundManager(mContext, mYSLTime);
             } else if ("4".equals(UPUtility.getEnChannel())) {
-                mSpeechEvaluatorManager = new LanvatiaManager(mContext);
+                mSpeechEvaluatorManager = new ChivoxManager(mContext);
             } else {
                 mSpeechEvaluatorManager = new SingSoundManager(mContext, mYSLTime);
             }
@@ -595,7 +595,7 @@ public class AudioRecordView extends RelativeLayout implements View.OnClickListe
 
         void onMarkFinished(SingSoundResultBean result, WordBean webSentence, long startTime);
 
-        void onMarkFinished(LanvatiaResultBean result, WordBean webSentence);
+        void onMarkFinished(ChivoxResultBean result, WordBean webSentence);
 
         void onError(String errorMsg, WordBean webSentence);
 

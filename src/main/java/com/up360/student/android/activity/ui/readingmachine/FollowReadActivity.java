@@ -39,7 +39,7 @@ import com.up360.student.android.activity.ui.newvip.VipOpenPrivilegeActivity;
 import com.up360.student.android.activity.ui.newvip.membership.IndexActivity;
 import com.up360.student.android.activity.view.PromptDialog;
 import com.up360.student.android.bean.AudioBean;
-import com.up360.student.android.bean.LanvatiaResultBean;
+import com.up360.student.android.bean.ChivoxResultBean;
 import com.up360.student.android.bean.EnglishFollowReadSentenceBean;
 import com.up360.student.android.bean.ExperienceVipBean;
 import com.up360.student.android.bean.NVIPPayRemindBean;
@@ -312,7 +312,7 @@ public class FollowReadActivity extends PermissionBaseActivity implements View.O
             }
 
             @Override
-            public void onMarkFinished(final LanvatiaResultBean result, final WordBean sentence) {
+            public void onMarkFinished(final ChivoxResultBean result, final WordBean sentence) {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -374,7 +374,7 @@ public class FollowReadActivity extends PermissionBaseActivity implements View.O
                         scoreArr.setOriginalScore(result.getResult().getOverall());
                         scoreArr.setErrorCode(code);
                         scoreArr.setErrorStatus(errorStatus);
-                        scoreArr.setScoreList(EnglishEntity.getLanvatiaScoreList(result, mScoreAdjustment));
+                        scoreArr.setScoreList(EnglishEntity.getChivoxScoreList(result, mScoreAdjustment));
                         scoreArr.setUsedTime(0);
 
                         // In revise mode any finished marking sets the correct flag, which the
@@ -419,7 +419,7 @@ public class FollowReadActivity extends PermissionBaseActivity implements View.O
                                 result.getResult().getOverall(mScoreAdjustment),
                                 result.getResult().getOverall(),
                                 code, errorStatus,
-                                EnglishEntity.getLanvatiaScoreList(result, mScoreAdjustment), 0,
+                                EnglishEntity.getChivoxScoreList(result, mScoreAdjustment), 0,
                                 UPUtility.getEnChannel());
 
                         // The temporary recording is deleted only after the duration and upload

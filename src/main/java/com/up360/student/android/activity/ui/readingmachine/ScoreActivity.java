@@ -37,7 +37,7 @@ import com.up360.student.android.activity.ui.newvip.VipOpenPrivilegeActivity;
 import com.up360.student.android.activity.ui.newvip.membership.IndexActivity;
 import com.up360.student.android.activity.view.UPShareView;
 import com.up360.student.android.bean.AudioBean;
-import com.up360.student.android.bean.LanvatiaResultBean;
+import com.up360.student.android.bean.ChivoxResultBean;
 import com.up360.student.android.bean.EnglishFollowReadSentenceBean;
 import com.up360.student.android.bean.NVIPPayRemindBean;
 import com.up360.student.android.bean.PlayerInfo;
@@ -869,7 +869,7 @@ public class ScoreActivity extends BaseActivity implements View.OnClickListener{
                                 }
                                 viewHolder.score.setText(String.valueOf(result.getResult().getOverall()));
                                 // This path sends the engine's wave time as the duration and the
-                                // measured overtime. The Lanvatia path below sends 0 for overtime.
+                                // measured overtime. The Chivox path below sends 0 for overtime.
                                 iPresenter.SpokenEnglishSaveScore(mChild.getUserId(), mLessonId, sentence.getModule(), sentence.getType(), Long.valueOf(sentence.getId()), "0",
                                         result.getResult().getWavetime(), EnglishEntity.getUploadAudioFile("5", String.valueOf(mChild.getUserId()), Long.valueOf(sentence.getId()), sentence.getTimeStamp()),
                                         result.getResult().getOverall(mScoreAdjustment), result.getResult().getOverall(), numOne, numTwo, EnglishEntity.getSingSoundScoreList(result,
@@ -880,7 +880,7 @@ public class ScoreActivity extends BaseActivity implements View.OnClickListener{
                     }
 
                     @Override
-                    public void onMarkFinished(final LanvatiaResultBean result, final WordBean wordBean) {
+                    public void onMarkFinished(final ChivoxResultBean result, final WordBean wordBean) {
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
@@ -931,7 +931,7 @@ public class ScoreActivity extends BaseActivity implements View.OnClickListener{
                                 viewHolder.score.setText(String.valueOf(result.getResult().getOverall(mScoreAdjustment)));
                                 iPresenter.SpokenEnglishSaveScore(mChild.getUserId(), mLessonId, sentence.getModule(), sentence.getType(), Long.valueOf(sentence.getId()), "0",
                                         result.getResult().getWavetime(), EnglishEntity.getUploadAudioFile("5", String.valueOf(mChild.getUserId()), Long.valueOf(sentence.getId()), sentence.getTimeStamp()),
-                                        result.getResult().getOverall(mScoreAdjustment), result.getResult().getOverall(), numOne, numTwo, EnglishEntity.getLanvatiaScoreList(result,
+                                        result.getResult().getOverall(mScoreAdjustment), result.getResult().getOverall(), numOne, numTwo, EnglishEntity.getChivoxScoreList(result,
                                                 mScoreAdjustment), 0, UPUtility.getEnChannel());
                                 FileUtil.delFile(EnglishEntity.getRecordDir() + sentence.getTempAudioFileName());
                             }

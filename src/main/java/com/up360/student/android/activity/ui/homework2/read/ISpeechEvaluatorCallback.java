@@ -3,7 +3,7 @@ package com.up360.student.android.activity.ui.homework2.read;
 import android.os.Message;
 
 import com.iflytek.ise.result.Result;
-import com.up360.student.android.bean.LanvatiaResultBean;
+import com.up360.student.android.bean.ChivoxResultBean;
 import com.up360.student.android.bean.PageBean;
 import com.up360.student.android.bean.SingSoundResultBean;
 
@@ -44,5 +44,5 @@ public interface ISpeechEvaluatorCallback {
 
     void onMarkFinished(SingSoundResultBean result, PageBean pageBean, long duration);
 
-    void onMarkFinished(LanvatiaResultBean result, PageBean pageBean, long duration);
+    void onMarkFinished(ChivoxResultBean result, PageBean pageBean, long duration);
 }

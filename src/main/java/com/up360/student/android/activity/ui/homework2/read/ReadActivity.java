@@ -48,7 +48,7 @@ import com.up360.student.android.activity.ui.english.EnglishEntity;
 import com.up360.student.android.activity.view.PromptDialog;
 import com.up360.student.android.activity.view.ScanScrollView;
 import com.up360.student.android.bean.AudioBean;
-import com.up360.student.android.bean.LanvatiaResultBean;
+import com.up360.student.android.bean.ChivoxResultBean;
 import com.up360.student.android.bean.HomeworkBean;
 import com.up360.student.android.bean.NormalBean;
 import com.up360.student.android.bean.PageBean;
@@ -407,14 +407,14 @@ public class ReadActivity extends PermissionBaseActivity implements View.OnClick
         }
         UPUtility.loge("readdev", "mPageIndex/mPageSize " + mPageIndex + "/" + mPageSize);
         // The evaluator is chosen by channel: "2" creates a new SpeechEvaluatorManager, "4" uses
-        // LanvatiaManager, and "3" or any other value uses SingSoundManager. The callback is set
+        // ChivoxManager, and "3" or any other value uses SingSoundManager. The callback is set
         // again each time the pages are initialised.
         if ("2".equals(UPUtility.getCnChannel())) {
             mSpeechEvaluatorManager = new SpeechEvaluatorManager(context);
         } else if ("3".equals(UPUtility.getCnChannel())) {
             mSpeechEvaluatorManager = SingSoundManager.getInstance(context);
         } else if ("4".equals(UPUtility.getCnChannel())) {
-            mSpeechEvaluatorManager = LanvatiaManager.getInstance(context);
+            mSpeechEvaluatorManager = ChivoxManager.getInstance(context);
         } else {
             mSpeechEvaluatorManager = SingSoundManager.getInstance(context);
         }
@@ -637,7 +637,7 @@ public class ReadActivity extends PermissionBaseActivity implements View.OnClick
             }
 
             @Override
-            public void onMarkFinished(final LanvatiaResultBean result, final PageBean pageBean, final long duration) {
+            public void onMarkFinished(final ChivoxResultBean result, final PageBean pageBean, final long duration) {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -660,7 +660,7 @@ public class ReadActivity extends PermissionBaseActivity implements View.OnClick
                         }
 
                         mPages.get(mPageIndex).setUserScore(result.getResult().getOverall());
-                        mPages.get(mPageIndex).setScoreList(ReadEntity.getLanvatiaScoreList(result, mScoreAdjustment));
+                        mPages.get(mPageIndex).setScoreList(ReadEntity.getChivoxScoreList(result, mScoreAdjustment));
 
                         currentScoreCacheBean = new ScoreCacheBean();
                         currentScoreCacheBean.setSplitIndex(mPageIndex);

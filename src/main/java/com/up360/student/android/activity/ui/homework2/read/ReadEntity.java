@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.alibaba.fastjson.JSON;
 import com.iflytek.ise.result.Result;
 import com.iflytek.ise.result.entity.Sentence;
-import com.up360.student.android.bean.LanvatiaResultBean;
+import com.up360.student.android.bean.ChivoxResultBean;
 import com.up360.student.android.bean.ScoreListCnBean;
 import com.up360.student.android.bean.SingSoundResultBean;
 
@@ -140,39 +140,39 @@ public class ReadEntity {
      * Unlike the other converters, accuracy and integrity are never set here, so they keep
      * whatever ScoreListCnBean.ResultBean defaults to rather than a copied or fixed value.
      */
-    public static String getLanvatiaScoreList(LanvatiaResultBean lanvatiaResultBean, int sex) {
+    public static String getChivoxScoreList(ChivoxResultBean chivoxResultBean, int sex) {
         ScoreListCnBean scoreListCnBean = new ScoreListCnBean();
-        scoreListCnBean.setRefText(lanvatiaResultBean.getRefText());
-        scoreListCnBean.setRecordId(lanvatiaResultBean.getRecordId());
+        scoreListCnBean.setRefText(chivoxResultBean.getRefText());
+        scoreListCnBean.setRecordId(chivoxResultBean.getRecordId());
         ScoreListCnBean.ResultBean resultBean = new ScoreListCnBean.ResultBean();
         scoreListCnBean.setResult(resultBean);
-        resultBean.setOverall(lanvatiaResultBean.getResult().getOverall(sex));
-        resultBean.setRank(lanvatiaResultBean.getResult().getRank());
+        resultBean.setOverall(chivoxResultBean.getResult().getOverall(sex));
+        resultBean.setRank(chivoxResultBean.getResult().getRank());
         ArrayList<ScoreListCnBean.DetailBean> detailBeanArrayList = new ArrayList<>();
-        for (int i = 0; i < lanvatiaResultBean.getResult().getDetails().size(); i++) {
+        for (int i = 0; i < chivoxResultBean.getResult().getDetails().size(); i++) {
             ScoreListCnBean.DetailBean detailBean = new ScoreListCnBean.DetailBean();
             // Prefer the word, fall back to the single character
-            if (!TextUtils.isEmpty(lanvatiaResultBean.getResult().getDetails().get(i).getCnword())) {
-                detailBean.setText(lanvatiaResultBean.getResult().getDetails().get(i).getCnword());
+            if (!TextUtils.isEmpty(chivoxResultBean.getResult().getDetails().get(i).getCnword())) {
+                detailBean.setText(chivoxResultBean.getResult().getDetails().get(i).getCnword());
             } else {
-                if (!TextUtils.isEmpty(lanvatiaResultBean.getResult().getDetails().get(i).getChn_char())) {
-                    detailBean.setText(lanvatiaResultBean.getResult().getDetails().get(i).getChn_char());
+                if (!TextUtils.isEmpty(chivoxResultBean.getResult().getDetails().get(i).getChn_char())) {
+                    detailBean.setText(chivoxResultBean.getResult().getDetails().get(i).getChn_char());
                 } else {
                     detailBean.setText("");
                 }
             }
-            detailBean.setScore(lanvatiaResultBean.getResult().getDetails().get(i).getScore());
+            detailBean.setScore(chivoxResultBean.getResult().getDetails().get(i).getScore());
             // Os repeats the per-detail score; this engine gives no separate raw score to put
             // here.
-            detailBean.setOs(lanvatiaResultBean.getResult().getDetails().get(i).getScore());
+            detailBean.setOs(chivoxResultBean.getResult().getDetails().get(i).getScore());
             detailBeanArrayList.add(detailBean);
         }
         resultBean.setDetails(detailBeanArrayList);
 
         ScoreListCnBean.FluencyBean fluencyBean = new ScoreListCnBean.FluencyBean();
         // A missing fluency block is reported as 100, so callers never see a null fluency.
-        if (lanvatiaResultBean.getResult().getFluency() != null) {
-            fluencyBean.setOverall(lanvatiaResultBean.getResult().getFluency().getOverall());
+        if (chivoxResultBean.getResult().getFluency() != null) {
+            fluencyBean.setOverall(chivoxResultBean.getResult().getFluency().getOverall());
         } else {
             fluencyBean.setOverall(100);
         }
@@ -181,8 +181,8 @@ public class ReadEntity {
         ScoreListCnBean.InfoBean infoBean = new ScoreListCnBean.InfoBean();
         // A missing info block maps to tip id 0, the same value the converters without tip data
         // always send.
-        if (lanvatiaResultBean.getResult().getInfo() != null) {
-            infoBean.setTipId(lanvatiaResultBean.getResult().getInfo().getTipId());
+        if (chivoxResultBean.getResult().getInfo() != null) {
+            infoBean.setTipId(chivoxResultBean.getResult().getInfo().getTipId());
         } else {
             infoBean.setTipId(0);
         }

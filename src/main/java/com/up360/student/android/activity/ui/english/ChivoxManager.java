@@ -14,7 +14,7 @@ import com.chivox.AIConfig;
 import com.chivox.core.CoreType;
 import com.chivox.core.ScoreEngine;
 import com.chivox.cube.pattern.RequestWrapper;
-import com.up360.student.android.bean.LanvatiaResultBean;
+import com.up360.student.android.bean.ChivoxResultBean;
 import com.up360.student.android.bean.WordBean;
 import com.up360.student.android.config.SystemConstants;
 import com.up360.student.android.utils.BytesTransUtil;
@@ -28,11 +28,11 @@ import java.io.File;
 import java.io.FileNotFoundException;
 
 /**
- * Lanvatia 渠道（"4"）的英语评测封装：录音和评分交给 com.chivox 的评测引擎，
- * 录音同时编码成 mp3 存到应用文件目录，评分结果读成 LanvatiaResultBean。
+ * Chivox 渠道（"4"）的英语评测封装：录音和评分交给 com.chivox 的评测引擎，
+ * 录音同时编码成 mp3 存到应用文件目录，评分结果读成 ChivoxResultBean。
  * 回调都在主线程。
  */
-public class LanvatiaManager implements ISpeechEvaluatorManager {
+public class ChivoxManager implements ISpeechEvaluatorManager {
     private final int STATUS_STOP = 1;
     private final int STATUS_START = 2;
     private final int STATUS_RECORDING = 3;
@@ -49,7 +49,7 @@ public class LanvatiaManager implements ISpeechEvaluatorManager {
     private DataEncodeThread mEncodeThread;
     private final Handler mHandler = new Handler(Looper.getMainLooper());
 
-    public LanvatiaManager(Context context) {
+    public ChivoxManager(Context context) {
         mContext = context;
         // 渠道配置里的 appKey、secretKey
         AIConfig config = AIConfig.getInstance()
@@ -236,7 +236,7 @@ public class LanvatiaManager implements ISpeechEvaluatorManager {
 
         @Override
         public void onResult(String result) {
-            final LanvatiaResultBean bean = JSON.parseObject(result, LanvatiaResultBean.class);
+            final ChivoxResultBean bean = JSON.parseObject(result, ChivoxResultBean.class);
             post(new Runnable() {
                 @Override
                 public void run() {

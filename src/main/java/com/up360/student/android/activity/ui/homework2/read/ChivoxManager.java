@@ -10,7 +10,7 @@ import com.chivox.AIConfig;
 import com.chivox.core.CoreType;
 import com.chivox.core.ScoreEngine;
 import com.chivox.cube.pattern.RequestWrapper;
-import com.up360.student.android.bean.LanvatiaResultBean;
+import com.up360.student.android.bean.ChivoxResultBean;
 import com.up360.student.android.bean.PageBean;
 import com.up360.student.android.config.SystemConstants;
 import com.up360.student.android.utils.BytesTransUtil;
@@ -23,14 +23,14 @@ import java.io.File;
 import java.io.FileNotFoundException;
 
 /**
- * Lanvatia 渠道（"4"）的课文朗读评测封装：录音和评分交给 com.chivox 的评测引擎（中文句子评测），
- * 录音同时编码成 mp3 存到数据目录，评分结果读成 LanvatiaResultBean。回调来自引擎线程。
+ * Chivox 渠道（"4"）的课文朗读评测封装：录音和评分交给 com.chivox 的评测引擎（中文句子评测），
+ * 录音同时编码成 mp3 存到数据目录，评分结果读成 ChivoxResultBean。回调来自引擎线程。
  */
-public class LanvatiaManager implements ISpeechEvaluatorManager {
+public class ChivoxManager implements ISpeechEvaluatorManager {
     private final int STATUS_STOP = 1;
     private final int STATUS_START = 2;
     private final int STATUS_RECORDING = 3;
-    private static LanvatiaManager mInstance;
+    private static ChivoxManager mInstance;
     private Context mContext;
     private ScoreEngine mEngine;
     private ISpeechEvaluatorCallback mListener;
@@ -41,7 +41,7 @@ public class LanvatiaManager implements ISpeechEvaluatorManager {
     private PageBean mPage;
     private long mMarkStartTime = 0;
 
-    private LanvatiaManager(Context context) {
+    private ChivoxManager(Context context) {
         mContext = context;
         // 渠道配置里的 appKey、secretKey
         AIConfig config = AIConfig.getInstance()
@@ -51,9 +51,9 @@ public class LanvatiaManager implements ISpeechEvaluatorManager {
         mEngine = new ScoreEngine(context, config);
     }
 
-    public static LanvatiaManager getInstance(Context context) {
+    public static ChivoxManager getInstance(Context context) {
         if (mInstance == null) {
-            mInstance = new LanvatiaManager(context);
+            mInstance = new ChivoxManager(context);
         }
         mInstance.mContext = context;
         return mInstance;
@@ -179,7 +179,7 @@ public class LanvatiaManager implements ISpeechEvaluatorManager {
 
         @Override
         public void onResult(String result) {
-            LanvatiaResultBean bean = JSON.parseObject(result, LanvatiaResultBean.class);
+            ChivoxResultBean bean = JSON.parseObject(result, ChivoxResultBean.class);
             if (mListener != null) {
                 mListener.onMarkFinished(bean, mPage, System.currentTimeMillis() - mMarkStartTime);
             }
