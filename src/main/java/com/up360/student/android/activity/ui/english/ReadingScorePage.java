@@ -982,7 +982,7 @@ public class ReadingScorePage extends PermissionBaseActivity implements View.OnC
         class MediaPlayerListener implements UPMediaPlayerManager.IUPPlayerListener {
 
             @Override
-            public void updateCurrentPosition(int who) {
+            public void updateCurrentPosition(int currentPosition) {
 
             }
 

@@ -448,12 +448,12 @@ public class AudioRecordView extends RelativeLayout implements View.OnClickListe
     /**
      * 刷新本地音频
      *
-     * @param mYSLMD5
+     * @param localAudioMd5
      */
-    public void refreshLocalAudio(String mYSLMD5) {
+    public void refreshLocalAudio(String localAudioMd5) {
         // An empty md5 is ignored, so an existing recording path is never cleared here.
-        if (mSentence != null && !TextUtils.isEmpty(mYSLMD5)) {
-            mSentence.setUserAudioMd5LocalFull(mYSLMD5);
+        if (mSentence != null && !TextUtils.isEmpty(localAudioMd5)) {
+            mSentence.setUserAudioMd5LocalFull(localAudioMd5);
             ivRecordPlay.setImageResource(RIGHT_PLAY[mStyle]);
         }
     }
