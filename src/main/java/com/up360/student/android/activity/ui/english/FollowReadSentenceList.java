@@ -316,8 +316,7 @@ public class FollowReadSentenceList extends PermissionBaseActivity implements Vi
                     // because scrolling keeps the current item at the top.
                     view = mListView.getChildAt(0);
                     if ("2".equals(mType) || "4".equals(mType)) {
-                        TextView if_word = (TextView) view.findViewById(R.id.select_content_sentence);
-                        if_word.setTextSize(SENTENCE_SIZE_AFTER);
+                        ((TextView) view.findViewById(R.id.select_content_sentence)).setTextSize(SENTENCE_SIZE_AFTER);
                     } else if ("1".equals(mType)) {
                         ((TextView) view.findViewById(R.id.select_content_word)).setTextSize(WORD_SIZE_AFTER);
                         ((TextView) view.findViewById(R.id.select_content_word_explanation)).setTextSize(WORD_EXPLANATION_SIZE_AFTER);
@@ -1348,10 +1347,10 @@ public class FollowReadSentenceList extends PermissionBaseActivity implements Vi
                 } else {
                     // The marking dialog attaches to the activity layout, so it is not shown once
                     // the activity is finishing or, where the API allows the check, destroyed.
-                    if (((Activity) context).isFinishing()) return;
+                    if (context.isFinishing()) return;
                     // isDestroyed() is only available from API 17, hence the version guard.
                     if (Build.VERSION.SDK_INT > 16) {
-                        if (((Activity) context).isDestroyed()) return;
+                        if (context.isDestroyed()) return;
                     }
                     mAudioMarkingDialog.showSelf();
                 }
