@@ -365,19 +365,6 @@ public class WebViewNoX5Activity extends BaseWebView implements View.OnClickList
         mWebView.loadUrl("javascript:JsInterface.toForestage()");
     }
 
-    private static String jsEscape(String s) {
-        StringBuilder sb = new StringBuilder();
-        for (int i = 0; i < s.length(); i++) {
-            char c = s.charAt(i);
-            if (c < 128 && Character.isLetterOrDigit(c)) {
-                sb.append(c);
-            } else {
-                sb.append("\\u").append(Integer.toHexString(c | 0x10000).substring(1));
-            }
-        }
-        return sb.toString();
-    }
-
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
@@ -395,7 +382,7 @@ public class WebViewNoX5Activity extends BaseWebView implements View.OnClickList
                     String h5Data = data.getStringExtra("h5Data");
                     // 转义后放进js单引号字符串
                     if (h5Data != null) {
-                        h5Data = jsEscape(h5Data);
+                        h5Data = H5Utils.jsEscape(h5Data);
                     }
                     mWebView.loadUrl("javascript:JsInterface.refresh('"+h5Data+"')");
                 }

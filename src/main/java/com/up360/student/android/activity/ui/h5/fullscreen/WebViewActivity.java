@@ -18,6 +18,7 @@ import com.tencent.smtt.sdk.WebSettings;
 import com.tencent.smtt.sdk.WebView;
 import com.tencent.smtt.sdk.WebViewClient;
 import com.up360.student.android.activity.R;
+import com.up360.student.android.activity.ui.h5.H5Utils;
 import com.up360.student.android.activity.ui.h5.JavaScriptLocalObject;
 import com.up360.student.android.utils.LogUtil;
 import com.up360.student.android.utils.UPUtility;
@@ -193,19 +194,6 @@ public class WebViewActivity extends BaseWebView implements View.OnClickListener
         mWebView.loadUrl("javascript:JsInterface.toForestage()");
     }
 
-    private static String jsEscape(String s) {
-        StringBuilder sb = new StringBuilder();
-        for (int i = 0; i < s.length(); i++) {
-            char c = s.charAt(i);
-            if (c < 128 && Character.isLetterOrDigit(c)) {
-                sb.append(c);
-            } else {
-                sb.append("\\u").append(Integer.toHexString(c | 0x10000).substring(1));
-            }
-        }
-        return sb.toString();
-    }
-
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
@@ -214,7 +202,7 @@ public class WebViewActivity extends BaseWebView implements View.OnClickListener
                 String json = data.getStringExtra("h5Data");
                 // 转义后放进js单引号字符串
                 if (json != null) {
-                    json = jsEscape(json);
+                    json = H5Utils.jsEscape(json);
                 }
                 mWebView.loadUrl("javascript:JsInterface.refresh('"+json+"')");
             }
