@@ -160,41 +160,39 @@ public class AccomplishmentFragment extends BaseFragment implements View.OnClick
      */
     private void getAccomplishmentRank(long userId, final int status) {
         new AutonomousStudyModelImpl(context, new AAutonomousStudyView() {
-
-        @Override
-        public void onGetAccomplishmentRank(AccomplishmentListBean accomplishmentListBean) {
-            // A null response or an empty list leaves the page unchanged.
-            if (accomplishmentListBean != null) {
-                tvHeader.setText("");
-                tvInSchool.setText(accomplishmentListBean.getMonth() + "同校榜");
-                tvInUp360.setText(accomplishmentListBean.getMonth() + "向上网");
-                ArrayList<AccomplishmentListBean.RankListBean> list = accomplishmentListBean.getRankList();
-                // The response fills the tab it was requested for, and only if that tab
-                // has no cached list yet; a second response for the same tab is dropped.
-                if (accomplishmentListBean.getRankList() != null && accomplishmentListBean.getRankList().size() > 0) {
-                    // the first entry of the list is the current user's own rank
-                    if (status == LIST_SCHOOL && mSchoolList == null) {
-                        mSchoolList = list;
-                        // remove(0) takes the user's own entry off the cached list, so the cached
-                        // list and the adapter hold only the other ranks.
-                        mMySchoolRank = mSchoolList.remove(0);
-                        if (status == mListStatus) {
-                            setMyself(mMySchoolRank);
-                            mAdapter.clearTo(mSchoolList);
-                        }
-                    } else if (status == LIST_UP360 && mUp360List == null) {
-                        mUp360List = list;
-                        mMyUp360Rank = mUp360List.remove(0);
-                        if (status == mListStatus) {
-                            setMyself(mMyUp360Rank);
-                            mAdapter.clearTo(mUp360List);
+            @Override
+            public void onGetAccomplishmentRank(AccomplishmentListBean accomplishmentListBean) {
+                // A null response or an empty list leaves the page unchanged.
+                if (accomplishmentListBean != null) {
+                    tvHeader.setText("");
+                    tvInSchool.setText(accomplishmentListBean.getMonth() + "同校榜");
+                    tvInUp360.setText(accomplishmentListBean.getMonth() + "向上网");
+                    ArrayList<AccomplishmentListBean.RankListBean> list = accomplishmentListBean.getRankList();
+                    // The response fills the tab it was requested for, and only if that tab
+                    // has no cached list yet; a second response for the same tab is dropped.
+                    if (accomplishmentListBean.getRankList() != null && accomplishmentListBean.getRankList().size() > 0) {
+                        // the first entry of the list is the current user's own rank
+                        if (status == LIST_SCHOOL && mSchoolList == null) {
+                            mSchoolList = list;
+                            // remove(0) takes the user's own entry off the cached list, so the cached
+                            // list and the adapter hold only the other ranks.
+                            mMySchoolRank = mSchoolList.remove(0);
+                            if (status == mListStatus) {
+                                setMyself(mMySchoolRank);
+                                mAdapter.clearTo(mSchoolList);
+                            }
+                        } else if (status == LIST_UP360 && mUp360List == null) {
+                            mUp360List = list;
+                            mMyUp360Rank = mUp360List.remove(0);
+                            if (status == mListStatus) {
+                                setMyself(mMyUp360Rank);
+                                mAdapter.clearTo(mUp360List);
+                            }
                         }
                     }
                 }
             }
-        }
-
-    }).getAccomplishmentRank(userId, status);
+        }).getAccomplishmentRank(userId, status);
     }
 
     @Override
