@@ -92,7 +92,7 @@ public class ReportTest {
         ReportListActivity list = Robolectric.buildActivity(ReportListActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
         waitForText(list, "王小红");
         RecyclerView rows = list.findViewById(R.id.recyclerview); // 语文: 王小红 1st, 李小明 2nd
-        assertEquals(2, rows.getChildCount());
+        TestSupport.waitFor(() -> rows.getChildCount() == 2); // the other subjects' pages may answer first
         for (int i = 0; i < rows.getChildCount(); i++) {
             assertEquals(View.VISIBLE, rows.getChildAt(i).findViewById(R.id.img_medal).getVisibility());
             assertEquals(View.GONE, rows.getChildAt(i).findViewById(R.id.tv_rank).getVisibility());
