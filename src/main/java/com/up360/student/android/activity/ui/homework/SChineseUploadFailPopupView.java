@@ -48,6 +48,7 @@ public class SChineseUploadFailPopupView extends BasePopupScoreView {
     private void loadViewLayout() {
     	upload_fail_btn = (Button) mParentView.findViewById(R.id.ch_upload_fail_btn);
 		close_img = (ImageView) mParentView.findViewById(R.id.ch_upload_fail_close_img);
+		hint_text = (TextView) mParentView.findViewById(R.id.ch_upload_fail_hint_text);
 		close_img.setOnClickListener(clickListener);
 		upload_fail_btn.setOnClickListener(clickListener);
     }
