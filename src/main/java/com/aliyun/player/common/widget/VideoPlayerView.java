@@ -1431,9 +1431,13 @@ public class VideoPlayerView extends RelativeLayout {
         if (mNetWatchdog != null) {
             mNetWatchdog.stopWatch();
         }
-        // Leaving the screen always pauses and stops network watching; onResume() restarts both.
+        // Leaving the screen stops network watching and pauses a video that is playing or about to
+        // play; onResume() restarts the watching, and playback only for such a video.
         savePlayerState();
     }
+
+    // 离开界面时是否正在播放(或正在准备自动播放)
+    private boolean mPlayingOnStop = false;
 
     /**
      * 保存播放器状态
@@ -1442,7 +1446,10 @@ public class VideoPlayerView extends RelativeLayout {
         if (mAliyunVodPlayer == null) {
             return;
         }
-        pause();
+        mPlayingOnStop = mPlayerState == IPlayer.started || mPlayerState == IPlayer.prepared;
+        if (mPlayingOnStop) {
+            pause();
+        }
     }
 
     /**
@@ -1452,9 +1459,13 @@ public class VideoPlayerView extends RelativeLayout {
         if (mAliyunVodPlayer == null) {
             return;
         }
-        // Pauses only when a network source is playing over 4G; in every other case, including a
-        // paused local file, playback is started.
-        if (!isLocalSource() && NetWatchdog.is4GConnected(getContext()) && isPlaying()) {
+        // Only a video that was playing when the screen stopped goes on, so a user pause or the
+        // mobile-data prompt holds; a network source on 4G stays paused.
+        if (!mPlayingOnStop) {
+            return;
+        }
+        mPlayingOnStop = false;
+        if (!isLocalSource() && NetWatchdog.is4GConnected(getContext())) {
             pause();
         } else {
             start();
