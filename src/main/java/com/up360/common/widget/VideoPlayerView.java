@@ -54,6 +54,8 @@ public class VideoPlayerView extends RelativeLayout {
     private boolean inSeek = false;
     // 是否完成播放
     private boolean isCompleted = false;
+    // 离开界面时是否正在播放(或正在准备自动播放)
+    private boolean mPlayingOnStop = false;
     // 当前缓冲百分比
     private int mCurrentBufferPercentage = 0;
     // 时间进度条的处理
@@ -1424,9 +1426,12 @@ public class VideoPlayerView extends RelativeLayout {
         if (mAliyunVodPlayer == null) {
             return;
         }
-        // onStop always pauses, which sets state 4. As a result isPlaying() is false on the next
-        // onResume.
-        pause();
+        // onStop pauses only a video that is playing (3) or about to play (2), and remembers it for
+        // the next onResume; pausing sets state 4, so isPlaying() can't tell it then.
+        mPlayingOnStop = mPlayerState == 3 || mPlayerState == 2;
+        if (mPlayingOnStop) {
+            pause();
+        }
     }
 
     /**
@@ -1436,9 +1441,13 @@ public class VideoPlayerView extends RelativeLayout {
         if (mAliyunVodPlayer == null) {
             return;
         }
-        // Playback resumes unless all three of these hold: the source is remote, the connection is
-        // mobile data, and the player was in the playing state. In that case it stays paused.
-        if (isLocalSource() || !NetWatchdog.is4GConnected(getContext()) || !isPlaying()) {
+        // Playback resumes only if the video was playing when the screen stopped, so a user pause or
+        // the mobile-data prompt holds. A remote source on mobile data stays paused too.
+        if (!mPlayingOnStop) {
+            return;
+        }
+        mPlayingOnStop = false;
+        if (isLocalSource() || !NetWatchdog.is4GConnected(getContext())) {
             //开始播放
             start();
         } else {
