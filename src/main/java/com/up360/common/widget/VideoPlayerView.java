@@ -327,6 +327,8 @@ public class VideoPlayerView extends RelativeLayout {
                 LogUtils.e(TAG, "onCompletion");
                 inSeek = false;
                 isCompleted = true;
+                // 播放完成
+                mPlayerState = 6;
                 // 停止更新进度
                 stopProgressUpdateTimer();
                 boolean netConnected = NetWatchdog.hasNet(getContext());

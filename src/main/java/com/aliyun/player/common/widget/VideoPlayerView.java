@@ -347,6 +347,8 @@ public class VideoPlayerView extends RelativeLayout {
             @Override
             public void onCompletion() {
                 inSeek = false;
+                isCompleted = true;
+                mPlayerState = IPlayer.completion;
                 stopProgressUpdateTimer();
                 boolean hasNet = NetWatchdog.hasNet(getContext());
                 if (mTipsView != null) {
@@ -437,8 +439,7 @@ public class VideoPlayerView extends RelativeLayout {
                 if (mControlView != null) {
                     mCurrentPlayPosition = position;
                     mControlView.setVideoPosition(position);
-                    // After completion a drag only moves the bar; the seek happens when the user
-                    // replays.
+                    // After completion a drag only moves the bar; no seek is sent to the player.
                     if (isCompleted) {
                         inSeek = false;
                         mControlView.setHideType(com.aliyun.player.common.view.videoplayer.ViewAction.HideType.End);
