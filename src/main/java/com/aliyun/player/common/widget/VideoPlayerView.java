@@ -300,6 +300,7 @@ public class VideoPlayerView extends RelativeLayout {
                 if (infoBean.getCode() == InfoCode.AutoPlayStart) {
                     // UI
                     mControlView.setPlayState(ControlView.PlayState.Playing);
+                    mPlayerState = IPlayer.started;
                     if (mOnInfoListener != null) {
                         mOnInfoListener.onInfo(infoBean);
                     }
