@@ -266,6 +266,8 @@ public class VideoPlayerView extends RelativeLayout {
             @Override
             public void onRenderingStart() {
                 LogUtils.e(TAG, "onFirstFrameStart");
+                // 首帧出现后隐藏封面
+                mCoverView.setVisibility(GONE);
                 startProgressUpdateTimer();
                 if (mOutFirstFrameStartListener != null) {
                     mOutFirstFrameStartListener.onRenderingStart();
@@ -1163,7 +1165,8 @@ public class VideoPlayerView extends RelativeLayout {
     public void setCoverResource(int coverResourceId) {
         if (mCoverView != null) {
             mCoverView.setImageResource(coverResourceId);
-            // The cover is shown only while the player is not in the playing state.
+            // The cover is shown here only while the player is not in the playing state; the first
+            // frame then hides it.
             mCoverView.setVisibility(isPlaying() ? GONE : VISIBLE);
         }
 

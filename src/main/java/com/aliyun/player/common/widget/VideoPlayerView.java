@@ -285,6 +285,8 @@ public class VideoPlayerView extends RelativeLayout {
         mAliyunVodPlayer.setOnRenderingStartListener(new IPlayer.OnRenderingStartListener() {
             @Override
             public void onRenderingStart() {
+                // 首帧出现后隐藏封面
+                mCoverView.setVisibility(GONE);
                 // 开始进度更新
                 startProgressUpdateTimer();
                 if (mOutFirstFrameStartListener != null) {
@@ -1243,7 +1245,8 @@ public class VideoPlayerView extends RelativeLayout {
     public void setCoverResource(int resourceId) {
         if (mCoverView != null) {
             mCoverView.setImageResource(resourceId);
-            // The cover is hidden only while the tracked state is started.
+            // The cover is hidden here only while the tracked state is started; otherwise the first
+            // frame hides it.
             mCoverView.setVisibility((isPlaying()) ? GONE : VISIBLE);
         }
     }
