@@ -448,10 +448,14 @@ public class UPCaptureActivity extends CaptureActivity {
         } else if (resultURL.startsWith("https://") && isLearnsiteHost(resultURL)
                 && resultURL.contains("/home/qrcode/login/")) {
             String qrCode = resultURL.substring(resultURL.lastIndexOf('/') + 1);
-            // mCapture is only read from the CAPTURE_BEAN extra in onResume, so this branch
-            // expects the caller to have supplied it.
-            userInfoPresenter.loginByQRCode(qrCode, mCapture.getStudentUserId(), mCapture.getRedirectType(),
-                    mCapture.getHomeworkId(), mCapture.getQuestionId(), mCapture.getQuestionSubId());
+            // mCapture is only read from the CAPTURE_BEAN extra in onResume. The start helper adds
+            // none, and the website is then logged in without a student or page to open.
+            if (mCapture == null) {
+                userInfoPresenter.loginByQRCode(qrCode, null, null, null, null, null);
+            } else {
+                userInfoPresenter.loginByQRCode(qrCode, mCapture.getStudentUserId(), mCapture.getRedirectType(),
+                        mCapture.getHomeworkId(), mCapture.getQuestionId(), mCapture.getQuestionSubId());
+            }
         } else if (resultURL.startsWith("https://") && isLearnsiteHost(resultURL)
                 && resultURL.contains("/home/qrcode/gomall")) {
             Intent intent = new Intent(context, UPStore.class);

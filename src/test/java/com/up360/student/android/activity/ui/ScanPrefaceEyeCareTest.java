@@ -111,4 +111,14 @@ public class ScanPrefaceEyeCareTest {
         UPUtility.openModule(from, code, 20001);
         return shadowOf(from).getNextStartedActivity();
     }
+
+    @Test
+    public void theScannerOpenedByItsStartHelperLogsTheWebsiteInByALoginCode() throws Exception {
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        UPCaptureActivity.start(from, "扫一扫", null, UPCaptureActivity.START_FROM.FROM_OTHER, 1);
+        UPCaptureActivity scan = Robolectric.buildActivity(UPCaptureActivity.class, shadowOf(from).getNextStartedActivity()).setup().get();
+        assertTrue(scan.onScanned("https://learnsite.example/home/qrcode/login/web1"));
+        TestSupport.waitFor(() -> ShadowDialog.getLatestDialog() != null
+                && TestSupport.visibleTexts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("登录成功"));
+    }
 }
