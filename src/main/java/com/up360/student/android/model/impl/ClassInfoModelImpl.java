@@ -99,8 +99,7 @@ public class ClassInfoModelImpl extends BaseModelImpl implements ClassInfoModel 
     public void addChildAndClass(UserInfoBean userInfoBean) {
         HashMap<String, Object> params = new HashMap<>();
         params.put("classCode", userInfoBean.getClassCode());
-        // The studentName value is taken from getSchoolName.
-        params.put("studentName", userInfoBean.getSchoolName());
+        params.put("studentName", userInfoBean.getRealName());
         params.put("userId", userInfoBean.getUserId());
         params.put("relation", userInfoBean.getRelation());
         String json1 = JsonBuildUtils.getConsMapJson("/um/001/04/4", params, context);
