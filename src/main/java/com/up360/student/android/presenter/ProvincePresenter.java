@@ -49,6 +49,9 @@ public class ProvincePresenter extends BasePresenter implements IRequestProvince
                     // Only a successful response is cached. The raw data string is stored as it
                     // is, and parseProvinceJson reads it later.
                     mSPU.putStringValues("province_info", String.valueOf(result.getData()));
+                    // The list getProvinceInfo returned while the cache was empty is filled now.
+                    ArrayList<ProvinceBean> returned = provinceBeans;
+                    returned.addAll(parseProvinceJson());
                 }
                 break;
         }
