@@ -154,7 +154,9 @@ public class UPMediaPlayerManager implements OnBufferingUpdateListener,
 			mp.seekTo(mSeek);
 			mSeek = 0;
 		}
-		mp.start();
+		// A pause made while the source was still loading holds playback until resume().
+		if (!isPause())
+			mp.start();
 	}
 
 	@Override
@@ -447,7 +449,8 @@ public class UPMediaPlayerManager implements OnBufferingUpdateListener,
 
 	@Override
 	public void onSeekComplete(MediaPlayer mp) {
-		mp.start();
+		if (!isPause())
+			mp.start();
 	}
 
 	/**

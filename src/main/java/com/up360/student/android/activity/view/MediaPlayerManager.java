@@ -37,6 +37,8 @@ public class MediaPlayerManager extends Object implements
 
    private PlayerInfo playerInfo;
 
+   private boolean paused; // 加载中暂停时，准备完成后不开始播放
+
    /**
     * 构造器
     *
@@ -91,6 +93,7 @@ public class MediaPlayerManager extends Object implements
     * 开始播放媒体
     */
    public void startPalyer(String voiceUrl) {
+      paused = false;
       if (mediaPlayer != null) {
          mediaPlayer.release();
          if (timer != null && currentFilePosition <= 0) {
@@ -124,6 +127,7 @@ public class MediaPlayerManager extends Object implements
       if (isPlaying()) {
          return;
       }
+      paused = false;
       if (mediaPlayer != null) {
          mediaPlayer.release();
          mediaPlayer = null;
@@ -222,6 +226,7 @@ public class MediaPlayerManager extends Object implements
       if (mediaPlayer != null) {
          mediaPlayer.pause();
       }
+      paused = true;
    }
 
    /**
@@ -297,10 +302,12 @@ public class MediaPlayerManager extends Object implements
    }
 
    /**
-    * 准备完成后开始播放并计时
+    * 准备完成后开始播放并计时；加载中已暂停则只计时，不播放
     */
    public void onPrepared(MediaPlayer player) {
-      player.start();
+      if (!paused) {
+         player.start();
+      }
       startTimer();
       onPlayerListener.onPrepared();
    }

@@ -180,6 +180,22 @@ public class PictureBookTest {
         assertEquals("获取绘本失败", ShadowToast.getTextOfLatestToast());
     }
 
+    @Test
+    public void aPagePausedWhileItsAudioLoadsStaysPausedUntilPlayIsTappedAgain() throws Exception {
+        CheckPictureBookActivity.start(caller, 5901, 9001, 20001, 1, 3601, true);
+        CheckPictureBookActivity book = start(caller, CheckPictureBookActivity.class);
+        ViewPager pages = book.findViewById(R.id.vp_picture_book_check);
+        TestSupport.waitFor(() -> pages.getAdapter() != null);
+        View status = book.findViewById(R.id.iv_picture_book_control_status);
+        status.performClick(); // the first page's audio starts loading
+        status.performClick(); // and is paused before it is ready
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(20));
+        assertEquals(0, pages.getCurrentItem());
+        status.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(20));
+        assertEquals(2, pages.getCurrentItem());
+    }
+
     // ---------------------------------------------------------------- helpers
 
     /** What the app keeps after the parent 13800000001 logs in, with the server's session. */
