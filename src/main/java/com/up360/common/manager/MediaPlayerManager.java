@@ -284,6 +284,14 @@ public class MediaPlayerManager implements MediaPlayer.OnPreparedListener, Media
     }
 
     /**
+     * 释放播放器，界面销毁时调用，之后不能再播放
+     */
+    public void release() {
+        stop();
+        mMediaPlayer.release();
+    }
+
+    /**
      * 设置间隔时间，即播放器播放下一个音频的间隔时间
      *
      * @param delayTime 间隔时间（毫秒）

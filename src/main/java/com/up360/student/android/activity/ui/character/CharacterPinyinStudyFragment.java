@@ -549,6 +549,9 @@ public class CharacterPinyinStudyFragment extends BaseFragment implements View.O
             }
         }
         stopSound1();
+        if (mMediaPlayerManager != null) {
+            mMediaPlayerManager.release();
+        }
     }
 
     public void setHomeworkId(long homeworkId) {

@@ -260,7 +260,7 @@ public class CharacterWriteFragment extends BaseFragment implements View.OnClick
             mDrawFontView.setAutoPlay(false);
         }
         if (mMediaPlayerManager != null) {
-            mMediaPlayerManager.stop();
+            mMediaPlayerManager.release();
         }
     }
 

@@ -246,6 +246,7 @@ public class Activity_DictationResult extends BaseActivity implements View.OnCli
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        mAdapter_dictationRecyclerview.release();
         if(wakeLock.isHeld()){
             wakeLock.release();
         }

@@ -1057,7 +1057,7 @@ public class Activity_Listen extends BaseActivity implements View.OnClickListene
     protected void onDestroy() {
         super.onDestroy();
         if (mMediaPlayerManager != null) {
-            mMediaPlayerManager.stop();
+            mMediaPlayerManager.release();
         }
         if (wakeLock != null && wakeLock.isHeld()) {
             wakeLock.release();

@@ -400,6 +400,7 @@ public class Activity_MyErrorQuestion2 extends BaseActivity implements View.OnCl
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        mAdapter_dictationRecyclerview.release();
         // The isHeld check avoids the RuntimeException that release() throws on an unheld,
         // reference-counted lock.
         if (wakeLock.isHeld())

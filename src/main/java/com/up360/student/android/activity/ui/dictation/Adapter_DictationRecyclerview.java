@@ -311,6 +311,10 @@ class Adapter_DictationRecyclerview  extends RecyclerView.Adapter {
         }
     }
 
+    public void release(){
+        mMediaPlayerManager.release();
+    }
+
 
     //解析看图写拼音  txt+图片+br
     private void bindQuestionType1(ContentViewHolder contentViewHolder, String content){

@@ -30,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -149,6 +150,40 @@ public class DictationTest {
         bottom.performClick();
         Activity_Listen again = Robolectric.buildActivity(Activity_Listen.class, shadowOf(words).getNextStartedActivity()).setup().get();
         assertTrue(texts(again).contains("我不会写的词语"));
+    }
+
+    @Test
+    public void leavingTheListeningAndMistakeScreensReleasesTheirPlayers() throws Exception {
+        List<ShadowMediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
+        AtomicBoolean checked = new AtomicBoolean();
+        new HomeworkPresenterImpl(RuntimeEnvironment.getApplication(), new IHomeworkView() {
+            @Override
+            public void onSubmitInspact(boolean show) {
+                checked.set(true);
+            }
+        }).submitInspact(20001, 30111, 50, Arrays.asList(new Bean_Submit(301112, 1), new Bean_Submit(301112, 3)));
+        until(checked::get);
+        DictationIndexActivity home = openHome();
+        until(() -> texts(home).contains("第1课 秋天的校园"));
+        ExpandableListView lessons = home.findViewById(R.id.expandlistview);
+        lessons.expandGroup(1);
+        until(() -> texts(home).contains("第4课 秋天来了"));
+        lessons.performItemClick(null, 3, 3);
+        ActivityController<Activity_Listen> listen = Robolectric.buildActivity(Activity_Listen.class, shadowOf(home).getNextStartedActivity()).setup();
+        until(() -> texts(listen.get()).contains("第4课 秋天来了"));
+        home.findViewById(R.id.linear_myerrorquestion).performClick();
+        Activity_MyErrorQuestion1 units = Robolectric.buildActivity(Activity_MyErrorQuestion1.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        until(() -> texts(units).contains("错题：2"));
+        ((RecyclerView) units.findViewById(R.id.recyclerview)).getChildAt(0).performClick();
+        ActivityController<Activity_MyErrorQuestion2> words = Robolectric.buildActivity(Activity_MyErrorQuestion2.class, shadowOf(units).getNextStartedActivity()).setup();
+        until(() -> texts(words.get()).contains("校园"));
+        assertEquals(2, players.size());
+        listen.pause().stop().destroy();
+        words.pause().stop().destroy();
+        for (ShadowMediaPlayer player : players) {
+            assertEquals(ShadowMediaPlayer.State.END, player.getState());
+        }
     }
 
     /** The dictation module as the module list opens it for the child. */
