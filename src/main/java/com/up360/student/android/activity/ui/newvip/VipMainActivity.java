@@ -185,7 +185,8 @@ public class VipMainActivity extends BaseActivity implements View.OnClickListene
 
     /**
      * Picks the child whose id matches studentUserId and shows their name. Nothing happens for an
-     * empty list or an id of 0 or less, which covers the -1 default when the extra is missing.
+     * empty list, an id that matches no child or an id of 0 or less, which covers the -1 default
+     * when the extra is missing.
      */
     private void setSelectStudent(long studentUserId) {
         if(studentInfos == null || studentInfos.size()==0 || studentUserId <= 0){
@@ -198,8 +199,9 @@ public class VipMainActivity extends BaseActivity implements View.OnClickListene
                 break;
             }
         }
-        // currStudent stays unchanged if no child matches the id, so these calls depend on a match
-        // having been found or on an earlier assignment.
+        if (currStudent == null) {
+            return;
+        }
         tvNameTitle.setText(currStudent.getRealName());
         tvName.setText(currStudent.getRealName());
         llNameTitle.setVisibility(View.VISIBLE);

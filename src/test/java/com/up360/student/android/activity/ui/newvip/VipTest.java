@@ -228,4 +228,13 @@ public class VipTest {
     private static com.alibaba.fastjson.JSONObject order() {
         return VipPaths.part(StandInServer.data()).getJSONArray("orders").getJSONObject(0);
     }
+
+    @Test
+    public void aStudentIdOfNoChildShowsTheOnlyChildsServices() throws Exception {
+        // 20009 is not among the parent's children (only 20001)
+        VipMainActivity home = Robolectric.buildActivity(VipMainActivity.class, new Intent()
+                .putExtra("student_infos", UPUtility.getChildrenInfo(RuntimeEnvironment.getApplication()))
+                .putExtra("student_usr_id", 20009L)).setup().get();
+        TestSupport.waitFor(() -> texts(home).contains("加入会员，免费享学习特权") && texts(home).contains("10元"));
+    }
 }
