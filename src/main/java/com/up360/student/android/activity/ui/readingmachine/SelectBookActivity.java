@@ -168,9 +168,14 @@ public class SelectBookActivity extends BaseActivity implements View.OnClickList
 		@Override
 		public void onGetReadingMachineBooks(ReadingMachineBooks books) {
 			SelectBookActivity.this.mReadingMachineBooks = books;
-			// Indexes the fetched grades by the selected row, so this assumes the response lists
-			// grades in order starting from grade one.
-			mBookAdapter.clearTo(books.getGrades().get(mPosition).getBooks());
+			// Finds the selected row's grade by its id, as a tap on a grade row does, since the
+			// response may leave out grades or list them in another order.
+			for (int i = 0; i < books.getGrades().size(); i++) {
+				if (books.getGrades().get(i).getGrade().equals(mGrades.get(mPosition).getGradeId())) {
+					mBookAdapter.clearTo(books.getGrades().get(i).getBooks());
+					break;
+				}
+			}
 		}
 	};
 	

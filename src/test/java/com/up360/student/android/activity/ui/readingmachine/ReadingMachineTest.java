@@ -330,4 +330,18 @@ public class ReadingMachineTest {
     static Intent intent(Class<?> type, String key, long id) {
         return new Intent(RuntimeEnvironment.getApplication(), type).putExtra("child", child()).putExtra(key, id);
     }
+
+    @Test
+    public void theBookListShowsTheHomeBooksGradeWhenTheListLeavesOutAGrade() throws Exception {
+        part().getJSONArray("grades").remove("1"); // no grade-one books, so grade one is not listed
+        UPUtility.openModule(caller, "english_click_read");
+        Homepage home = start(caller, Homepage.class);
+        TextView book = home.findViewById(R.id.select_book);
+        TestSupport.waitFor(() -> book.getText().toString().startsWith("英语(PEP)-三年级(上"));
+        book.performClick();
+        SelectBookActivity select = Robolectric.buildActivity(SelectBookActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        AdapterView<?> books = select.findViewById(R.id.books);
+        TestSupport.waitFor(() -> books.getAdapter().getCount() == 2);
+        assertEquals("3", ((com.up360.student.android.bean.BookBean) books.getAdapter().getItem(0)).getGrade());
+    }
 }
