@@ -309,9 +309,9 @@ public class ReadingMachineFragment extends BaseFragment implements View.OnClick
                                     ReadingMachineActivity.start(ReadingMachineFragment.this, context, mChild, mRedirectBookId, mRedirectUnitId, mRedirectLessonId, REQUEST_CODE_READING_MACHINE);
                                     isRedirect = false;
                                 } else {
-                                    // The home data must carry a unit and a lesson at this point,
-                                    // because both are read without a null check.
-                                    ReadingMachineActivity.start(ReadingMachineFragment.this, context, mChild, mHomeData.getBook().getBookId(), mHomeData.getUnit().getUnitId(), mHomeData.getLesson().getLessonId(), REQUEST_CODE_READING_MACHINE);
+                                    // A book without saved progress has no unit or lesson in
+                                    // the home data, and the reader then opens at its first page.
+                                    ReadingMachineActivity.start(ReadingMachineFragment.this, context, mChild, mHomeData.getBook().getBookId(), mHomeData.getUnit() == null ? 0 : mHomeData.getUnit().getUnitId(), mHomeData.getLesson() == null ? 0 : mHomeData.getLesson().getLessonId(), REQUEST_CODE_READING_MACHINE);
                                 }
                             }
                         }, readingMachineResourceBean.getFilesSize()).start(mWaitDownloadlist, 0);
@@ -323,7 +323,7 @@ public class ReadingMachineFragment extends BaseFragment implements View.OnClick
                         ReadingMachineActivity.start(ReadingMachineFragment.this, context, mChild, mRedirectBookId, mRedirectUnitId, mRedirectLessonId, REQUEST_CODE_READING_MACHINE);
                         isRedirect = false;
                     } else {
-                        ReadingMachineActivity.start(ReadingMachineFragment.this, context, mChild, mHomeData.getBook().getBookId(), mHomeData.getUnit().getUnitId(), mHomeData.getLesson().getLessonId(), REQUEST_CODE_READING_MACHINE);
+                        ReadingMachineActivity.start(ReadingMachineFragment.this, context, mChild, mHomeData.getBook().getBookId(), mHomeData.getUnit() == null ? 0 : mHomeData.getUnit().getUnitId(), mHomeData.getLesson() == null ? 0 : mHomeData.getLesson().getLessonId(), REQUEST_CODE_READING_MACHINE);
                     }
                 }
             }
@@ -526,7 +526,7 @@ public class ReadingMachineFragment extends BaseFragment implements View.OnClick
                                     ReadingMachineActivity.start(ReadingMachineFragment.this, context, mChild, mRedirectBookId, mRedirectUnitId, mRedirectLessonId, REQUEST_CODE_READING_MACHINE);
                                     isRedirect = false;
                                 } else {
-                                    ReadingMachineActivity.start(ReadingMachineFragment.this, context, mChild, mHomeData.getBook().getBookId(), mHomeData.getUnit().getUnitId(), mHomeData.getLesson().getLessonId(), REQUEST_CODE_READING_MACHINE);
+                                    ReadingMachineActivity.start(ReadingMachineFragment.this, context, mChild, mHomeData.getBook().getBookId(), mHomeData.getUnit() == null ? 0 : mHomeData.getUnit().getUnitId(), mHomeData.getLesson() == null ? 0 : mHomeData.getLesson().getLessonId(), REQUEST_CODE_READING_MACHINE);
                                 }
                             }
                         }, size).start(mWaitDownloadlist, 0);
