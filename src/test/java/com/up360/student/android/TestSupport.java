@@ -24,6 +24,7 @@ import com.up360.student.android.dbcache.NoticeDBHelper;
 import com.up360.student.android.dbcache.ReadingMachineDbHelper;
 import com.up360.student.android.dbcache.StudyStateDbHelper;
 import com.up360.student.android.bean.UserInfoBean;
+import com.up360.student.android.config.SystemConstants;
 import com.up360.student.android.presenter.LoginPresenterImpl;
 import com.up360.student.android.presenter.NoticePresenterImpl;
 import com.up360.student.android.presenter.UserInfoPresenterImpl;
@@ -82,11 +83,12 @@ public final class TestSupport {
     }
 
     /**
-     * Each test is a fresh install in the same JVM: the app's database singletons must open the new
-     * data folder, and the request throttles start again.
+     * Each test is a fresh install in the same JVM: the app's folders and database singletons must
+     * open the new data folder, and the request throttles start again.
      */
     private static void forgetStatics() {
         try {
+            set(SystemConstants.class, "inited", false);
             set(UserInfoPresenterImpl.class, "currentTimeMillis_getChildren", 0L);
             set(NoticePresenterImpl.class, "TIME_GET_NOTICE_LIST", 0L);
             set(MemoryCacheUtil.class, "mSPU", null);

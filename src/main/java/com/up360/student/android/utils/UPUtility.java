@@ -25,6 +25,7 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.core.content.FileProvider;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -632,7 +633,8 @@ public class UPUtility {
         for (String path : imagePaths) {
             File file = new File(path);
             if (file.exists()) {
-                uris.add(Uri.fromFile(file));
+                // 7.0 起不能把 file:// 交给别的应用，改用 FileProvider 的 content:// 地址
+                uris.add(Build.VERSION.SDK_INT >= 24 ? FileProvider.getUriForFile(context, "com.up360.student.android.activity.fileprovider", file) : Uri.fromFile(file));
             }
         }
         if (uris.size() == 0) {

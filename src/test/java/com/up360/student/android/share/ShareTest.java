@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -80,6 +81,18 @@ public class ShareTest {
         TestSupport.waitFor(() -> ShareAction.getLastShare() != null);
         assertEquals(SHARE_MEDIA.WEIXIN, ShareAction.getLastShare().getPlatform());
         assertTrue(((UMImage) ShareAction.getLastShare().getMedia()).getSource() instanceof Bitmap);
+    }
+
+    @Test
+    public void pageImagesGoToTheSystemShareAsLinksOtherAppsMayOpen() throws Exception {
+        js.jsShare("{\"params\":{\"images\":[\"" + StandInServer.address() + "/files/ps_banner.png\"]}}");
+        TestSupport.waitFor(() -> shadowOf(screen).peekNextStartedActivity() != null);
+        Intent chooser = shadowOf(screen).getNextStartedActivity();
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        Uri image = send.getParcelableExtra(Intent.EXTRA_STREAM);
+        // from Android 7 a file:// link handed to another app throws; the app's file provider serves the picture
+        assertEquals("content", image.getScheme());
+        assertTrue((send.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
     }
 
     @Test
