@@ -15,6 +15,8 @@ import android.os.Build;
 import android.provider.MediaStore;
 import android.text.TextUtils;
 
+import androidx.core.content.FileProvider;
+
 import com.lidroid.xutils.util.NetUtils;
 import com.up360.student.android.bean.AppInfoBean;
 
@@ -202,7 +204,8 @@ public class Utils {
             return;
         }
         Intent intent = new Intent(Intent.ACTION_VIEW);
-        intent.setDataAndType(Uri.fromFile(apk), "application/vnd.android.package-archive");
+        // 7.0 起不能把 file:// 交给安装器，改用 FileProvider 的 content:// 地址
+        intent.setDataAndType(Build.VERSION.SDK_INT >= 24 ? FileProvider.getUriForFile(context, "com.up360.student.android.activity.fileprovider", apk) : Uri.fromFile(apk), "application/vnd.android.package-archive");
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
         try {
             context.startActivity(intent);
