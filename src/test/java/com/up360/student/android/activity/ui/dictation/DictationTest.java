@@ -121,14 +121,7 @@ public class DictationTest {
 
     @Test
     public void myMistakesShowTheUnitsThenTheWordsToDeleteOrDictateAgain() throws Exception {
-        AtomicBoolean checked = new AtomicBoolean();
-        new HomeworkPresenterImpl(RuntimeEnvironment.getApplication(), new IHomeworkView() {
-            @Override
-            public void onSubmitInspact(boolean show) {
-                checked.set(true);
-            }
-        }).submitInspact(20001, 30111, 50, Arrays.asList(new Bean_Submit(301112, 1), new Bean_Submit(301112, 3)));
-        until(checked::get);
+        submitTwoMistakes();
         DictationIndexActivity home = openHome();
         until(() -> texts(home).contains("语文三年级上册"));
         home.findViewById(R.id.linear_myerrorquestion).performClick();
@@ -156,14 +149,7 @@ public class DictationTest {
     public void leavingTheListeningAndMistakeScreensReleasesTheirPlayers() throws Exception {
         List<ShadowMediaPlayer> players = new ArrayList<>();
         ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
-        AtomicBoolean checked = new AtomicBoolean();
-        new HomeworkPresenterImpl(RuntimeEnvironment.getApplication(), new IHomeworkView() {
-            @Override
-            public void onSubmitInspact(boolean show) {
-                checked.set(true);
-            }
-        }).submitInspact(20001, 30111, 50, Arrays.asList(new Bean_Submit(301112, 1), new Bean_Submit(301112, 3)));
-        until(checked::get);
+        submitTwoMistakes();
         DictationIndexActivity home = openHome();
         until(() -> texts(home).contains("第1课 秋天的校园"));
         ExpandableListView lessons = home.findViewById(R.id.expandlistview);
@@ -184,6 +170,18 @@ public class DictationTest {
         for (ShadowMediaPlayer player : players) {
             assertEquals(ShadowMediaPlayer.State.END, player.getState());
         }
+    }
+
+    /** A dictation of unit one's lesson with two words written wrong, as the result screen submits it. */
+    static void submitTwoMistakes() throws Exception {
+        AtomicBoolean checked = new AtomicBoolean();
+        new HomeworkPresenterImpl(RuntimeEnvironment.getApplication(), new IHomeworkView() {
+            @Override
+            public void onSubmitInspact(boolean show) {
+                checked.set(true);
+            }
+        }).submitInspact(20001, 30111, 50, Arrays.asList(new Bean_Submit(301112, 1), new Bean_Submit(301112, 3)));
+        until(checked::get);
     }
 
     /** The dictation module as the module list opens it for the child. */
