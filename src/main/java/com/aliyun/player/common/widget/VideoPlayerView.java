@@ -90,6 +90,8 @@ public class VideoPlayerView extends RelativeLayout {
     private boolean inSeek = false;
     /* 视频是否正常播放完*/
     private boolean isCompleted = false;
+    // 离开界面时是否正在播放(或正在准备自动播放)
+    private boolean mPlayingOnStop = false;
     // 当前视频播放的BufferedPosition
     private int mCurrentBufferPercentage = 0;
     // 调节播放进度的Timer
@@ -1440,9 +1442,6 @@ public class VideoPlayerView extends RelativeLayout {
         // play; onResume() restarts the watching, and playback only for such a video.
         savePlayerState();
     }
-
-    // 离开界面时是否正在播放(或正在准备自动播放)
-    private boolean mPlayingOnStop = false;
 
     /**
      * 保存播放器状态
