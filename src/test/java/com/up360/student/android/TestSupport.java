@@ -68,6 +68,16 @@ public final class TestSupport {
      * posted to the main looper is dropped, as their windows are gone.
      */
     private static void dropLastTestsReplies() {
+        letRequestsFinish();
+        ((ShadowPausedMessageQueue) Shadow.extract(Looper.getMainLooper().getQueue())).reset();
+    }
+
+    /**
+     * Waits up to 5 s for the requests under way. A test whose screens may still be asking calls it
+     * when it ends, so that no reply reaches the main looper after Robolectric has cleared it, to run
+     * in the next test's set-up.
+     */
+    public static void letRequestsFinish() {
         try {
             Field field = HttpUtils.class.getDeclaredField("EXECUTOR");
             field.setAccessible(true);
@@ -76,7 +86,6 @@ public final class TestSupport {
             while (requests.getActiveCount() > 0 && System.currentTimeMillis() < end) {
                 Thread.sleep(10);
             }
-            ((ShadowPausedMessageQueue) Shadow.extract(Looper.getMainLooper().getQueue())).reset();
         } catch (ReflectiveOperationException | InterruptedException e) {
             throw new IllegalStateException(e);
         }

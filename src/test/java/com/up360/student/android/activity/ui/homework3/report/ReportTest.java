@@ -21,6 +21,7 @@ import com.up360.student.android.bean.UserInfoBean;
 import com.up360.student.android.utils.DesUtils;
 import com.up360.student.android.utils.UPUtility;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,6 +43,12 @@ public class ReportTest {
     public void setUp() throws Exception {
         TestSupport.startServer();
         TestSupport.logIn();
+    }
+
+    /** The report home asks for several subjects at once; a test may end before all have answered. */
+    @After
+    public void tearDown() {
+        TestSupport.letRequestsFinish();
     }
 
     @Test
